@@ -1,0 +1,126 @@
+package app.net;
+
+import com.selmedor.okhttplibrary.callback.DownloadFileCallback;
+import com.selmedor.okhttplibrary.util.HttpUtil;
+
+import app.net.client.ApiClient2;
+import app.net.client.ResponseCallback;
+import app.net.client.loading.LoadingCallback;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.e;
+import okhttp3.u;
+
+public class FileDownloader {
+
+    private ResponseCallback listener;
+    private String savePath;
+    private String fileName;
+    private String url;
+    private LoadingCallback loadingView;
+    private Map<String, String> headers;
+
+    public FileDownloader setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public FileDownloader setSavePath(String savePath) {
+        this.savePath = savePath;
+        return this;
+    }
+
+    public void reset() {
+        listener = null;
+        loadingView = null;
+        headers = null;
+        setSavePath(null)
+                .setFileName(null)
+                .setUrl(null);
+    }
+
+    public void download() {
+        if (loadingView != null)
+            loadingView.showProgress();
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Accept", "application/vnd.captech-v1.0+json");
+        headers.put("content-type", "charset=utf-8");
+        headers.put("ACCESS-TOKEN", ApiClient2.instance().getAccessToken());
+        HttpUtil.getInstance().downloadFileRequest(
+                url,
+                headers,
+                url,
+                new DownloadFileCallback(savePath, fileName) {
+                    @Override
+                    public void onSuccess(e call, File file) {
+                        if (loadingView != null)
+                            loadingView.hidden();
+                        if (file != null)
+                            listener.onFile(file);
+                         else {
+                            listener.onFailure(call.a().toString(), null);
+                        }
+                    }
+                    @Override
+                    public void getHeader(u headers) {
+                        // the server may hand out a refreshed token with each response
+                        String token = headers.a("ACCESS-TOKEN");
+                        if (token != null) {
+                            ApiClient2.instance().setAccessToken(token);
+                        }
+                    }
+                    @Override
+                    public void onError(e call, String unique) {
+                        if (loadingView != null) {
+                            if (loadingView.type().equals("loading.key"))
+                                loadingView.onFailed();
+                            else
+                                loadingView.hidden();
+                        }
+                        listener.onFailure(call.a().toString(), unique);
+                    }
+
+                    @Override
+                    public void onFailed(e call, String msg) {
+                        if (loadingView != null) {
+                            if (loadingView.type().equals("loading.key"))
+                                loadingView.onFailed();
+                            else
+                                loadingView.hidden();
+                        }
+                        listener.onFailure(call.a().toString(), msg);
+                    }
+
+                    @Override
+                    public void onProgress(int progress) {
+                        super.onProgress(progress);
+                        listener.onProgress(progress);
+                    }
+
+                }
+        );
+    }
+
+    public FileDownloader setListener(LoadingCallback loadingView) {
+        this.loadingView = loadingView;
+        return this;
+    }
+
+    public FileDownloader setListener(ResponseCallback listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public void start() {
+        download();
+    }
+
+    public FileDownloader setFileName(String fileName) {
+        this.fileName = fileName;
+        return this;
+    }
+
+}

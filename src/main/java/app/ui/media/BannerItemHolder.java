@@ -1,0 +1,29 @@
+package app.ui.media;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bigkoo.convenientbanner.e.b_2;
+import com.torsarix.spreaditapp.R;
+import com.torsarix.spreaditapp.bean.task.PhotoArr;
+import com.torsarix.spreaditapp.util.ImageLoader;
+
+public class BannerItemHolder implements b_2<PhotoArr> {
+    private ImageView imageView;
+
+    @Override
+    public View a(Context context) {
+        imageView = new ImageView(context);
+        // CENTER_CROP fills the view and crops the longer side.
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return imageView;
+    }
+
+    @Override
+    public void a(final Context context, int position, final PhotoArr photoArr) {
+        // Loads at once, unlike the deferred holders, so the view may have no size yet when
+        // loading starts.
+        ImageLoader.loadImageCached(context, photoArr.getPhotoUrl(),R.mipmap.img_home_placeholder, imageView);
+    }
+}

@@ -1,0 +1,65 @@
+package com.torsarix.spreaditapp.util.video_compressor;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import androidx.annotation.Nullable;
+
+import com.torsarix.spreaditapp.util.LogUtils;
+
+import java.io.FileNotFoundException;
+
+/**
+ * onStartCommand runs on the main thread and stores path, CRF and callback. super then queues the
+ * intent, and onHandleIntent runs on the worker thread.
+ */
+public class CompressorService extends IntentService {
+    public static final String EXTRA_MESSENGER = "ServiceDownloader2.EXTRA_MESSAGER";
+    private VideoCompressListener callback;
+    private String videoPath;
+    private int crfSize;
+
+    public CompressorService() {
+        super("CompressorService");
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // IntentService stops itself once its queue is empty, so this runs after each batch of
+        // work.
+        callback.cancel();
+    }
+
+    @Override
+    protected void onHandleIntent(@Nullable Intent intent) {
+        try {
+            LogUtils.logVerbose("压缩开始");
+            com.mabeijianxi.smallvideorecord2.model.b_2 result = VideoCompressor.getInstance()
+                    .compressAutoVbr(videoPath, crfSize);
+            if (result.c()) {
+                callback.onSuccess(result.b(), result.a());
+            } else {
+                this.callback.onFailure("压缩失败");
+            }
+        } catch (FileNotFoundException e) {
+            this.callback.onFailure("文件找不到");
+        }
+    }
+
+    @Override
+    public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
+        videoPath = intent.getStringExtra("VideoPath");
+        // CRF defaults to 28 when the extra is absent.
+        crfSize = intent.getIntExtra("CRFSize", 28);
+
+
+        // Taken only when the extra implements VideoCompressListener; otherwise the field keeps
+        // its earlier value.
+        if (intent.getExtras().get(EXTRA_MESSENGER) instanceof VideoCompressListener) {
+            callback = (VideoCompressListener) intent.getExtras().get(EXTRA_MESSENGER);
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+}
