@@ -14,7 +14,7 @@ import app.net.http.ResponseCallback;
 import app.net.http.loading.LoadingCallback;
 
 import com.selmedor.okhttplibrary.builder.PostMultipartBuilder;
-import com.mabeijianxi.smallvideorecord2.c_2;
+import com.mabeijianxi.smallvideorecord2.DeviceUtils;
 import com.torsarix.spreaditapp.R;
 import com.torsarix.spreaditapp.bean.BindInformation;
 import com.torsarix.spreaditapp.bean.FAQ;
@@ -334,7 +334,7 @@ public class AppApi {
         data.put("deviceType", "1");
         data.put("deviceId", AppInfoUtil.getDeviceId(context));
         data.put("deviceToken", deviceToken);
-        data.put("appVersion", AppInfoUtil.getAppVersion(context));
+        data.put("appVersion", AppInfoUtil.getVersionName(context));
         data.put("picVerifyCode", picVerifyCode);
         // The area code is taken as passed and may be null, unlike the fields marked @NonNull.
         data.put("areaCode", areaCode);
@@ -810,7 +810,7 @@ public class AppApi {
         String savePath;
         // When c_2.r() is true and the public DCIM folder is missing, the path is rewritten from
         // /sdcard/ to /sdcard-ext/. That only changes paths that contain "/sdcard/".
-        if (c_2.r()) {
+        if (DeviceUtils.isZte()) {
             if (file.exists()) {
                 savePath = file + "/Torsarix/";
             } else {

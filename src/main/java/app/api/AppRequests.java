@@ -6,10 +6,10 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import app.common.core.remote.net.http.ApiClient;
-import app.common.core.remote.net.http.AppInfoUtil;
-import app.common.core.remote.net.http.ResponseCallback;
-import app.common.core.remote.net.http.loading.LoadingCallback;
+import app.net.http.ApiClient2;
+import app.net.http.AppInfoUtil;
+import app.net.http.ResponseCallback;
+import app.net.http.loading.LoadingCallback;
 
 import com.alibaba.fastjson.JSONArray;
 import com.torsarix.spreaditapp.R;
@@ -56,7 +56,7 @@ public class AppRequests {
         // latest release.
         params.put("platform", "1");
         params.put("version", AppInfoUtil.getVersionName(context));
-        ApiClient.getInstance().request("App001", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App001", params, loadingCallback, callback);
     }
 
     /**
@@ -91,7 +91,7 @@ public class AppRequests {
         Map<String, String> logged = new HashMap<>(params);
         logged.remove("userPwd");
         LogUtils.logDebug(" --> : " + logged);
-        ApiClient.getInstance().request("App003", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App003", params, loadingCallback, callback);
     }
 
     /**
@@ -105,7 +105,7 @@ public class AppRequests {
         Map<String, String> param = new HashMap<>();
         // A missing or empty stored id is sent as "", so the imgId key is always present.
         param.put("imgId", TextUtils.isEmpty(imageId) ? "" : imageId);
-        ApiClient.getInstance().request("App002", param, loadingCallback, callback);
+        ApiClient2.getInstance().request("App002", param, loadingCallback, callback);
     }
 
     /**
@@ -116,7 +116,7 @@ public class AppRequests {
     public static void getUserInfo(String useType, LoadingCallback loadingCallback, ResponseCallback<UserInfor> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("useType", useType);
-        ApiClient.getInstance().request("App034", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App034", params, loadingCallback, callback);
     }
 
     /**
@@ -127,7 +127,7 @@ public class AppRequests {
     public static void fetchTypeInfo(String type, LoadingCallback loadingCallback, ResponseCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", type);
-        ApiClient.getInstance().request("App035", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App035", params, loadingCallback, callback);
     }
 
     /**
@@ -142,7 +142,7 @@ public class AppRequests {
         params.put("phoneNum", phoneNum);
         params.put("useType", useType);
         params.put("areaCode", areaCode);
-        ApiClient.getInstance().request("App004", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App004", params, loadingCallback, callback);
     }
 
     /**
@@ -153,7 +153,7 @@ public class AppRequests {
     public static void getCampaignInfo(String campaignId, LoadingCallback loadingCallback, ResponseCallback<CampaignInfo> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("campaignId", campaignId);
-        ApiClient.getInstance().request("App012", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App012", params, loadingCallback, callback);
     }
 
     /**
@@ -170,7 +170,7 @@ public class AppRequests {
         params.put("promoter", promoter);
         params.put("verifyCode", verifyCode);
         params.put("areaCode", areaCode);
-        ApiClient.getInstance().request("App005", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App005", params, loadingCallback, callback);
     }
 
     /**
@@ -183,7 +183,7 @@ public class AppRequests {
         // parameters.
         if (loadingCallback == null) loadingCallback = new LoadingDialog(context);
         HashMap<String, String> params = new HashMap<>();
-        ApiClient.getInstance().request("App029", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App029", params, loadingCallback, callback);
     }
 
     /**
@@ -193,7 +193,7 @@ public class AppRequests {
      */
     public static void getVerificationCode(@NonNull Context context, LoadingCallback loadingCallback, Object extra, ResponseCallback<VerificationCode> callback) {
         HashMap<String, String> params = new HashMap<>();
-        ApiClient.getInstance().request("App006", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App006", params, loadingCallback, callback);
     }
 
     /**
@@ -229,7 +229,7 @@ public class AppRequests {
         params.put("passwordOld", oldPassword);
         // Both the new and old values go in under "password" and "passwordOld". Either one may be
         // unencrypted if it was empty.
-        ApiClient.getInstance().request("App008", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App008", params, loadingCallback, callback);
     }
 
     /**
@@ -238,7 +238,7 @@ public class AppRequests {
     public static void getAccountInfo(String useType, LoadingCallback loadingCallback, ResponseCallback<AccountInfo> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("useType", useType);
-        ApiClient.getInstance().request("App010", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App010", params, loadingCallback, callback);
     }
 
 
@@ -249,7 +249,7 @@ public class AppRequests {
      */
     public static void fetchSimpleInfo(LoadingCallback loadingCallback, ResponseCallback<String> callback) {
         // Passes null for params instead of an empty map, so no fields are sent.
-        ApiClient.getInstance().request("App028", null, loadingCallback, callback);
+        ApiClient2.getInstance().request("App028", null, loadingCallback, callback);
     }
 
     /**
@@ -261,7 +261,7 @@ public class AppRequests {
         HashMap<String, String> params = new HashMap<>();
         params.put("campaignId", campaignId);
         params.put("QRcodeInfo", QRcodeInfo);
-        ApiClient.getInstance().request("App015", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App015", params, loadingCallback, callback);
     }
 
     /**
@@ -276,7 +276,7 @@ public class AppRequests {
         params.put("accountId", accountId);
         // This logs the account type, name and id about to be bound.
         LogUtils.logDebug(" --> : " + params);
-        ApiClient.getInstance().request("App022", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App022", params, loadingCallback, callback);
     }
 
     /**
@@ -347,7 +347,7 @@ public class AppRequests {
         Map<String, String> logged = new HashMap<>(params);
         logged.remove("password");
         Log.e("TAG", "register: " + logged);
-        ApiClient.getInstance().request("App009", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App009", params, loadingCallback, callback);
     }
 
     /**
@@ -357,7 +357,7 @@ public class AppRequests {
      */
     public static void getShareInfo(LoadingCallback loadingCallback, ResponseCallback<Share> callback) {
         HashMap<String, String> params = new HashMap<>();
-        ApiClient.getInstance().request("App027", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App027", params, loadingCallback, callback);
     }
 
     /**
@@ -367,7 +367,7 @@ public class AppRequests {
      */
     public static void getHomeTextTips(ResponseCallback<ArrayList<HomeTextTipsList>> callback) {
         // This request sends no parameters and shows no loading indicator.
-        ApiClient.getInstance().request("App036", null, null, callback);
+        ApiClient2.getInstance().request("App036", null, null, callback);
     }
 
     /**
@@ -381,7 +381,7 @@ public class AppRequests {
         params.put("pageNum", pageNum);
         // A null LoadingCallback means no loading indicator, which suits background refreshes.
         // getHomeTaskList sends the same App011 request but lets the caller supply one.
-        ApiClient.getInstance().request("App011", params, null, callback);
+        ApiClient2.getInstance().request("App011", params, null, callback);
     }
 
     /**
@@ -395,7 +395,7 @@ public class AppRequests {
         HashMap<String, String> params = new HashMap<>();
         params.put("taskType", taskType);
         params.put("pageNum", pageNum);
-        ApiClient.getInstance().request("App011", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App011", params, loadingCallback, callback);
     }
 
 
@@ -405,7 +405,7 @@ public class AppRequests {
     public static void getCampaignSurvey(String campaignId, ResponseCallback<List<Survey>> callback, LoadingCallback loadingCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("campaignId", campaignId);
-        ApiClient.getInstance().request("App013", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App013", params, loadingCallback, callback);
     }
 
     /**
@@ -423,7 +423,7 @@ public class AppRequests {
         }
         // This logs campaignId and the serialized answers before the request goes out.
         LogUtils.logDebug(" --> : " + params);
-        ApiClient.getInstance().request("App017", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App017", params, loadingCallback, callback);
 
     }
 
@@ -436,7 +436,7 @@ public class AppRequests {
         params.put("caption", caption);
         // Files go through upload() rather than request(). The map keys pair each part name with
         // its file, and campaignId and caption travel as plain fields alongside them.
-        ApiClient.getInstance().upload("App019", params, files, loadingCallback, callback);
+        ApiClient2.getInstance().uploadFileMap("App019", params, files, loadingCallback, true, callback);
 
     }
 
@@ -446,7 +446,7 @@ public class AppRequests {
     public static void getCampaignDetail(String campaignId, LoadingCallback loadingCallback, ResponseCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("campaignId", campaignId);
-        ApiClient.getInstance().request("App018", params, loadingCallback, callback);
+        ApiClient2.getInstance().request("App018", params, loadingCallback, callback);
     }
 
 }

@@ -3,16 +3,16 @@ package app.net;
 import com.selmedor.okhttplibrary.callback.DownloadFileCallback;
 import com.selmedor.okhttplibrary.util.HttpUtil;
 
-import app.net.client.ApiClient2;
-import app.net.client.ResponseCallback;
-import app.net.client.loading.LoadingCallback;
+import app.net.http.ApiClient2;
+import app.net.http.ResponseCallback;
+import app.net.http.loading.LoadingCallback;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
-import okhttp3.u;
+import okhttp3.Call;
+import okhttp3.Headers;
 
 public class FileDownloader {
 
@@ -48,50 +48,50 @@ public class FileDownloader {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept", "application/vnd.captech-v1.0+json");
         headers.put("content-type", "charset=utf-8");
-        headers.put("ACCESS-TOKEN", ApiClient2.instance().getAccessToken());
+        headers.put("ACCESS-TOKEN", ApiClient2.getInstance().getAccessToken());
         HttpUtil.getInstance().downloadFileRequest(
                 url,
                 headers,
                 url,
                 new DownloadFileCallback(savePath, fileName) {
                     @Override
-                    public void onSuccess(e call, File file) {
+                    public void onSuccess(Call call, File file) {
                         if (loadingView != null)
                             loadingView.hidden();
                         if (file != null)
-                            listener.onFile(file);
+                            listener.onSuccess(file);
                          else {
-                            listener.onFailure(call.a().toString(), null);
+                            listener.onFailure(call.request().toString(), null);
                         }
                     }
                     @Override
-                    public void getHeader(u headers) {
+                    public void getHeader(Headers headers) {
                         // the server may hand out a refreshed token with each response
-                        String token = headers.a("ACCESS-TOKEN");
+                        String token = headers.get("ACCESS-TOKEN");
                         if (token != null) {
-                            ApiClient2.instance().setAccessToken(token);
+                            ApiClient2.getInstance().setAccessToken(token);
                         }
                     }
                     @Override
-                    public void onError(e call, String unique) {
+                    public void onError(Call call, String unique) {
                         if (loadingView != null) {
                             if (loadingView.type().equals("loading.key"))
                                 loadingView.onFailed();
                             else
                                 loadingView.hidden();
                         }
-                        listener.onFailure(call.a().toString(), unique);
+                        listener.onFailure(call.request().toString(), unique);
                     }
 
                     @Override
-                    public void onFailed(e call, String msg) {
+                    public void onFailed(Call call, String msg) {
                         if (loadingView != null) {
                             if (loadingView.type().equals("loading.key"))
                                 loadingView.onFailed();
                             else
                                 loadingView.hidden();
                         }
-                        listener.onFailure(call.a().toString(), msg);
+                        listener.onFailure(call.request().toString(), msg);
                     }
 
                     @Override

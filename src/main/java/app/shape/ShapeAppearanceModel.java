@@ -1,6 +1,8 @@
 package app.shape;
 
 import com.google.android.material.internal.Experimental;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
 
 /**
  * Holds four corner treatments and four edge treatments. Every slot starts with one shared default

@@ -1,6 +1,8 @@
 package app.shape;
 
 import com.google.android.material.internal.Experimental;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.ShapePath;
 
 @Experimental(value="The shapes API is currently experimental and subject to change")
 public class TriangleEdgeTreatment

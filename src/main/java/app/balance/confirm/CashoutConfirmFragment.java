@@ -27,8 +27,8 @@ import com.torsarix.spreaditapp.util.PreferenceStore;
 import com.torsarix.spreaditapp.widget.load.LoadingDialog;
 
 import app.api.AppApi;
-import app.client.module.network.core.request.EventTracker;
-import app.client.module.network.core.request.ResponseCallback;
+import app.net.http.EventTracker;
+import app.net.http.ResponseCallback;
 
 /**
  * @desc 提现确认
@@ -262,8 +262,8 @@ public class CashoutConfirmFragment extends BaseFragment {
 
 
             @Override
-            public void onFailure(String msg) {
-                super.onFailure(msg);
+            public void onEmpty(String msg) {
+                super.onEmpty(msg);
                 // Failure, error and request error all show the same generic message. The server
                 // text in msg is not shown.
                 warningView.setVisibility(View.VISIBLE);
@@ -278,8 +278,8 @@ public class CashoutConfirmFragment extends BaseFragment {
             }
 
             @Override
-            public void onRequestError(String msg, String errorCode) {
-                super.onRequestError(msg, errorCode);
+            public void onFailure(String msg, String errorCode) {
+                super.onFailure(msg, errorCode);
                 warningView.setVisibility(View.VISIBLE);
                 warningView.setText(R.string.balance_fail);
 
@@ -340,8 +340,8 @@ public class CashoutConfirmFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(String msg) {
-                        super.onFailure(msg);
+                    public void onEmpty(String msg) {
+                        super.onEmpty(msg);
                         warningView.setVisibility(View.VISIBLE);
                         warningView.setText(R.string.balance_fail);
                     }
@@ -354,8 +354,8 @@ public class CashoutConfirmFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onRequestError(String msg, String errorCode) {
-                        super.onRequestError(msg, errorCode);
+                    public void onFailure(String msg, String errorCode) {
+                        super.onFailure(msg, errorCode);
                         warningView.setVisibility(View.VISIBLE);
                         warningView.setText(R.string.balance_fail);
 

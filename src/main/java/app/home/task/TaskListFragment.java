@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.api.AppApi;
-import app.network.http.callback.EventTracker;
-import app.network.http.callback.ResponseCallback;
-import app.network.http.callback.progress.LoadingCallback;
+import app.net.http.EventTracker;
+import app.net.http.ResponseCallback;
+import app.net.http.loading.LoadingCallback;
 
 import com.alibaba.fastjson.TypeReference;
 import com.torsarix.spreaditapp.R;
@@ -216,7 +216,7 @@ public class TaskListFragment extends BaseFragment {
         params.put("taskType", String.valueOf(taskType));
         params.put("pageNum", String.valueOf(pageNum));
         ((AppApi) null)
-                .getUserBean(
+                .getHomeTasks(
                         params,
                         new ResponseCallback<HomeTask>(
                                 new TypeReference<ContentResponse<HomeTask>>() {}) {
@@ -289,9 +289,9 @@ public class TaskListFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onResult(
+                            public void onErrorCode(
                                     String errorCode, String errorMessage, HomeTask object) {
-                                super.onResult(errorCode, errorMessage, object);
+                                super.onErrorCode(errorCode, errorMessage, object);
                                 layoutManager.setScrollEnabled(true);
                                 LogUtils.logDebug(
                                         "onSuccess() called with: mTaskType = [" + taskType + "]");

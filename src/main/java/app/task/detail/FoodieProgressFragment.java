@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.client.ui.home.adapter.VisualInfoAdapter;
+import app.ui.media.VisualInfoAdapter;
 
 /**
  * Campaign progress detail

@@ -65,9 +65,9 @@ import com.torsarix.spreaditapp.widget.load.LoadingDialog;
 import com.torsarix.spreaditapp.widget.qrcode.core.DensityUtil;
 import com.bigkoo.pickerview.OptionsPickerView;
 import app.api.AppApi;
-import app.net.callback.ResponseCallback;
+import app.net.http.ResponseCallback;
 import app.ui.survey.SurveyAdapter;
-import app.adapter.task.VisualInfoAdapter;
+import app.ui.media.VisualInfoAdapter;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -124,9 +124,9 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
      * is created here for the address picker.
      */
     @Override
-    public void m() {
+    public void initViews() {
         w();
-        i();
+        initHeaderViews();
         t();
         highlightsDetailView = rootView.findViewById(R.id.tvHighlightsDetails);
         highlightsTitleView = rootView.findViewById(R.id.tvHighlights);
@@ -134,9 +134,9 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
         attentionLayout = rootView.findViewById(R.id.llHighlights);
 
         y();
-        k();
+        initRequirementViews();
         joinFailTipsView = rootView.findViewById(R.id.tvTaskJoinFailTips);
-        d();
+        initToDoViews();
         campaignId = activity.getCampaignId();
         String campaignMaterial = campaignInfo.getIsProductNeeded();
         // The attention section is hidden unless the campaign's product flag is set to a value
@@ -175,7 +175,7 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
      * that the action depends on joinStatus.
      */
     @Override
-    protected void n() {
+    protected void onBottomButtonClick() {
         AnalyticsLogger.logButtonTouch(activity, bottomButton.getText().toString().toUpperCase(), activity.getCampaignId(), campaignInfo.getCampaignRef().getTitle());
         if (!"Y".equals(campaignInfo.getIsOldAccount())) {
             showCompleteProfilePopup(campaignInfo.getIsBindSocialMedia(), campaignInfo.getIsFillPersonalInfo(), campaignInfo.getIsOldAccount());
@@ -314,7 +314,7 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
      * missing value falls back to CurrencyUtils.
      */
     @Override
-    public void f() {
+    public void initData() {
         String customCurrency = PreferenceStore.getInstance().getValue(activity, "CURRENCY", String.class);
         String localCurrency;
         if (customCurrency == null || "".equals(customCurrency)) {
@@ -323,11 +323,11 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
             localCurrency = customCurrency;
         }
         attentionView.setText(String.format(getString(R.string.taskdetail_attention), localCurrency, campaignInfo.getPenalityAmount()));
-        h();
+        bindCampaignHeader();
         s();
         x();
         z();
-        l();
+        bindToDoList();
         // Foodie campaigns with minimum spending fill the highlights from the first enabled
         // restaurant; if none is enabled, the highlights are left as they are.
         if ("Foodie".equals(campaignInfo.getProfileType()) && "1".equals(campaignInfo.getHasMinimumSpending())) {
@@ -339,7 +339,7 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
                 }
             }
         } else {
-            j();
+            bindRequirements();
         }
         v();
     }
@@ -394,20 +394,20 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
         if (restaurantInfos != null && restaurantInfos.getPictures() != null) {
             // The pictures field is a comma-separated list of entries, one per thumbnail.
             String[] pitcures = restaurantInfos.getPictures().split(",");
-            List<String> mPicturesList = new ArrayList<>(Arrays.asList(pitcures));
+            ArrayList<String> mPicturesList = new ArrayList<>(Arrays.asList(pitcures));
             rootView.findViewById(R.id.tv_line_one).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.foodie_detail_references).setVisibility(View.VISIBLE);
             LinearLayout taskHighlights = rootView.findViewById(R.id.foodie_detail_references);
             taskHighlights.setBackgroundColor(getResources().getColor(R.color.white));
-            int screenWidth = DimenUtil.b(activity);
+            int screenWidth = DimenUtil.getScreenWidth(activity);
             // Three pictures fit across the screen after 16dp padding on each side; for example a
             // 1080px screen at density 3 gives (1080 - 96) / 3 = 328px.
-            int picWidth = (screenWidth - DensityUtil.a(activity, 16) * 2) / 3;
+            int picWidth = (screenWidth - DensityUtil.dp2px(activity, 16) * 2) / 3;
             LinearLayout detailLayout = rootView.findViewById(R.id.foodie_detail_references);
             pictureRecycler = detailLayout.findViewById(R.id.rvDetail);
             pictureRecycler.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-            layoutManager.l(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             pictureRecycler.setLayoutManager(layoutManager);
             pictureRecycler.setAdapter(new VisualInfoAdapter(activity, mPicturesList, picWidth));
         }
@@ -646,7 +646,7 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
                 }
             });
 
-            completeProfilePopup.showAtLocation(contentView, Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().b());
+            completeProfilePopup.showAtLocation(contentView, Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getStatusBarHeight());
 
             if ("Y".equals(isBindSocialMedia)) {
                 img_tick_1.setVisibility(View.VISIBLE);
@@ -687,23 +687,23 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
     }
 
     private void submitDropout() {
-        AppApi.requestApp028(null, new LoadingDialog(activity), new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
+        AppApi.requestApp053(null, new LoadingDialog(activity), new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
         }) {
             @Override
-            public void b() {
-                super.b();
+            public void onRetry() {
+                super.onRetry();
                 submitDropout();
             }
 
             @Override
-            public void a(String code, String desc) {
-                super.a(code, desc);
+            public void onFailure(String code, String desc) {
+                super.onFailure(code, desc);
                 showToast(desc);
             }
 
             @Override
-            public void a(String data) {
-                super.a(data);
+            public void onSuccess(String data) {
+                super.onSuccess(data);
                 PreferenceStore.getInstance().putValue(activity, "IS_OLD_ACCOUNT", "Y");
                 PreferenceStore.getInstance().putValue(activity, "COMPLETE_EDIT_USER_INFO", true);
                 FacebookEventTracker.logBoundPlatforms(activity);
@@ -715,20 +715,20 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
             }
 
             @Override
-            public void b(String data) {
-                super.b(data);
+            public void onError(String data) {
+                super.onError(data);
                 showToast(data);
             }
 
             @Override
-            public void c(String data) {
-                super.c(data);
+            public void onEmpty(String data) {
+                super.onEmpty(data);
                 showToast(data);
             }
 
             @Override
-            public void a(String code, String desc, String data) {
-                super.a(code, desc, data);
+            public void onErrorCode(String code, String desc, String data) {
+                super.onErrorCode(code, desc, data);
                 showToast(desc);
             }
         });
@@ -847,7 +847,7 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
         String explainStr =
                 String.format(getResources().getString(R.string.message_sure_join_in_campaign), campaignInfo.getConfirmTimeLimit(), campaignInfo.getCampaignRef().getReward());
         explain.setText(Html.fromHtml(explainStr));
-        preApprovePopup.showAtLocation(contentView, Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().b());
+        preApprovePopup.showAtLocation(contentView, Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getStatusBarHeight());
     }
 
     /**
@@ -865,15 +865,15 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
         AppApi.requestApp017(params, new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
         }) {
             @Override
-            public void b() {
-                super.b();
+            public void onRetry() {
+                super.onRetry();
                 // Retries by recursion with the same answers.
                 submitJoin(answerses);
             }
 
             @Override
-            public void a(String code, String desc) {
-                super.a(code, desc);
+            public void onFailure(String code, String desc) {
+                super.onFailure(code, desc);
                 showToast(desc);
                 if (campaignPopup != null) {
                     campaignPopup.dismiss();
@@ -881,8 +881,8 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
             }
 
             @Override
-            public void a(String data) {
-                super.a(data);
+            public void onSuccess(String data) {
+                super.onSuccess(data);
                 if (joinStatus == 0) {
                     showLeaveDialog();
                 } else if (3 == joinStatus) {
@@ -895,8 +895,8 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
             }
 
             @Override
-            public void b(String data) {
-                super.b(data);
+            public void onError(String data) {
+                super.onError(data);
                 showToast(data);
                 if (campaignPopup != null) {
                     campaignPopup.dismiss();
@@ -904,8 +904,8 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
             }
 
             @Override
-            public void c(String data) {
-                super.c(data);
+            public void onEmpty(String data) {
+                super.onEmpty(data);
                 showToast(data);
                 if (campaignPopup != null) {
                     campaignPopup.dismiss();
@@ -913,8 +913,8 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
             }
 
             @Override
-            public void a(String code, String desc, String data) {
-                super.a(code, desc, data);
+            public void onErrorCode(String code, String desc, String data) {
+                super.onErrorCode(code, desc, data);
 
                 if (campaignPopup != null) {
                     campaignPopup.dismiss();
@@ -1023,14 +1023,14 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
         AppApi.requestApp043(params, new LoadingDialog(getContext()), new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
         }) {
             @Override
-            public void b() {
-                super.b();
+            public void onRetry() {
+                super.onRetry();
                 joinCampaign();
             }
 
             @Override
-            public void a(String code, String desc) {
-                super.a(code, desc);
+            public void onFailure(String code, String desc) {
+                super.onFailure(code, desc);
                 showToast(desc);
                 if (campaignPopup != null) {
                     campaignPopup.dismiss();
@@ -1039,8 +1039,8 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
             }
 
             @Override
-            public void a(String data) {
-                super.a(data);
+            public void onSuccess(String data) {
+                super.onSuccess(data);
                 if (preApprovePopup != null && preApprovePopup.isShowing()) {
                     preApprovePopup.dismiss();
                 }
@@ -1049,8 +1049,8 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
             }
 
             @Override
-            public void b(String data) {
-                super.b(data);
+            public void onError(String data) {
+                super.onError(data);
                 showToast(data);
                 if (campaignPopup != null) {
                     campaignPopup.dismiss();
@@ -1059,8 +1059,8 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
             }
 
             @Override
-            public void c(String data) {
-                super.c(data);
+            public void onEmpty(String data) {
+                super.onEmpty(data);
                 if (campaignPopup != null) {
                     campaignPopup.dismiss();
                 }
@@ -1068,8 +1068,8 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
             }
 
             @Override
-            public void a(String code, String desc, String data) {
-                super.a(code, desc, data);
+            public void onErrorCode(String code, String desc, String data) {
+                super.onErrorCode(code, desc, data);
                 if (campaignPopup != null) {
                     campaignPopup.dismiss();
                 }
@@ -1226,7 +1226,7 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
             }
             tv_contradiction.setText(stringBuilder.toString());
         }
-        preApprovePopup.showAtLocation(activity.getContentView(), Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().b());
+        preApprovePopup.showAtLocation(activity.getContentView(), Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getStatusBarHeight());
     }
 
     // Lets the popup window draw over the status bar area
@@ -1261,15 +1261,15 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
         }
         pickerView = new OptionsPickerView.Builder(activity, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 String selected = selectedList.get(options1);
                 if (!TextUtils.equals(textView.getText(), selected)) {
                     textView.setText(selected);
                 }
             }
-        }).a(R.layout.pickerview_custom_options, new com.bigkoo.pickerview.e.a_2() {
+        }).setLayoutRes(R.layout.pickerview_custom_options, new com.bigkoo.pickerview.listener.CustomListener() {
             @Override
-            public void a(View container) {
+            public void customLayout(View container) {
                 TextView tvCommit = container.findViewById(R.id.tvOK);
                 TextView tvCancel = container.findViewById(R.id.tvCancel);
 
@@ -1278,7 +1278,7 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
                     public void onClick(View view) {
                         // Commits the wheel selection into the text view first, then posts message
                         // 0 so RefreshHandler refreshes the details from the new address.
-                        pickerView.n();
+                        pickerView.returnData();
                         Message message = new Message();
                         message.what = 0;
                         handler.sendMessage(message);
@@ -1287,14 +1287,14 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
                 tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        pickerView.b();
+                        pickerView.dismiss();
                     }
                 });
             }
-        }).a(getString(R.string.cancel)).b(getString(R.string.ok)).d(Color.WHITE).c(18).b(Color.BLACK).g(Color.BLACK).e(position).a();
+        }).setCancelText(getString(R.string.cancel)).setSubmitText(getString(R.string.ok)).setBgColor(Color.WHITE).setContentTextSize(18).setTextColorCenter(Color.BLACK).setDividerColor(Color.BLACK).setSelectOptions(position).build();
 
-        pickerView.a(selectedList);
-        pickerView.l();
+        pickerView.setPicker(selectedList);
+        pickerView.show();
     }
 
     private void refreshSelectedAddress() {
@@ -1407,7 +1407,7 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
     }
 
     @Override
-    public void g() {
+    public void initListeners() {
 
     }
 

@@ -146,7 +146,7 @@ public class TaskDetailFragment extends BaseTaskDetailFragment {
         updateProgressSteps();
         placeholder();
         initRequirementViews();
-        initToDoListViews();
+        initToDoViews();
         showDropoutSuccess();
         updateTermsConditions();
     }

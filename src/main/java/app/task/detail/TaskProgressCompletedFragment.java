@@ -28,7 +28,7 @@ import com.torsarix.spreaditapp.widget.AutoSplitTextView;
 import com.torsarix.spreaditapp.widget.videoview.MyVideoPlayer;
 import com.torsarix.spreaditapp.widget.videoview.VideoPlayerController;
 
-import home.task.adapter.holder.BannerItemHolder;
+import app.ui.media.BannerItemHolder;
 
 import java.util.ArrayList;
 

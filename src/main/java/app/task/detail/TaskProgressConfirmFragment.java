@@ -19,7 +19,7 @@ import com.torsarix.spreaditapp.util.DimenUtil;
 import com.torsarix.spreaditapp.widget.AutoSplitTextView;
 import com.torsarix.spreaditapp.widget.qrcode.core.DensityUtil;
 
-import home.task.adapter.VisualInfoAdapter;
+import app.ui.media.VisualInfoAdapter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -82,7 +82,6 @@ public class TaskProgressConfirmFragment extends BaseTaskDetailFragment {
 
     }
 
-    @Override
     protected void initExtraViews() {
 
     }

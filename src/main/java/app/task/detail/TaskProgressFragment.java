@@ -48,8 +48,8 @@ import com.torsarix.spreaditapp.widget.qrcode.core.DensityUtil;
 import com.torsarix.spreaditapp.widget.videoview.MyVideoPlayer;
 import com.torsarix.spreaditapp.widget.videoview.VideoPlayerController;
 import com.torsarix.spreaditapp.widget.videoview.VideoPlayerManager;
-import app.client.ui.adapter.taskdetail.BannerItemHolder;
-import app.client.ui.adapter.taskdetail.VisualInfoAdapter;
+import app.ui.media.BannerItemHolder;
+import app.ui.media.VisualInfoAdapter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -217,7 +217,7 @@ public class TaskProgressFragment extends BaseTaskDetailFragment implements OnIt
      * for every task type.
      */
     private void applyStatusStyle() {
-        alignToView(triangleImage, stepThreeView, 28, 0, 0, 0);
+        alignViewToAnchor(triangleImage, stepThreeView, 28, 0, 0, 0);
         progressLayout.setBackgroundResource(R.drawable.shape_status_gray_bg);
         // This local shadows the isMiniTask field, which initData has already set from the same
         // test.
@@ -315,7 +315,7 @@ public class TaskProgressFragment extends BaseTaskDetailFragment implements OnIt
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         // This is meant to make the visual references scroll horizontally. Three items fill one
         // screen width, and more scroll sideways.
-        manager.l(OrientationHelper.HORIZONTAL);
+        manager.setOrientation(OrientationHelper.HORIZONTAL);
         detailRecycler.setLayoutManager(manager);
         detailRecycler.setAdapter(new VisualInfoAdapter(activity, campaignInfo.getVisualInfo(), itemWidth));
     }
@@ -614,7 +614,7 @@ public class TaskProgressFragment extends BaseTaskDetailFragment implements OnIt
     private void updateProgressSteps() {
         if ("Foodie".equals(campaignInfo.getProfileType()) && "1".equals(campaignInfo.getHasMinimumSpending())) {
             dropoutLayout3.setVisibility(View.VISIBLE);
-            submitButton.setText(getString(R.string.task_detail_foodie_upload_photo));
+            bottomButton.setText(getString(R.string.task_detail_foodie_upload_photo));
         } else {
             // The dropout row shows in both branches. Only the submit button label differs.
             dropoutLayout3.setVisibility(View.VISIBLE);
@@ -633,7 +633,7 @@ public class TaskProgressFragment extends BaseTaskDetailFragment implements OnIt
                     res = R.string.task_detail_btn_title_submit_photo;
                     break;
             }
-            submitButton.setText(res);
+            bottomButton.setText(res);
         }
     }
 
@@ -802,7 +802,7 @@ public class TaskProgressFragment extends BaseTaskDetailFragment implements OnIt
         super.bindCampaignHeader();
         // titleText4 is the same tvTaskDetailTitle view that initTitleBar fades in on scroll.
         titleText4.setText(submitText);
-        timeText.setText(getCompanyName());
+        timeText.setText(formatValidity());
     }
 
     @Override
@@ -829,9 +829,9 @@ public class TaskProgressFragment extends BaseTaskDetailFragment implements OnIt
     }
 
     @Override
-    protected void onSubmitClick() {
+    protected void onBottomButtonClick() {
         AnalyticsLogger.logButtonTouch(activity,
-                submitButton.getText().toString().toUpperCase(),
+                bottomButton.getText().toString().toUpperCase(),
                 activity.getCampaignId(),
                 campaignInfo.getCampaignRef().getTitle()); //点击底部按钮
         Intent intent = new Intent(activity, PostPreviewActivity.class);
@@ -979,7 +979,7 @@ public class TaskProgressFragment extends BaseTaskDetailFragment implements OnIt
     @Override
     protected void initTitleBar() {
         final TextView dividerView = rootView.findViewById(R.id.tvDetailLine);
-        int statusBarHeight = AppAccessor.getInstance().getStatusBarHeight();
+        int statusBarHeight = AppAccessor.getApplication().getStatusBarHeight();
         final TextView backgroundView = rootView.findViewById(R.id.tvtaskDetailStateBar);
         final TextView title = rootView.findViewById(R.id.tvTaskDetailTitle);
         final ImageView back = rootView.findViewById(R.id.ivTaskBack);

@@ -34,7 +34,7 @@ import home.task.adapter.BannerHolder;
 import home.task.adapter.TaskListAdapter;
 import app.constants2.AppConstants;
 import app.api.AppApi;
-import app.client.core.net.request.callback.ResponseCallback;
+import app.net.http.ResponseCallback;
 
 public class HomeFragment extends BaseFragment {
 	private NestedScrollView scrollView;
@@ -47,7 +47,7 @@ public class HomeFragment extends BaseFragment {
 	private ConvenientBanner banner;
 	private ArrayList<HomeTextTipsList> tipsList;
 	private CustomLinearLayoutManager layoutManager;
-	private com.bigkoo.convenientbanner.e.a_2<BannerHolder> bannerHolderCreator;
+	private com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerHolder> bannerHolderCreator;
 	private String hasNext, isOldAccount;
 	private int pageNum = 0;
 
@@ -71,16 +71,16 @@ public class HomeFragment extends BaseFragment {
 	private void loadTextTips() {
 		AppApi.getHomeTextTips(new ResponseCallback<ArrayList<HomeTextTipsList>>(new TypeReference<ContentResponse<ArrayList<HomeTextTipsList>>>(){}) {
 			@Override
-			public void onNetworkError(String arg1) {
-				super.onNetworkError(arg1);
+			public void onError(String arg1) {
+				super.onError(arg1);
 				// Every outcome of the tips request still loads the first task page, so tasks
 				// appear even when tips fail.
 				loadTasks(0);
 			}
 
 			@Override
-			public void onRequestFailed(String arg0) {
-				super.onRequestFailed(arg0);
+			public void onEmpty(String arg0) {
+				super.onEmpty(arg0);
 				loadTasks(0);
 			}
 
@@ -105,14 +105,14 @@ public class HomeFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onErrorCode(String arg0, String arg1) {
-				super.onErrorCode(arg0, arg1);
+			public void onFailure(String arg0, String arg1) {
+				super.onFailure(arg0, arg1);
 				loadTasks(0);
 			}
 
 			@Override
-			public void onErrorCodeWithData(String arg0, String arg1, ArrayList<HomeTextTipsList> arg2) {
-				super.onErrorCodeWithData(arg0, arg1, arg2);
+			public void onErrorCode(String arg0, String arg1, ArrayList<HomeTextTipsList> arg2) {
+				super.onErrorCode(arg0, arg1, arg2);
 				loadTasks(0);
 			}
 		});
@@ -151,23 +151,23 @@ public class HomeFragment extends BaseFragment {
 
 	@Override
 	public void initViews() {
-		recyclerView.addOnScrollListener(new RecyclerView.q() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void a(RecyclerView recyclerView, int newState) {
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
 			}
 
 			@Override
-			public void a(RecyclerView recyclerView, int dx, int dy) {
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				// last attached child of the list
-				View view = recyclerView.getLayoutManager().d(recyclerView.
+				View view = recyclerView.getLayoutManager().getChildAt(recyclerView.
 						getLayoutManager().
-						e() - 1);
+						getChildCount() - 1);
 				if (view == null) {
 					return;
 				}
-				int lastPosition = recyclerView.getLayoutManager().o(view);
-				int totalItemCount = recyclerView.getLayoutManager().j();
+				int lastPosition = recyclerView.getLayoutManager().getPosition(view);
+				int totalItemCount = recyclerView.getLayoutManager().getItemCount();
 				int viewBottom = view.getBottom();
 				int padding = recyclerView.getBottom() - recyclerView.getPaddingBottom();
 				// Fires only when the last item is fully shown at the bottom edge inside padding,
@@ -187,9 +187,9 @@ public class HomeFragment extends BaseFragment {
 				}
 			}
 		});
-		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				// Scrolling stays disabled until a task callback re-enables it, so a failed path
 				// that skips this leaves the list frozen.
 				layoutManager.setScrollEnabled(false);
@@ -219,12 +219,12 @@ public class HomeFragment extends BaseFragment {
 		nameText = (TextView) view.findViewById(R.id.tvName);
 		banner = (ConvenientBanner) view.findViewById(R.id.convenientBanner);
 		layoutManager = new CustomLinearLayoutManager(getActivity());
-		layoutManager.l(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
-		bannerHolderCreator = new com.bigkoo.convenientbanner.e.a_2<BannerHolder>() {
+		bannerHolderCreator = new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerHolder>() {
 
 			@Override
-			public BannerHolder a() {
+			public BannerHolder createHolder() {
 				return new BannerHolder();
 			}
 		};
@@ -246,10 +246,10 @@ public class HomeFragment extends BaseFragment {
 		map.put("taskType", String.valueOf(0));
 		map.put("pageNum", String.valueOf(page));
 		map.put("showCampaignType", "all");
-		AppApi.getUserBean(map, new ResponseCallback<HomeTask>(new TypeReference<ContentResponse<HomeTask>>(){}) {
+		AppApi.getHomeTasks(map, new ResponseCallback<HomeTask>(new TypeReference<ContentResponse<HomeTask>>(){}) {
 			@Override
-			public void onNetworkError(String arg1) {
-				super.onNetworkError(arg1);
+			public void onError(String arg1) {
+				super.onError(arg1);
 				layoutManager.setScrollEnabled(true);
 				refreshLayout.setRefreshing(false);
 				scrollView.setVisibility(View.VISIBLE);
@@ -257,8 +257,8 @@ public class HomeFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onRequestFailed(String arg0) {
-				super.onRequestFailed(arg0);
+			public void onEmpty(String arg0) {
+				super.onEmpty(arg0);
 
 				// A "no Data" reply for page 0 or later shows the empty-campaign text but leaves
 				// the spinner running and scrolling disabled; any other message shows the failure
@@ -325,8 +325,8 @@ public class HomeFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onErrorCode(String arg0, String arg1) {
-				super.onErrorCode(arg0, arg1);
+			public void onFailure(String arg0, String arg1) {
+				super.onFailure(arg0, arg1);
 				layoutManager.setScrollEnabled(true);
 				refreshLayout.setRefreshing(false);
 				scrollView.setVisibility(View.GONE);
@@ -336,8 +336,8 @@ public class HomeFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onErrorCodeWithData(String arg0, String arg1, HomeTask arg2) {
-				super.onErrorCodeWithData(arg0, arg1, arg2);
+			public void onErrorCode(String arg0, String arg1, HomeTask arg2) {
+				super.onErrorCode(arg0, arg1, arg2);
 				layoutManager.setScrollEnabled(true);
 				refreshLayout.setRefreshing(false);
 				scrollView.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ import com.torsarix.spreaditapp.util.UrlBuilder;
 import com.torsarix.spreaditapp.widget.CustomLinearLayoutManager;
 import home.task.adapter.BannerHolder;
 import app.api.AppApi;
-import app.net.ResponseCallback;
+import app.net.http.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class HomeFragment2 extends BaseFragment {
     private ArrayList<HomeTextTipsList> tips = new ArrayList<>();
     //广告列表holder
 
-    private com.bigkoo.convenientbanner.e.a_2<BannerHolder> bannerCreator;
+    private com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerHolder> bannerCreator;
     private CustomLinearLayoutManager layoutManager;
     private List<LinearLayout> tabViews;
     /**
@@ -120,8 +120,8 @@ public class HomeFragment2 extends BaseFragment {
         AppApi.getDisplayNavBar(new ResponseCallback<Content<DisplayNavBar>>(new TypeReference<ContentResponse<Content<DisplayNavBar>>>() {
         }) {
             @Override
-            public void onFailure(String message) {
-                super.onFailure(message);
+            public void onEmpty(String message) {
+                super.onEmpty(message);
                 // Every failure path below shows the same retry layout. Tapping it retries only
                 // the nav bar, not the tips.
                 appBar.setVisibility(View.GONE);
@@ -152,23 +152,23 @@ public class HomeFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onReload() {
-                super.onReload();
+            public void onRetry() {
+                super.onRetry();
                 // Retries just the nav bar request.
                 loadNavBar();
             }
 
             @Override
-            public void onResultError(String message, String code) {
-                super.onResultError(message, code);
+            public void onFailure(String message, String code) {
+                super.onFailure(message, code);
                 appBar.setVisibility(View.GONE);
                 viewPager.setVisibility(View.GONE);
                 failedLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onResultErrorWithData(String message, String code, Content<DisplayNavBar> displayNavBarList) {
-                super.onResultErrorWithData(message, code, displayNavBarList);
+            public void onErrorCode(String message, String code, Content<DisplayNavBar> displayNavBarList) {
+                super.onErrorCode(message, code, displayNavBarList);
                 appBar.setVisibility(View.GONE);
                 viewPager.setVisibility(View.GONE);
                 failedLayout.setVisibility(View.VISIBLE);
@@ -236,11 +236,11 @@ public class HomeFragment2 extends BaseFragment {
         nameText = view.findViewById(R.id.tvName);
 
         layoutManager = new CustomLinearLayoutManager(getActivity());
-        layoutManager.l(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        bannerCreator = new com.bigkoo.convenientbanner.e.a_2<BannerHolder>() {
+        bannerCreator = new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerHolder>() {
             @Override
-            public BannerHolder a() {
+            public BannerHolder createHolder() {
                 return new BannerHolder();
             }
         };
@@ -267,8 +267,8 @@ public class HomeFragment2 extends BaseFragment {
         AppApi.getHomeTextTips(new ResponseCallback<ArrayList<HomeTextTipsList>>(new TypeReference<ContentResponse<ArrayList<HomeTextTipsList>>>() {
         }) {
             @Override
-            public void onFailure(String message) {
-                super.onFailure(message);
+            public void onEmpty(String message) {
+                super.onEmpty(message);
                 appBar.setVisibility(View.GONE);
                 viewPager.setVisibility(View.GONE);
                 failedLayout.setVisibility(View.VISIBLE);
@@ -297,22 +297,22 @@ public class HomeFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onReload() {
-                super.onReload();
+            public void onRetry() {
+                super.onRetry();
                 loadTips();
             }
 
             @Override
-            public void onResultError(String message, String code) {
-                super.onResultError(message, code);
+            public void onFailure(String message, String code) {
+                super.onFailure(message, code);
                 appBar.setVisibility(View.GONE);
                 viewPager.setVisibility(View.GONE);
                 failedLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onResultErrorWithData(String message, String code, ArrayList<HomeTextTipsList> textTipsLists) {
-                super.onResultErrorWithData(message, code, textTipsLists);
+            public void onErrorCode(String message, String code, ArrayList<HomeTextTipsList> textTipsLists) {
+                super.onErrorCode(message, code, textTipsLists);
                 appBar.setVisibility(View.GONE);
                 viewPager.setVisibility(View.GONE);
                 failedLayout.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class HomeFragment2 extends BaseFragment {
     /**
      * Serves pages from the shared list by index.
      */
-    private static class HomePagerAdapter extends androidx.fragment.app.k {
+    private static class HomePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         List<Fragment> fragments;
 
         HomePagerAdapter(FragmentManager fm, List<Fragment> fragments) {

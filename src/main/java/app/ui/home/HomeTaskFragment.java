@@ -24,7 +24,7 @@ import com.torsarix.spreaditapp.util.ToastManager;
 import com.torsarix.spreaditapp.widget.CustomLinearLayoutManager;
 import home.task.adapter.TaskListAdapter;
 import app.api.AppApi;
-import app.client.core.net.http.callback.ResponseCallback;
+import app.net.http.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,15 +124,15 @@ public class HomeTaskFragment extends Fragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                View lastVisibleItemPosition = recyclerView.getLayoutManager().d(recyclerView.getLayoutManager().e() - 1);
+                View lastVisibleItemPosition = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
                 if (null == lastVisibleItemPosition) {
                     return;
                 }
                 int lastItemBottom = lastVisibleItemPosition.getBottom();
                 int listBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
-                int lastPosition = recyclerView.getLayoutManager().o(lastVisibleItemPosition);
+                int lastPosition = recyclerView.getLayoutManager().getPosition(lastVisibleItemPosition);
                 // Reached the bottom of the last item: show the tip and load the next page
-                if (lastItemBottom == listBottom && lastPosition == recyclerView.getLayoutManager().j() - 1) {
+                if (lastItemBottom == listBottom && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     // The tip is shown unless the server marked the account with "Y". Until the
                     // first success isOldAccount is null, so the tip shows.
                     if (!"Y".equals(isOldAccount)) {
@@ -169,7 +169,7 @@ public class HomeTaskFragment extends Fragment {
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.srl);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
         layoutManager = new CustomLinearLayoutManager(getActivity());
-        layoutManager.l(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -187,7 +187,7 @@ public class HomeTaskFragment extends Fragment {
         if (showCampaignType != null && !"".equals(showCampaignType)) {
             params.put("showCampaignType", showCampaignType);
         }
-        AppApi.getUserBean(params, new ResponseCallback<HomeTask>(new TypeReference<ContentResponse<HomeTask>>() {
+        AppApi.getHomeTasks(params, new ResponseCallback<HomeTask>(new TypeReference<ContentResponse<HomeTask>>() {
         }) {
 
             @Override
@@ -206,16 +206,16 @@ public class HomeTaskFragment extends Fragment {
             }
 
             @Override
-            public void onFailureWithData(String code, String msg, HomeTask obj) {
-                super.onFailureWithData(code, msg, obj);
+            public void onErrorCode(String code, String msg, HomeTask obj) {
+                super.onErrorCode(code, msg, obj);
                 layoutManager.setScrollEnabled(true);
                 refreshLayout.setRefreshing(false);
                 failedLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onServerMessage(String msg) {
-                super.onServerMessage(msg);
+            public void onEmpty(String msg) {
+                super.onEmpty(msg);
                 // pageNum is never negative here, so an exact "no Data" message always takes this
                 // branch. The branch does not stop the spinner or re-enable scrolling.
                 if (pageNum >= 0 && msg.equals("no Data")) {

@@ -22,8 +22,8 @@ import com.torsarix.spreaditapp.util.StringUtils;
 import com.torsarix.spreaditapp.widget.load.LoadingView;
 import home.task.adapter.MessageAdapter;
 import app.api.AppApi;
-import app.client.core.net.http.callback.ResponseCallback;
-import app.client.core.net.http.callback.RetryListener;
+import app.net.http.ResponseCallback;
+import app.net.RetryListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -92,14 +92,14 @@ public class MessageFragment extends BaseFragment implements BaseRecyclerAdapter
             }
 
             @Override
-            public void onFailureWithData(String code, String msg, Message obj) {
-                super.onFailureWithData(code, msg, obj);
+            public void onErrorCode(String code, String msg, Message obj) {
+                super.onErrorCode(code, msg, obj);
                 refreshLayout.setRefreshing(false);
             }
 
             @Override
-            public void onServerMessage(String msg) {
-                super.onServerMessage(msg);
+            public void onEmpty(String msg) {
+                super.onEmpty(msg);
                 refreshLayout.setRefreshing(false);
             }
 

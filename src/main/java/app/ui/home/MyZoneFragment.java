@@ -52,7 +52,7 @@ import com.torsarix.spreaditapp.util.UrlBuilder;
 import com.torsarix.spreaditapp.widget.ConfirmDialog;
 import com.torsarix.spreaditapp.widget.load.LoadingDialog;
 import app.api.AppApi;
-import app.net.http.ApiClient;
+import app.net.http.ApiClient2;
 import app.net.http.ResponseCallback;
 
 import java.util.HashMap;
@@ -128,23 +128,23 @@ public class MyZoneFragment extends BaseFragment implements View.OnClickListener
 
 
                 @Override
-                public void onException(String responseData) {
-                    super.onException(responseData);
+                public void onEmpty(String responseData) {
+                    super.onEmpty(responseData);
                     logoutAndExit();
                 }
 
                 @Override
-                public void onResult(String code, String msg, String data) {
-                    super.onResult(code, msg, data);
+                public void onErrorCode(String code, String msg, String data) {
+                    super.onErrorCode(code, msg, data);
                     logoutAndExit();
                 }
 
                 @Override
                 public void onFailure(String code, String msg) {
                     super.onFailure(code, msg);
-                    // Only the failure path resets the shared ApiClient before leaving; the other
+                    // Only the failure path resets the shared ApiClient2 before leaving; the other
                     // paths leave the client as it is.
-                    ApiClient.getInstance().reset();
+                    ApiClient2.getInstance().clearSession();
                     logoutAndExit();
                 }
 
@@ -155,8 +155,8 @@ public class MyZoneFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 @Override
-                public void onMessage(String responseData) {
-                    super.onMessage(responseData);
+                public void onFailed(String responseData) {
+                    super.onFailed(responseData);
                     logoutAndExit();
                 }
             });
@@ -283,10 +283,10 @@ public class MyZoneFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onException(String responseData) {
+            public void onEmpty(String responseData) {
                 // Exceptions are passed to the base callback only, and no message is shown to the
                 // user.
-                super.onException(responseData);
+                super.onEmpty(responseData);
             }
 
             @Override

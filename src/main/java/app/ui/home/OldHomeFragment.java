@@ -61,7 +61,7 @@ public class OldHomeFragment extends BaseFragment {
     private LinearLayout pointContainer;
     private ImageView[] pointViews;
     private LoadingView loadingView;
-    private com.bigkoo.convenientbanner.e.a_2<BannerHolder> bannerCreator;
+    private com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerHolder> bannerCreator;
     private CustomLinearLayoutManager layoutManager;
     private int pagerHeight;
 
@@ -169,9 +169,9 @@ public class OldHomeFragment extends BaseFragment {
         createPoints();
         // Created once. Later calls only refresh the banner over the same tips list.
         if (bannerCreator == null) {
-            bannerCreator = new com.bigkoo.convenientbanner.e.a_2<BannerHolder>() {
+            bannerCreator = new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerHolder>() {
                 @Override
-                public BannerHolder a() {
+                public BannerHolder createHolder() {
                     return new BannerHolder();
                 }
             };
@@ -287,7 +287,7 @@ public class OldHomeFragment extends BaseFragment {
         //设置本lay_poutManager为LinearLayoutManager
         layoutManager = new CustomLinearLayoutManager(getActivity());
         //设置list滚动方向
-        layoutManager.l(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         //为list设置LayoutManager
         recyclerView.setLayoutManager(layoutManager);
 

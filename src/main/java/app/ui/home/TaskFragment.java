@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -28,7 +28,7 @@ public class TaskFragment extends BaseFragment {
     private TabLayout tabLayout;
     private List<BaseFragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
-    private k pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     @Override
     public void bindListeners() {
@@ -36,14 +36,14 @@ public class TaskFragment extends BaseFragment {
         titles.add(getString(R.string.task_status_accepted));
         titles.add(getString(R.string.task_status_expired));
 
-        tabLayout.addTab(tabLayout.newTab().b(R.layout.view_simple_textview));
-        tabLayout.addTab(tabLayout.newTab().b(R.layout.view_simple_textview));
-        tabLayout.addTab(tabLayout.newTab().b(R.layout.view_simple_textview));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.view_simple_textview));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.view_simple_textview));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.view_simple_textview));
 
         // A limit of two with three pages keeps every page alive, so getItem runs once per
         // position.
         this.viewPager.setOffscreenPageLimit(titles.size() - 1);
-        pagerAdapter = new k(getChildFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 TaskListFragment pageFragment = new TaskListFragment();
@@ -95,10 +95,10 @@ public class TaskFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        this.tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        this.tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g tab) {
-                TextView tv = (TextView) tab.b();
+            public void onTabSelected(TabLayout.Tab tab) {
+                TextView tv = (TextView) tab.getCustomView();
 
                 if (tv != null) {
                     tv.setTextSize(16);
@@ -107,15 +107,15 @@ public class TaskFragment extends BaseFragment {
             }
 
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
-        viewPager.addOnPageChangeListener(new ViewPager.h() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -127,7 +127,7 @@ public class TaskFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                    TextView textView = (TextView) tabLayout.getTabAt(i).b();
+                    TextView textView = (TextView) tabLayout.getTabAt(i).getCustomView();
 
                     if (position == i) {
                         if (textView != null) {
@@ -182,7 +182,7 @@ public class TaskFragment extends BaseFragment {
         return this.fragments;
     }
 
-    public k getPagerAdapter() {
+    public FragmentPagerAdapter getPagerAdapter() {
         return pagerAdapter;
     }
 

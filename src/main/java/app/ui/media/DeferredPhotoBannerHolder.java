@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.bigkoo.convenientbanner.e.b_2;
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.torsarix.spreaditapp.R;
 import com.torsarix.spreaditapp.bean.task.PhotoArr;
 import com.torsarix.spreaditapp.util.ImageLoader;
@@ -13,18 +13,18 @@ import com.torsarix.spreaditapp.util.ImageLoader;
 /**
  * Same as BannerItemHolder, except the image load waits for layout.
  */
-public class DeferredPhotoBannerHolder implements b_2<PhotoArr> {
+public class DeferredPhotoBannerHolder implements com.bigkoo.convenientbanner.holder.Holder<PhotoArr> {
     private ImageView imageView;
 
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return imageView;
     }
 
     @Override
-    public void a(final Context context, int position, final PhotoArr photoArr) {
+    public void UpdateUI(final Context context, int position, final PhotoArr photoArr) {
         // Each call adds one listener. It removes itself after the first layout pass, so the load
         // runs once per call, after the view is measured.
         imageView.getViewTreeObserver().addOnGlobalLayoutListener(

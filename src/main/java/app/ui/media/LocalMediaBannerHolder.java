@@ -5,16 +5,16 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.bigkoo.convenientbanner.e.b_2;
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.torsarix.spreaditapp.R;
 import com.torsarix.spreaditapp.util.ImageLoader;
 
-public class LocalMediaBannerHolder implements b_2<LocalMedia> {
+public class LocalMediaBannerHolder implements com.bigkoo.convenientbanner.holder.Holder<LocalMedia> {
     private ImageView imageView;
 
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         imageView = new ImageView(context);
         // CENTER draws the image at its own size without scaling and crops whatever exceeds the
         // view.
@@ -23,7 +23,7 @@ public class LocalMediaBannerHolder implements b_2<LocalMedia> {
     }
 
     @Override
-    public void a(final Context context, int position, final LocalMedia media) {
+    public void UpdateUI(final Context context, int position, final LocalMedia media) {
         // The load waits for the first layout pass, so the view has a size. The listener then
         // removes itself, so each call loads once.
         imageView.getViewTreeObserver().addOnGlobalLayoutListener(

@@ -5,23 +5,23 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.bigkoo.convenientbanner.e.b_2;
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.torsarix.spreaditapp.R;
 import com.torsarix.spreaditapp.bean.task.IGStoryInfo;
 import com.torsarix.spreaditapp.util.ImageLoader;
 
-public class StoryBannerHolder implements b_2<IGStoryInfo.StoryInfo> {
+public class StoryBannerHolder implements com.bigkoo.convenientbanner.holder.Holder<IGStoryInfo.StoryInfo> {
     private ImageView imageView;
 
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return imageView;
     }
 
     @Override
-    public void a(final Context context, int position, final IGStoryInfo.StoryInfo story) {
+    public void UpdateUI(final Context context, int position, final IGStoryInfo.StoryInfo story) {
         imageView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override

@@ -50,7 +50,7 @@ public class SurveyAdapter extends HeaderFooterRecyclerAdapter<Survey,SurveyAdap
     }
 
     @Override
-    protected void bindItem(SurveyViewHolder viewHolder, Survey pData, int position) {
+    protected void onBindItem(SurveyViewHolder viewHolder, Survey pData, int position) {
         viewHolder.bind(pData,position);
     }
 

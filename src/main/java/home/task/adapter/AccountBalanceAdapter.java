@@ -29,7 +29,7 @@ import java.util.List;
  * Position 0 is the header, the last position is the footer, and the positions between are
  * transactions. Cash-out clicks are delegated to the subclass.
  */
-public abstract class AccountBalanceAdapter extends RecyclerView.g<RecyclerView.a0> {
+public abstract class AccountBalanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final int TYPE_TRANSACTION = 0;
     private final int TYPE_FOOTER = 1;
     private final int TYPE_HEADER = 2;
@@ -71,7 +71,7 @@ public abstract class AccountBalanceAdapter extends RecyclerView.g<RecyclerView.
     }
 
     @Override
-    public RecyclerView.a0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_TRANSACTION) {
             View view = View.inflate(context, R.layout.item_rv_accountfragment, null);
             view.setLayoutParams(new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT));
@@ -91,7 +91,7 @@ public abstract class AccountBalanceAdapter extends RecyclerView.g<RecyclerView.
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TransactionViewHolder) {
             TransactionViewHolder viewHolder = (TransactionViewHolder) holder;
             viewHolder.bind(records.get(position), position);
@@ -235,7 +235,7 @@ public abstract class AccountBalanceAdapter extends RecyclerView.g<RecyclerView.
 
     public abstract void onCashOutClick(View view);
 
-    class TransactionViewHolder extends RecyclerView.a0 {
+    class TransactionViewHolder extends RecyclerView.ViewHolder {
         private TextView time;
         private TextView content;
         private TextView status;
@@ -380,7 +380,7 @@ public abstract class AccountBalanceAdapter extends RecyclerView.g<RecyclerView.
         return view.findViewById(id);
     }
 
-    class FooterViewHolder extends RecyclerView.a0 {
+    class FooterViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout loadingLayout;
         private TextView tipsText;
 
@@ -392,7 +392,7 @@ public abstract class AccountBalanceAdapter extends RecyclerView.g<RecyclerView.
         }
     }
 
-    class HeaderViewHolder extends RecyclerView.a0 {
+    class HeaderViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout headInfo;
         private ImageView balanceHowItWorks;
         private ImageView cashoutHowItWorks;

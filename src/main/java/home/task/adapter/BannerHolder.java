@@ -10,7 +10,7 @@ import com.torsarix.spreaditapp.bean.home.HomeTextTipsList;
 /**
  * Binds one HomeTextTipsList item to one banner page.
  */
-public class BannerHolder implements com.bigkoo.convenientbanner.e.b_2<HomeTextTipsList> {
+public class BannerHolder implements com.bigkoo.convenientbanner.holder.Holder<HomeTextTipsList> {
 
     private TextView titleView;
     private TextView contentView;
@@ -19,7 +19,7 @@ public class BannerHolder implements com.bigkoo.convenientbanner.e.b_2<HomeTextT
      * Inflates the page and keeps its content view for the bind method below.
      */
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
 
         View view = View.inflate(context, R.layout.item_home_page, null);
         contentView = view.findViewById(R.id.tvContent);
@@ -32,7 +32,7 @@ public class BannerHolder implements com.bigkoo.convenientbanner.e.b_2<HomeTextT
      * Uses the view kept by the inflating method, so that must run first on this instance.
      */
     @Override
-    public void a(Context context, int position, HomeTextTipsList data) {
+    public void UpdateUI(Context context, int position, HomeTextTipsList data) {
         contentView.setText(data.getText());
     }
 }

@@ -57,7 +57,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageBean, MessageAdap
         holder.bind(item);
     }
 
-    class MessageViewHolder extends RecyclerView.a0 {
+    class MessageViewHolder extends RecyclerView.ViewHolder {
         private final ImageView icon;
         private final TextView titleView;
         private final TextView bodyView;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.a0;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.luck.picture.lib.adapter.PictureImageGridAdapter;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -35,8 +35,8 @@ import com.luck.picture.lib.tools.DoubleUtils;
 import com.luck.picture.lib.tools.PictureFileUtils;
 import com.luck.picture.lib.tools.ScreenUtils;
 
-import io.reactivex.b0;
-import io.reactivex.disposables.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.Serializable;
@@ -132,7 +132,7 @@ public class PictureActivity extends PictureBaseActivity implements
 		String authority = getPackageName() + ".provider";
 		Uri imageUri;
 		if (Build.VERSION.SDK_INT >= 23) {
-			imageUri = FileProvider.a(mContext, authority, cameraFile);
+			imageUri = FileProvider.getUriForFile(mContext, authority, cameraFile);
 		} else {
 			imageUri = Uri.fromFile(cameraFile);
 		}
@@ -274,7 +274,7 @@ public class PictureActivity extends PictureBaseActivity implements
 		picture_recycler.addItemDecoration(new GridSpacingItemDecoration(spanCount,
 				ScreenUtils.dip2px(this, 0), false));
 		picture_recycler.setLayoutManager(new GridLayoutManager(this, spanCount));
-		((a0) picture_recycler.getItemAnimator()).a(false);
+		((SimpleItemAnimator) picture_recycler.getItemAnimator()).setSupportsChangeAnimations(false);
 		picture_recycler.setAdapter(adapter);
 		adapter.setOnPhotoSelectChangedListener(PictureActivity.this);
 		// The grid reads the static PictureSelector.images, which onDestroy sets back to null.
@@ -302,9 +302,9 @@ public class PictureActivity extends PictureBaseActivity implements
 	@Override
 	public void onTakePhoto() {
 		rxPermissions.request(Manifest.permission.CAMERA)
-				.subscribe(new b0<Boolean>() {
+				.subscribe(new Observer<Boolean>() {
 					@Override
-					public void onSubscribe(b_2 d) {
+					public void onSubscribe(Disposable d) {
 
 					}
 

@@ -6,7 +6,7 @@ import com.selmedor.okhttplibrary.exception.HttpException;
 
 import java.util.Map;
 
-import okhttp3.b0;
+import okhttp3.Request;
 
 /**
  * Base of the fluent builders; T is the concrete subclass, so chained calls keep the subclass type
@@ -14,16 +14,16 @@ import okhttp3.b0;
  */
 public class BaseBuilder<T extends BaseBuilder<?>> {
 
-	b0.a_2 builder = new b0.a_2();
+	Request.Builder builder = new Request.Builder();
 
-	public b0.a_2 build() {
+	public Request.Builder build() {
 		return builder;
 	}
 
 	public T headers(Map<String, String> headers) {
 		if (null != headers && !headers.isEmpty()) {
 			for (Map.Entry<String, String> entry : headers.entrySet()) {
-				builder.a(entry.getKey(), entry.getValue());
+				builder.addHeader(entry.getKey(), entry.getValue());
 			}
 		}
 		return (T) this;
@@ -34,7 +34,7 @@ public class BaseBuilder<T extends BaseBuilder<?>> {
 	 */
 	public T tag(Object tag) {
 		if (null != tag) {
-			builder.a(tag);
+			builder.tag(tag);
 		}
 
 		return (T) this;
@@ -49,7 +49,7 @@ public class BaseBuilder<T extends BaseBuilder<?>> {
 			throw new HttpException("Url is empty");
 		}
 
-		builder.b(url);
+		builder.url(url);
 
 		return (T) this;
 	}

@@ -8,8 +8,8 @@ import com.selmedor.okhttplibrary.wrap.ProgressRequestBody;
 
 import java.io.File;
 
-import okhttp3.c0;
-import okhttp3.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 /**
  * Builds a post request whose body is a single file
@@ -18,14 +18,14 @@ import okhttp3.x;
 public class PostFileBuilder extends BaseBuilder<PostFileBuilder> {
 
 	//default application/octet-stream
-	private x MEDIA_TYPE_STREAM = x.b("application/octet-stream");
+	private MediaType MEDIA_TYPE_STREAM = MediaType.parse("application/octet-stream");
 
 	/**
 	 * A null or empty media type keeps the octet-stream default.
 	 */
 	public PostFileBuilder(String mediaType) {
 		if (!TextUtils.isEmpty(mediaType)) {
-			MEDIA_TYPE_STREAM = x.b(mediaType);
+			MEDIA_TYPE_STREAM = MediaType.parse(mediaType);
 		}
 	}
 
@@ -38,11 +38,11 @@ public class PostFileBuilder extends BaseBuilder<PostFileBuilder> {
 			throw new HttpException("File isn't exist");
 		}
 
-		c0 requestBody = c0.create(MEDIA_TYPE_STREAM, file);
+		RequestBody requestBody = RequestBody.create(MEDIA_TYPE_STREAM, file);
 		// 包装请求体以回调进度，并将其设置
 		ProgressRequestBody progressRequestBody = new ProgressRequestBody(requestBody, callback);
 		// Sets the wrapped body, not the plain one, so progress is reported as bytes are written.
-		builder.c(progressRequestBody);
+		builder.post(progressRequestBody);
 		return this;
 	}
 }

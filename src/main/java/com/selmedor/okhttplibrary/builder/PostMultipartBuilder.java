@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 import lombok.SneakyThrows;
-import okhttp3.c0;
-import okhttp3.x;
-import okhttp3.y;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 /**
  * 复杂表单请求支持
@@ -21,7 +21,7 @@ public class PostMultipartBuilder extends BaseBuilder<PostMultipartBuilder> {
     /**
      * Default type for file parts; only the FileObject overload can override it per part.
      */
-    private x MEDIA_TYPE_STREAM = x.b("application/octet-stream");
+    private MediaType MEDIA_TYPE_STREAM = MediaType.parse("application/octet-stream");
 
     /**
      * 构造通用表单和文件表单
@@ -38,13 +38,13 @@ public class PostMultipartBuilder extends BaseBuilder<PostMultipartBuilder> {
             throw new HttpException("Form param and File list are empty");
         }
 
-        y.a_2 multipartBuilder = new y.a_2();
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         // Sets the multipart form type before any part is added.
-        multipartBuilder.a(y.j);
+        multipartBuilder.setType(MultipartBody.FORM);
         // 表单参数
         if (null != formParam && !formParam.isEmpty()) {
             for (Map.Entry<String, String> entry : formParam.entrySet()) {
-                multipartBuilder.a(entry.getKey(), entry.getValue());
+                multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
             }
         }
         // 文件列表
@@ -58,14 +58,14 @@ public class PostMultipartBuilder extends BaseBuilder<PostMultipartBuilder> {
             // which throw; every file shares the same key.
             for (File file : fileList) {
                 if (null != file && file.exists()) {
-                    multipartBuilder.a(fileKey, file.getName(), c0.create(MEDIA_TYPE_STREAM, file));
+                    multipartBuilder.addFormDataPart(fileKey, file.getName(), RequestBody.create(MEDIA_TYPE_STREAM, file));
                 }
             }
         }
 
         // Builds the multipart body; if every file was skipped and no form fields exist, the body
         // has no parts.
-        builder.c(multipartBuilder.a());
+        builder.post(multipartBuilder.build());
 
         return this;
     }
@@ -84,13 +84,13 @@ public class PostMultipartBuilder extends BaseBuilder<PostMultipartBuilder> {
             throw new HttpException("Form param and File list are empty");
         }
 
-        y.a_2 multipartBuilder = new y.a_2();
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         //设置类型
-        multipartBuilder.a(y.j);
+        multipartBuilder.setType(MultipartBody.FORM);
         // 表单参数
         if (null != formParam && !formParam.isEmpty()) {
             for (Map.Entry<String, String> entry : formParam.entrySet()) {
-                multipartBuilder.a(entry.getKey(), entry.getValue());
+                multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
             }
         }
         // 文件列表
@@ -106,11 +106,11 @@ public class PostMultipartBuilder extends BaseBuilder<PostMultipartBuilder> {
                     throw new HttpException("File does not exist");
                 }
 
-                multipartBuilder.a(entry.getKey(), entry.getValue().getName(), c0.create(MEDIA_TYPE_STREAM, entry.getValue()));
+                multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue().getName(), RequestBody.create(MEDIA_TYPE_STREAM, entry.getValue()));
             }
         }
 
-        builder.c(multipartBuilder.a());
+        builder.post(multipartBuilder.build());
 
         return this;
     }
@@ -129,12 +129,12 @@ public class PostMultipartBuilder extends BaseBuilder<PostMultipartBuilder> {
             throw new HttpException("Form param and File list are empty");
         }
         // okhttp3 的实体构建
-        y.a_2 multipartBuilder = new y.a_2();
-        multipartBuilder.a(y.j);
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        multipartBuilder.setType(MultipartBody.FORM);
         // 表单参数
         if (null != formParam && !formParam.isEmpty()) {
             for (Map.Entry<String, String> entry : formParam.entrySet()) {
-                multipartBuilder.a(entry.getKey(), entry.getValue());
+                multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
             }
         }
         // 文件列表
@@ -151,13 +151,13 @@ public class PostMultipartBuilder extends BaseBuilder<PostMultipartBuilder> {
 
                 // 未指定资源类型时使用默认的二进制流类型
                 if (TextUtils.isEmpty(item.mediaType)) {
-                    multipartBuilder.a(item.fileKey, item.file.getName(), c0.create(MEDIA_TYPE_STREAM, item.file));
+                    multipartBuilder.addFormDataPart(item.fileKey, item.file.getName(), RequestBody.create(MEDIA_TYPE_STREAM, item.file));
                 } else {
-                    multipartBuilder.a(item.fileKey, item.file.getName(), c0.create(x.b(item.mediaType), item.file));
+                    multipartBuilder.addFormDataPart(item.fileKey, item.file.getName(), RequestBody.create(MediaType.parse(item.mediaType), item.file));
                 }
             }
         }
-        builder.c(multipartBuilder.a());
+        builder.post(multipartBuilder.build());
         return this;
     }
 

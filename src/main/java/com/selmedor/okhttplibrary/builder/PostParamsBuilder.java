@@ -5,7 +5,7 @@ import com.selmedor.okhttplibrary.exception.HttpException;
 import java.util.Map;
 
 import lombok.SneakyThrows;
-import okhttp3.s;
+import okhttp3.FormBody;
 
 /**
  * Builds a post request whose body is a form of key-value params
@@ -24,12 +24,12 @@ public class PostParamsBuilder extends BaseBuilder<PostParamsBuilder> {
         }
 
         // Builds a url-encoded form; duplicate keys cannot occur since the input is a map.
-        s.a_2 formBuilder = new s.a_2();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : formParam.entrySet()) {
-            formBuilder.a(entry.getKey(), entry.getValue());
+            formBuilder.add(entry.getKey(), entry.getValue());
         }
 
-        builder.c(formBuilder.a());
+        builder.post(formBuilder.build());
 
         return this;
     }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.selmedor.okhttplibrary.exception.HttpException;
 
-import okhttp3.c0;
-import okhttp3.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 /**
  * Sends a single string body as UTF-8 plain text.
@@ -13,7 +13,7 @@ import okhttp3.x;
 public class PostStringBuilder extends BaseBuilder<PostStringBuilder> {
 
 	//default text/plain
-	private x MEDIA_TYPE_PLAIN = x.b("text/plain;charset=utf-8");
+	private MediaType MEDIA_TYPE_PLAIN = MediaType.parse("text/plain;charset=utf-8");
 
 	/**
 	 * Null and "" are rejected; a blank string of spaces is still sent.
@@ -23,7 +23,7 @@ public class PostStringBuilder extends BaseBuilder<PostStringBuilder> {
 			throw new HttpException("String param is empty");
 		}
 
-		builder.c(c0.create(MEDIA_TYPE_PLAIN, content));
+		builder.post(RequestBody.create(MEDIA_TYPE_PLAIN, content));
 
 		return this;
 	}

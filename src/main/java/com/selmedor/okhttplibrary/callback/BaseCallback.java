@@ -8,16 +8,16 @@ import com.selmedor.okhttplibrary.util.LogUtil;
 
 import java.io.IOException;
 
-import okhttp3.d0;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.u;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
 
 /**
  * 回调接口
  */
 
-public abstract class BaseCallback<T> implements f {
+public abstract class BaseCallback<T> implements Callback {
     /**
      * 主线程的handler，用于把回调切换到主线程
      */
@@ -30,7 +30,7 @@ public abstract class BaseCallback<T> implements f {
      * @param e    错误异常
      */
     @Override
-    public void onFailure(final e call, final IOException e) {
+    public void onFailure(final Call call, final IOException e) {
         // Runs on the network thread; only the user callback is posted to the main thread.
         LogUtil.i("Response failed at:" + System.currentTimeMillis()); // 日志记录
 
@@ -58,7 +58,7 @@ public abstract class BaseCallback<T> implements f {
      *
      * @param headers 响应头
      */
-    public void getHeader(u headers) {
+    public void getHeader(Headers headers) {
 
     }
 
@@ -69,15 +69,15 @@ public abstract class BaseCallback<T> implements f {
      * @param response 响应
      */
     @Override
-    public void onResponse(final e call, final d0 response) {
+    public void onResponse(final Call call, final Response response) {
         // 请求已被取消
-        if (call.Q()) {
+        if (call.isCanceled()) {
             //网络访问正式中断处理
             handler.post(new Runnable() {
                 // Canceled calls are logged only; no user callback fires.
                 @Override
                 public void run() {
-                    LogUtil.i("The request which tag is " + call.a().g() + " has been canceled");
+                    LogUtil.i("The request which tag is " + call.request().tag() + " has been canceled");
                 }
             });
 
@@ -87,9 +87,9 @@ public abstract class BaseCallback<T> implements f {
         LogUtil.i("Response success at:" + System.currentTimeMillis());
 
         // Non-success codes skip parsing and go to onError with code and message.
-        if (response.j()) {
+        if (response.isSuccessful()) {
             // Called on the network thread, before parsing, not on the main thread.
-            getHeader(response.h());
+            getHeader(response.headers());
 
             //网络访问的结果处理模块
             try {
@@ -118,7 +118,7 @@ public abstract class BaseCallback<T> implements f {
                 @Override
                 public void run() {
                     // Example text: "404:Not Found".
-                    onError(call, response.f() + ":" + response.k());
+                    onError(call, response.code() + ":" + response.message());
                 }
             });
         }
@@ -130,7 +130,7 @@ public abstract class BaseCallback<T> implements f {
      * @param call     请求的接口
      * @param response 响应
      */
-    public abstract T parseResponse(e call, d0 response) throws HttpException, IOException;
+    public abstract T parseResponse(Call call, Response response) throws HttpException, IOException;
 
     /**
      * 网络访问失败回调
@@ -138,7 +138,7 @@ public abstract class BaseCallback<T> implements f {
      * @param call    请求接口
      * @param message 错误消息
      */
-    public abstract void onFailed(e call, String message);
+    public abstract void onFailed(Call call, String message);
 
     /**
      * 网络请求成功回调
@@ -146,7 +146,7 @@ public abstract class BaseCallback<T> implements f {
      * @param call     请求接口
      * @param response 解析后的数据
      */
-    public abstract void onSuccess(e call, T response);
+    public abstract void onSuccess(Call call, T response);
 
     /**
      * 网络访问之后数据错误回调
@@ -154,5 +154,5 @@ public abstract class BaseCallback<T> implements f {
      * @param call    请求接口
      * @param message 错误消息
      */
-    public abstract void onError(e call, String message);
+    public abstract void onError(Call call, String message);
 }

@@ -7,8 +7,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import okhttp3.d0;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Writes the response body to fileDir/fileName, overwriting an existing file, and returns that
@@ -25,7 +25,7 @@ public abstract class DownloadFileCallback extends BaseCallback<File> {
     }
 
     @Override
-    public File parseResponse(e call, d0 response) throws HttpException, IOException {
+    public File parseResponse(Call call, Response response) throws HttpException, IOException {
         File dir = new File(fileDir);
         if (!dir.exists()) {
             // Only a failed mkdirs throws; an existing dir is reused.
@@ -35,7 +35,7 @@ public abstract class DownloadFileCallback extends BaseCallback<File> {
         }
 
         File resultFile = new File(dir, fileName);
-        InputStream is = response.a().byteStream();
+        InputStream is = response.body().byteStream();
 
         FileOutputStream fos = new FileOutputStream(resultFile);
         // Copies in 1 KB chunks until read returns -1.

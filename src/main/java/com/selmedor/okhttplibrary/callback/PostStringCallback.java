@@ -1,7 +1,7 @@
 package com.selmedor.okhttplibrary.callback;
 
-import okhttp3.d0;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Returns the whole body as a string, read on the network thread.
@@ -9,7 +9,7 @@ import okhttp3.e;
 public abstract class PostStringCallback extends BaseCallback<String> {
 
     @Override
-    public String parseResponse(e call, d0 response) {
-        return response.a().string();
+    public String parseResponse(Call call, Response response) throws java.io.IOException {
+        return response.body().string();
     }
 }

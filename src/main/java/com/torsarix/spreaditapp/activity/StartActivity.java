@@ -11,15 +11,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.constants.ServerUrls;
+import app.constants.Constants.ServerUrls;
 import app.api.AppApi;
-import core.client.app.network.base.http.ApiClient2;
-import core.client.app.network.base.http.AppInfoUtil;
-import core.client.app.network.base.http.ResponseCallback;
+import app.net.http.ApiClient2;
+import app.net.http.AppInfoUtil;
+import app.net.http.ResponseCallback;
 
 import com.alibaba.fastjson.TypeReference;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.mabeijianxi.smallvideorecord2.i;
+import com.mabeijianxi.smallvideorecord2.Log;
 import com.torsarix.spreaditapp.R;
 import com.torsarix.spreaditapp.activity.user.LoginActivity;
 import com.torsarix.spreaditapp.base.BaseActivity;
@@ -314,8 +314,8 @@ public class StartActivity extends BaseActivity {
                 }) {
 
                     @Override
-                    public void onDynamicError(String code) {
-                        super.onDynamicError(code);
+                    public void onError(String code) {
+                        super.onError(code);
                         // Each failure path goes straight to the login check, so the start image
                         // and countdown are skipped.
                         checkLogin();
@@ -334,21 +334,21 @@ public class StartActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccessed() {
-                        super.onSuccessed();
+                    public void onRetry() {
+                        super.onRetry();
                         // This callback requests the launch config again rather than moving on.
                         loadStartPage();
                     }
 
                     @Override
-                    public void onError(String code, String msg) {
-                        super.onError(code, msg);
+                    public void onFailure(String code, String msg) {
+                        super.onFailure(code, msg);
                         checkLogin();
                     }
 
                     @Override
-                    public void onOtherCode(String code, String msg, Lanuch lanuch) {
-                        super.onOtherCode(code, msg, lanuch);
+                    public void onErrorCode(String code, String msg, Lanuch lanuch) {
+                        super.onErrorCode(code, msg, lanuch);
                         checkLogin();
                     }
                 });
@@ -390,11 +390,11 @@ public class StartActivity extends BaseActivity {
         final EditText hostEt = new EditText(this);
         TextViewUtils.setTextOrEmpty(hostEt, host);
         hostEt.setHint("当前默认：" + host);
-        androidx.appcompat.app.c_2.a_2 dialog =
-                new androidx.appcompat.app.c_2.a_2(this);
-        dialog.b("重置主机地址(可跳过)").b(hostEt);
-        dialog.a(false);
-        dialog.c("确认", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder dialog =
+                new androidx.appcompat.app.AlertDialog.Builder(this);
+        dialog.setTitle("重置主机地址(可跳过)").setView(hostEt);
+        dialog.setCancelable(false);
+        dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String text = TextViewUtils.getTrimmedText(hostEt);
@@ -406,7 +406,7 @@ public class StartActivity extends BaseActivity {
                 }
                 selectHostAndInit(text);
             }
-        }).c();
+        }).show();
 
     }
 
@@ -417,7 +417,7 @@ public class StartActivity extends BaseActivity {
         if (StringUtils.isEmpty(token)) {
             startNextActivity(LoginActivity.class);
         } else {
-            String firebaseToken = FirebaseInstanceId.getInstance().e();
+            String firebaseToken = FirebaseInstanceId.getInstance().getToken();
             Map<String, String> args = new HashMap<>();
             args.put("accessToken", token);
             args.put("deviceToken", firebaseToken);
@@ -430,15 +430,15 @@ public class StartActivity extends BaseActivity {
                         // rejects never reaches the main screen.
                         @Override
                         public void onFailed(String errorMsg) {
-                            i.b("StartActivity", "loginFailed");
+                            Log.i("StartActivity", "loginFailed");
                             AnalyticsLogger.logAutoLogoutReason(activity.getApplicationContext(), "Request error");
                             startNextActivity(LoginActivity.class);
                         }
 
                         @Override
-                        public void onDynamicError(String code) {
-                            super.onDynamicError(code);
-                            i.b("StartActivity", "onDynamicError");
+                        public void onError(String code) {
+                            super.onError(code);
+                            Log.i("StartActivity", "onDynamicError");
                             AnalyticsLogger.logAutoLogoutReason(activity.getApplicationContext(), "Request error");
                             startNextActivity(LoginActivity.class);
                         }
@@ -446,7 +446,7 @@ public class StartActivity extends BaseActivity {
                         @Override
                         public void onEmpty(String code) {
                             super.onEmpty(code);
-                            i.b("StartActivity", "onEmpty");
+                            Log.i("StartActivity", "onEmpty");
                             AnalyticsLogger.logAutoLogoutReason(activity.getApplicationContext(), "Null return");
                             startNextActivity(LoginActivity.class);
                         }
@@ -471,25 +471,25 @@ public class StartActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccessed() {
-                            super.onSuccessed();
+                        public void onRetry() {
+                            super.onRetry();
                             AnalyticsLogger.logLogin(activity.getApplicationContext(), "auto_login");
-                            i.b("loginSuccessed", "loginSuccessed");
+                            Log.i("loginSuccessed", "loginSuccessed");
                             startNextActivity(MainActivity.class);
                         }
 
                         @Override
-                        public void onError(String code, String msg) {
-                            super.onError(code, msg);
-                            i.b("StartActivity", "onError");
+                        public void onFailure(String code, String msg) {
+                            super.onFailure(code, msg);
+                            Log.i("StartActivity", "onError");
                             AnalyticsLogger.logAutoLogoutReason(activity.getApplicationContext(), "Error return");
                             startNextActivity(LoginActivity.class);
                         }
 
                         @Override
-                        public void onOtherCode(String code, String msg, UserBean userBean) {
-                            super.onOtherCode(code, msg, userBean);
-                            i.b("StartActivity", "otherCode");
+                        public void onErrorCode(String code, String msg, UserBean userBean) {
+                            super.onErrorCode(code, msg, userBean);
+                            Log.i("StartActivity", "otherCode");
                             AnalyticsLogger.logAutoLogoutReason(activity.getApplicationContext(), "Error Code return");
                             startNextActivity(LoginActivity.class);
                         }
@@ -542,8 +542,8 @@ public class StartActivity extends BaseActivity {
                 new ResponseCallback<AppVersion>(new TypeReference<ContentResponse<AppVersion>>() {
                 }) {
                     @Override
-                    public void onDynamicError(String code) {
-                        super.onDynamicError(code);
+                    public void onError(String code) {
+                        super.onError(code);
                         loadStartPage();
                     }
 
@@ -617,21 +617,21 @@ public class StartActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccessed() {
-                        super.onSuccessed();
+                    public void onRetry() {
+                        super.onRetry();
                         // This callback repeats the version check rather than moving on.
                         trackScreen();
                     }
 
                     @Override
-                    public void onError(String code, String msg) {
-                        super.onError(code, msg);
+                    public void onFailure(String code, String msg) {
+                        super.onFailure(code, msg);
                         loadStartPage();
                     }
 
                     @Override
-                    public void onOtherCode(String code, String msg, AppVersion appVersion) {
-                        super.onOtherCode(code, msg, appVersion);
+                    public void onErrorCode(String code, String msg, AppVersion appVersion) {
+                        super.onErrorCode(code, msg, appVersion);
                         loadStartPage();
                     }
                 });

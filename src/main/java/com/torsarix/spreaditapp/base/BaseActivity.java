@@ -27,7 +27,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.torsarix.spreaditapp.R;
 import com.torsarix.spreaditapp.activity.MainActivity;
 import com.torsarix.spreaditapp.activity.StartActivity;
@@ -80,9 +81,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         } else if (this instanceof MainActivity) {
             return;
         }
-        g tracker = ((TorsarixApplication) getApplication()).getTracker();
-        tracker.t(TextUtils.isEmpty(screenName) ? getClass().getSimpleName() : screenName);
-        tracker.a(new com.google.android.gms.analytics.d_2.f().a());
+        Tracker tracker = ((TorsarixApplication) getApplication()).getTracker();
+        tracker.setScreenName(TextUtils.isEmpty(screenName) ? getClass().getSimpleName() : screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -119,7 +120,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped so ViewPump interceptors, such as the font set in initFont,
         // apply to inflated views.
-        super.attachBaseContext(ViewPumpContextWrapper.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public <T extends View > T findView(int id) {
@@ -172,8 +173,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
 
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View view = LayoutInflater.from(this).inflate(layoutId, null);
-        getSupportActionBar().a(view, params);
-        getSupportActionBar().e(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(view, params);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         return view;
     }
@@ -206,8 +207,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
             return;
         }
 
-        getSupportActionBar().j(enabledBackIcon);
-        getSupportActionBar().d(enabledBackIcon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(enabledBackIcon);
+        getSupportActionBar().setHomeButtonEnabled(enabledBackIcon);
     }
 
     public void onMenuClick(View view) {
@@ -356,13 +357,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     }
 
     protected void initFont() {
-        ViewPump.b(ViewPump.g()
-                .a(new CalligraphyInterceptor(
+        ViewPump.init(ViewPump.builder()
+                .addInterceptor(new CalligraphyInterceptor(
                         new CalligraphyConfig.Builder()
                                 .setDefaultFontPath("font/Inter-Regular.ttf")
                                 .setFontAttrId(R.attr.fontPath)
                                 .build()))
-                .a());
+                .build());
     }
 
 }

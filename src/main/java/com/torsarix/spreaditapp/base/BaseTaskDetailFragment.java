@@ -47,7 +47,7 @@ import com.torsarix.spreaditapp.widget.load.LoadingDialog;
 import com.torsarix.spreaditapp.widget.qrcode.core.DensityUtil;
 
 import app.api.AppApi;
-import common.core.app.network.base.callback.ResponseCallback;
+import app.net.http.ResponseCallback;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -85,7 +85,7 @@ public abstract class BaseTaskDetailFragment extends Fragment implements View.On
 
     protected View rootView;
     protected LinearLayout dropoutLayout;
-    protected com.bigkoo.pickerview.b_2 pickerView;
+    protected com.bigkoo.pickerview.OptionsPickerView pickerView;
     protected TextView dropoutText;
     private String dropoutReason = "";
     protected ArrayList<String> optionList = new ArrayList<>();
@@ -304,8 +304,8 @@ public abstract class BaseTaskDetailFragment extends Fragment implements View.On
                     }
 
                     @Override
-                    public void onMessage(String message) {
-                        super.onMessage(message);
+                    public void onEmpty(String message) {
+                        super.onEmpty(message);
                         LogUtils.logDebug(String.format("called with: response = [%s]", message));
                     }
 
@@ -335,8 +335,8 @@ public abstract class BaseTaskDetailFragment extends Fragment implements View.On
                     }
 
                     @Override
-                    public void onBusinessError(String title, String message, String code) {
-                        super.onBusinessError(title, message, code);
+                    public void onErrorCode(String title, String message, String code) {
+                        super.onErrorCode(title, message, code);
                         // The switch is on title, not on code, so the business error number is
                         // expected in title. Other values show nothing beyond what the superclass
                         // does. A null title throws NullPointerException.
@@ -456,7 +456,7 @@ public abstract class BaseTaskDetailFragment extends Fragment implements View.On
                 // directly. Either path ends at the DropoutReasonActivity request.
                 if ("Y".equalsIgnoreCase(campaignInfo.getIsProductNeeded()) && "Y".equalsIgnoreCase(campaignInfo.getIsProductCollected())) {
 
-                    new UserTierTipsPopup().showStandardPopup(activity,
+                    new UserTierTipsPopup().showMessagePopup(activity,
                             R.string.task_detail_alert_title_warning,
                             dropoutWarningLine,
                             R.string.cancel_captial,

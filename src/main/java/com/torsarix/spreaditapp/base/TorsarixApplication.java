@@ -7,8 +7,8 @@ import android.os.Build;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import com.selmedor.okhttplibrary.util.HttpUtil;
-import com.google.android.gms.analytics.c_2;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.torsarix.spreaditapp.R;
 import com.torsarix.spreaditapp.util.AppAccessor;
 import com.torsarix.spreaditapp.util.AppForegroundWatcher;
@@ -18,7 +18,7 @@ import com.torsarix.spreaditapp.util.CrashHandler2;
 import com.torsarix.spreaditapp.util.DateTimeUtils;
 import com.torsarix.spreaditapp.util.PreferenceStore;
 import com.torsarix.spreaditapp.util.ToastManager;
-import common.core.app.general.base.device.AppInfoUtil;
+import app.net.http.AppInfoUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
@@ -33,7 +33,7 @@ public class TorsarixApplication extends Application {
 
     private static TorsarixApplication instance;
 
-    private g tracker;
+    private Tracker tracker;
 
     // Cached status bar height; -1 until it is first computed.
     private int statusBarHeight = -1;
@@ -52,7 +52,7 @@ public class TorsarixApplication extends Application {
             public Map<String, String> getExtraInfo() {
                 Map<String, String> extraInfo = new HashMap<>();
                 extraInfo.put("time", DateTimeUtils.getCurrentDateTime());
-                extraInfo.put("app version", AppInfoUtil.getAppVersion(instance));
+                extraInfo.put("app version", AppInfoUtil.getVersionName(instance));
                 extraInfo.put("操作系统", AppInfoUtil.getOsName());
                 return extraInfo;
             }
@@ -88,13 +88,13 @@ public class TorsarixApplication extends Application {
     }
 
     private void initFont() {
-        ViewPump.b(ViewPump.g()
-                .a(new CalligraphyInterceptor(
+        ViewPump.init(ViewPump.builder()
+                .addInterceptor(new CalligraphyInterceptor(
                         new CalligraphyConfig.Builder()
                                 .setDefaultFontPath("font/Inter-Medium.ttf")
                                 .setFontAttrId(R.attr.fontPath)
                                 .build()))
-                .a());
+                .build());
     }
 
     private void initHttp() {
@@ -112,10 +112,10 @@ public class TorsarixApplication extends Application {
     /**
      * Synchronized so concurrent first calls create only one tracker.
      */
-    public synchronized g getTracker() {
+    public synchronized Tracker getTracker() {
         if (tracker == null) {
-            c_2 analytics = c_2.a((Context) TorsarixApplication.this);
-            tracker = analytics.b("UA-XXXXXXXXX-X");
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) TorsarixApplication.this);
+            tracker = analytics.newTracker("UA-XXXXXXXXX-X");
         }
 
         return tracker;

@@ -1,13 +1,13 @@
 package com.torsarix.spreaditapp.bean;
 
-import com.bigkoo.pickerview.f.a_2;
+import com.bigkoo.pickerview.model.IPickerViewData;
 
 import java.util.List;
 
 /**
  * A picker entry showing name; content holds its child entries.
  */
-public class College implements a_2{
+public class College implements IPickerViewData{
     private String name;
     private String sector;
     private List<CollegeBean> content;
@@ -44,7 +44,7 @@ public class College implements a_2{
     /**
      * Child picker entry showing its college name; code is kept but never shown.
      */
-    public static class CollegeBean implements a_2 {
+    public static class CollegeBean implements IPickerViewData {
         private String code;
         private String college;
 

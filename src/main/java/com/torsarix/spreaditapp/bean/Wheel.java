@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.bigkoo.pickerview.f.a_2;
+import com.bigkoo.pickerview.model.IPickerViewData;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * A named group of WheelBean entries that can travel through a Parcel. Its picker label and
  * toString both come straight from name.
  */
-public class Wheel implements a_2, Parcelable {
+public class Wheel implements IPickerViewData, Parcelable {
     private String name;
     private String sector;
     private boolean isChecked;
@@ -65,7 +65,7 @@ public class Wheel implements a_2, Parcelable {
      * One picker entry. Its label comes from whichever of college, major, province and occupation
      * is filled in first.
      */
-    public static class WheelBean implements a_2, Parcelable {
+    public static class WheelBean implements IPickerViewData, Parcelable {
         public static final Creator<WheelBean> CREATOR = new Creator<WheelBean>() {
             @Override
             public WheelBean createFromParcel(Parcel in) {

@@ -11,8 +11,8 @@ public class FCMFirebaseInstanceIDService extends FirebaseMessagingService {
      * it.
      */
     @Override
-    public void b(String s) {
-        super.b(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
 
         LogUtils.logVerbose("推送token: " + s);
         PreferenceStore.getInstance().putValue(this,

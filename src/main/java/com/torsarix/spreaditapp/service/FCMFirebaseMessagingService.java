@@ -30,11 +30,11 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
      * notification.
      */
     private void showNotification(RemoteMessage remoteMessage) {
-        LogUtils.logVerbose("推送token: " + FirebaseInstanceId.getInstance().e());
+        LogUtils.logVerbose("推送token: " + FirebaseInstanceId.getInstance().getToken());
         // Unboxed into an int, so a missing stored value would throw rather than count from zero.
         badgeCount = PreferenceStore.getInstance().getValue(getApplicationContext(),
                 "badgeCount", Integer.class);
-        LogUtils.logDebug("onMessageReceived() called with: from = [" + remoteMessage.W() +
+        LogUtils.logDebug("onMessageReceived() called with: from = [" + remoteMessage.getFrom() +
                 "], data = [" + remoteMessage.getData() + "]");
         String json = remoteMessage.getData().get("message");
         LogUtils.logDebug(json);
@@ -150,7 +150,7 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        Log.e("推送", "From: " + remoteMessage.W());
+        Log.e("推送", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
@@ -162,7 +162,7 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            Log.e("推送", "Body: " + remoteMessage.getNotification().a());
+            Log.e("推送", "Body: " + remoteMessage.getNotification().getBody());
         }
 
     }

@@ -143,11 +143,11 @@ public class ApiTrace {
     }
 
     public void startTrace() {
-        trace.b();
+        trace.start();
     }
 
     public void stopTrace() {
-        trace.c();
+        trace.stop();
     }
 
     /**
@@ -158,13 +158,13 @@ public class ApiTrace {
     }
 
     public void setAttribute(String custom) {
-        trace.c(custom);
+        trace.setResponseContentType(custom);
     }
 
     /**
      * Records the response size in bytes.
      */
     public void recordBytes(long respSize) {
-        trace.b(respSize);
+        trace.setResponsePayloadSize(respSize);
     }
 }

@@ -2,7 +2,7 @@ package com.torsarix.spreaditapp.util;
 
 import android.content.Context;
 
-public class GlideModelConfig implements com.bumptech.glide.t.a_2 {
+public class GlideModelConfig implements com.bumptech.glide.module.GlideModule {
     int memoryCacheSize;
     int diskCacheSize = 1024 * 1024 * 100;
 
@@ -12,11 +12,11 @@ public class GlideModelConfig implements com.bumptech.glide.t.a_2 {
     }
 
     @Override
-    public void a(Context context, com.bumptech.glide.l builder) {
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide) {
     }
 
     @Override
-    public void a(Context context, com.bumptech.glide.m registry) {
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
 
     }
 }

@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torsarix.spreaditapp.R;
-import com.torsarix.spreaditapp.util.transformation.CircleTransformation;
-import com.torsarix.spreaditapp.util.transformation.RoundedBitmapTransformation;
+import com.torsarix.spreaditapp.util.transformation.CircleCropTransformation;
+import com.torsarix.spreaditapp.util.transformation.RoundedCornersTransformation;
 
 import java.io.File;
 
@@ -33,11 +33,11 @@ public class ImageLoader {
      * @param url
      * @param target
      */
-    public static void downloadFile(@NonNull Context context, @NonNull String url, @NonNull com.bumptech.glide.request.i.j<File> target) {
+    public static void downloadFile(@NonNull Context context, @NonNull String url, @NonNull com.bumptech.glide.request.target.SimpleTarget<File> target) {
         //使用Glide
-        l.c(context)
-                .a(url)
-                .a(target);
+        Glide.with(context)
+                .load(url)
+                .downloadOnly(target);
     }
 
     /**
@@ -48,10 +48,10 @@ public class ImageLoader {
      */
     public static void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         //使用Glide
-        l.c(context)
-                .a(url)
-                .e(defaultPlaceholder)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .placeholder(defaultPlaceholder)
+                .into(imageView);
     }
 
     /**
@@ -62,9 +62,9 @@ public class ImageLoader {
      */
     public static void loadResImage(@NonNull Context context, @NonNull int imageResId, @NonNull ImageView imageView) {
         //使用Glide
-        l.c(context)
-                .a(Integer.valueOf(imageResId))
-                .a(imageView);
+        Glide.with(context)
+                .load(Integer.valueOf(imageResId))
+                .into(imageView);
     }
 
     /**
@@ -75,11 +75,11 @@ public class ImageLoader {
      */
     public static void loadResImageWithPlaceholder(@NonNull Context context, @NonNull int imageResId, @NonNull ImageView imageView) {
         //使用Glide
-        l.c(context)
-                .a(Integer.valueOf(imageResId))
-                .e(defaultPlaceholder)
-                .b()
-                .a(imageView);
+        Glide.with(context)
+                .load(Integer.valueOf(imageResId))
+                .placeholder(defaultPlaceholder)
+                .centerCrop()
+                .into(imageView);
     }
 
     /**
@@ -90,11 +90,11 @@ public class ImageLoader {
      */
     public static void loadImageCropped(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         //使用Glide
-        l.c(context)
-                .a(url)
-                .e(defaultPlaceholder)
-                .b()
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .placeholder(defaultPlaceholder)
+                .centerCrop()
+                .into(imageView);
     }
 
     /**
@@ -105,11 +105,11 @@ public class ImageLoader {
      */
     public static void loadImageFit(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         //使用Glide
-        l.c(context)
-                .a(url)
-                .e(defaultPlaceholder)
-                .e()
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .placeholder(defaultPlaceholder)
+                .fitCenter()
+                .into(imageView);
     }
 
     /**
@@ -120,11 +120,11 @@ public class ImageLoader {
      */
     public static void loadResImageFit(@NonNull Context context, @NonNull int imageResId, @NonNull ImageView imageView) {
         //使用Glide
-        l.c(context)
-                .a(Integer.valueOf(imageResId))
-                .e(defaultPlaceholder)
-                .k()
-                .a(imageView);
+        Glide.with(context)
+                .load(Integer.valueOf(imageResId))
+                .placeholder(defaultPlaceholder)
+                .dontAnimate()
+                .into(imageView);
     }
 
     /**
@@ -135,9 +135,9 @@ public class ImageLoader {
      */
     public static void loadImageDirect(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         //使用Glide
-        l.c(context)
-                .a(url)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .into(imageView);
     }
 
 
@@ -149,16 +149,16 @@ public class ImageLoader {
      */
     public static void loadImageScaledWidth(final Context context, String url, final ImageView imageView) {
         //先获取图像，在由onResourceReady()回呼裡指定圖檔寬度
-        l.c(context)
-            .a(url)
-            .p()
-            .c(R.mipmap.img_home_placeholder)
-            .e(R.mipmap.img_home_placeholder)
-            .b(new com.bumptech.glide.request.i.j<Bitmap>() {
+        Glide.with(context)
+            .load(url)
+            .asBitmap()
+            .error(R.mipmap.img_home_placeholder)
+            .placeholder(R.mipmap.img_home_placeholder)
+            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 // Runs once the bitmap is decoded; the view must already be laid out, because its
                 // measured height drives the width.
                 @Override
-                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.h.c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                     //指定高度后，动态获取宽度
                     int bitmapH = resource.getHeight();
                     // This cast requires the ImageView to sit inside a LinearLayout; any other
@@ -185,11 +185,11 @@ public class ImageLoader {
      */
     public static void loadResImageCenter(@NonNull Context context, @NonNull int imageResId, @NonNull ImageView imageView) {
         //使用Glide
-        l.c(context)
-                .a(Integer.valueOf(imageResId))
-                .e(defaultPlaceholder)      //替代圖片
-                .e()
-                .a(imageView);
+        Glide.with(context)
+                .load(Integer.valueOf(imageResId))
+                .placeholder(defaultPlaceholder)      //替代圖片
+                .fitCenter()
+                .into(imageView);
     }
 
 
@@ -201,11 +201,11 @@ public class ImageLoader {
      */
     public static void loadImageWithRounding(Activity activity, String url, ImageView imageView) {
         //使用Glide
-        l.a(activity)
-                .a(url)
-                .b(new com.bumptech.glide.load.f[]{new CircleTransformation(activity)})
-                .e(R.mipmap.ic_round_app)
-                .a(imageView);
+        Glide.with(activity)
+                .load(url)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleCropTransformation(activity)})
+                .placeholder(R.mipmap.ic_round_app)
+                .into(imageView);
     }
 
     /**
@@ -217,13 +217,13 @@ public class ImageLoader {
      */
     public static void loadImageWithScaling(Context context, String url, final int placeHolder, final ImageView imageView) {
         //使用Glide
-        l.c(context)
-                .a(url)
-                .a(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.i.g.b_2>() {
+        Glide.with(context)
+                .load(url)
+                .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     // Listener callback for a successful load; returning false lets the normal
                     // display into the target still happen.
                     @Override
-                    public boolean a(com.bumptech.glide.load.i.g.b_2 resource, String model, com.bumptech.glide.request.i.m<com.bumptech.glide.load.i.g.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         //調整比例
                         if (imageView == null)
                             return false;
@@ -253,13 +253,13 @@ public class ImageLoader {
                     // Failure callback; returning false leaves the configured error image to be
                     // shown.
                     @Override
-                    public boolean a(Exception e, String model, com.bumptech.glide.request.i.m<com.bumptech.glide.load.i.g.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .e(placeHolder)
-                .c(placeHolder)
-                .a(imageView);
+                .placeholder(placeHolder)
+                .error(placeHolder)
+                .into(imageView);
     }
 
     /**
@@ -270,10 +270,10 @@ public class ImageLoader {
      */
     public static void loadImageActivity(@NonNull Activity activity, @NonNull String url, @NonNull ImageView imageView) {
         //使用Glide
-        l.a(activity)
-                .a(url)
-                .e(defaultPlaceholder)
-                .a(imageView);
+        Glide.with(activity)
+                .load(url)
+                .placeholder(defaultPlaceholder)
+                .into(imageView);
     }
 
     /**
@@ -284,10 +284,10 @@ public class ImageLoader {
      */
     public static void loadImageFragment(@NonNull Fragment fragment, @NonNull String url, @NonNull ImageView imageView) {
         //使用Glide
-        l.a(fragment)
-                .a(url)
-                .e(defaultPlaceholder)
-                .a(imageView);
+        Glide.with(fragment.getActivity())
+                .load(url)
+                .placeholder(defaultPlaceholder)
+                .into(imageView);
     }
 
     /**
@@ -299,14 +299,14 @@ public class ImageLoader {
      */
     public static void loadImageSizedBitmap(final Context context, final String url, int placeHolder, final ImageView imageView) {
         //使用bitmap的目的：取得寬高
-        l.c(context)
-                .a(url)
-                .p()
-                .b(new com.bumptech.glide.request.i.j<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     // The target is built with Integer.MIN_VALUE for both sizes so the bitmap size
                     // reflects the source, which the ratio below depends on.
                     @Override
-                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.h.c_2 glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                         // The captured view is final and never reassigned, so this check only
                         // matters if null was passed in.
                         if (imageView == null)
@@ -330,12 +330,12 @@ public class ImageLoader {
                         LogUtils.logDebug("width:=" + width + "height:=" + height);
 
                         //最終指定圖片
-                        l.c(context)
-                                .a(url)
-                                .k()
-                                .e(placeHolder)
-                                .c(placeHolder)
-                                .a(imageView);
+                        Glide.with(context)
+                                .load(url)
+                                .dontAnimate()
+                                .placeholder(placeHolder)
+                                .error(placeHolder)
+                                .into(imageView);
 
                     }
                 });
@@ -352,10 +352,10 @@ public class ImageLoader {
      */
     public static void loadResImageWithError(@NonNull Context context, @NonNull int imageResId, @NonNull ImageView imageView, int défaultImg) {
         //使用Glide
-        l.c(context)
-                .a(Integer.valueOf(imageResId))
-                .e(défaultImg)
-                .a(imageView);
+        Glide.with(context)
+                .load(Integer.valueOf(imageResId))
+                .placeholder(défaultImg)
+                .into(imageView);
     }
 
     /**
@@ -366,10 +366,10 @@ public class ImageLoader {
      */
     public static void loadResImageActivity(@NonNull Activity activity, @NonNull int resourceId, @NonNull ImageView imageView) {
         //使用Glide
-        l.a(activity)
-                .a(Integer.valueOf(resourceId))
-                .e(defaultPlaceholder)
-                .a(imageView);
+        Glide.with(activity)
+                .load(Integer.valueOf(resourceId))
+                .placeholder(defaultPlaceholder)
+                .into(imageView);
     }
 
     /**
@@ -380,10 +380,10 @@ public class ImageLoader {
      */
     public static void loadResImageFragment(@NonNull Fragment fragment, @NonNull int resourceId, @NonNull ImageView imageView) {
         //使用Glide
-        l.a(fragment)
-                .a(Integer.valueOf(resourceId))
-                .e(defaultPlaceholder)
-                .a(imageView);
+        Glide.with(fragment.getActivity())
+                .load(Integer.valueOf(resourceId))
+                .placeholder(defaultPlaceholder)
+                .into(imageView);
     }
 
     /**
@@ -391,11 +391,11 @@ public class ImageLoader {
      * fragment's context, which is null when the fragment is not attached.
      */
     public static void loadImageFragmentTransformed(Fragment fragment, String url, ImageView imageView) {
-        l.a(fragment)
-                .a(url)
-                .b(new com.bumptech.glide.load.f[]{new CircleTransformation(fragment.getContext())})
-                .e(R.mipmap.image_bg_login)
-                .a(imageView);
+        Glide.with(fragment.getActivity())
+                .load(url)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleCropTransformation(fragment.getContext())})
+                .placeholder(R.mipmap.image_bg_login)
+                .into(imageView);
     }
 
     /**
@@ -407,11 +407,11 @@ public class ImageLoader {
      */
     public static void loadImageWithSize(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, int placeholder) {
         // Same as loadImage with a caller-chosen placeholder, plus the k() option.
-        l.c(context)
-                .a(url)
-                .e(placeholder)
-                .k()
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .placeholder(placeholder)
+                .dontAnimate()
+                .into(imageView);
     }
 
     /**
@@ -419,13 +419,13 @@ public class ImageLoader {
      * disk (DiskCacheStrategy.ALL).
      */
     public static void loadImageWithSizeCached(Context context, String url, ImageView imageView, int placeholder) {
-        l.c(context)
-                .a(url)
-                .e(placeholder)
-                .c(placeholder)
-                .a(DiskCacheStrategy.ALL)
-                .k()
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .placeholder(placeholder)
+                .error(placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()
+                .into(imageView);
     }
 
     /**
@@ -433,10 +433,10 @@ public class ImageLoader {
      * width to maxHeight, landscape images fit height to the measured width.
      */
     public static void loadBitmapAdjusted(final @NonNull Context context, final @NonNull String url, final int placeholder, final @NonNull ImageView imageView) {
-        com.bumptech.glide.request.i.j bitmapImageViewTatget = new com.bumptech.glide.request.i.j<Bitmap>() {
+        com.bumptech.glide.request.target.SimpleTarget bitmapImageViewTatget = new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.h.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 // The parent must be a LinearLayout or this cast throws.
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                 // getMaxHeight is Integer.MAX_VALUE unless a max height is set on the view, so a
@@ -460,19 +460,19 @@ public class ImageLoader {
                 imageView.setLayoutParams(lp);
 
                 //接着对目标ImageView进行图片加载
-                l.c(context)
-                        .a(url)
-                        .p()
-                        .a(imageView);
+                Glide.with(context)
+                        .load(url)
+                        .asBitmap()
+                        .into(imageView);
             }
         };
 
         // The first load feeds the sizing target; the view is filled by the second request started
         // inside it.
-        l.c(context)
-                .a(url)
-                .p()
-                .b(bitmapImageViewTatget);
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .into(bitmapImageViewTatget);
 
     }
 
@@ -485,12 +485,12 @@ public class ImageLoader {
      */
     public static void loadImageTransformed(Context context, String url, ImageView imageView, int placeholder) {
         // Circle-cropped URL image, with the same resource used for placeholder and error.
-        l.c(context)
-                .a(url)
-                .e(placeholder)
-                .c(placeholder)
-                .b(new com.bumptech.glide.load.f[]{new CircleTransformation(context)})
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .placeholder(placeholder)
+                .error(placeholder)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleCropTransformation(context)})
+                .into(imageView);
     }
 
     /**
@@ -498,10 +498,10 @@ public class ImageLoader {
      * on the request.
      */
     public static void loadResImageTransformed(Context context, int resourceId, ImageView imageView, int placeholder) {
-        l.c(context)
-                .a(Integer.valueOf(resourceId))
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new RoundedBitmapTransformation(context, placeholder)})
-                .a(imageView);
+        Glide.with(context)
+                .load(Integer.valueOf(resourceId))
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(context, placeholder)})
+                .into(imageView);
     }
 
     /**
@@ -514,12 +514,12 @@ public class ImageLoader {
     public static void loadImageCached(@NonNull Context context, @NonNull String url, int placeHolderImg, @NonNull ImageView imageView) {
         // Despite the name, no cache strategy is set here; it applies the p(), e() and k() options
         // and a placeholder.
-        l.c(context)
-                .a(url)                 //img_src
-                .p()
-                .e()
-                .k()
-                .e(placeHolderImg)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)                 //img_src
+                .asBitmap()
+                .fitCenter()
+                .dontAnimate()
+                .placeholder(placeHolderImg)
+                .into(imageView);
     }
 }

@@ -89,22 +89,22 @@ public class NotificationHelper {
 			channel.setShowBadge(false);
 
 			b = new NotificationCompat.Builder(context, mChannelId).setLargeIcon(largeIcon1)
-					.setSmallIcon(iconRes, 0).e((CharSequence) contentText).b((CharSequence) contentTitle)
-					.c((CharSequence) tickerText).a((CharSequence) contentTitle).b(System.currentTimeMillis()).a(true);
+					.setSmallIcon(iconRes, 0).setContentText((CharSequence) contentText).setContentTitle((CharSequence) contentTitle)
+					.setTicker((CharSequence) tickerText).setContentInfo((CharSequence) contentTitle).setWhen(System.currentTimeMillis()).setAutoCancel(true);
 
 		} else {
 
 			b = new NotificationCompat.Builder(context).setLargeIcon(largeIcon1)
-					.setSmallIcon(iconRes, 0).e((CharSequence) contentText).b((CharSequence) contentTitle)
-					.c((CharSequence) tickerText).a((CharSequence) contentTitle).b(System.currentTimeMillis()).a(true);
+					.setSmallIcon(iconRes, 0).setContentText((CharSequence) contentText).setContentTitle((CharSequence) contentTitle)
+					.setTicker((CharSequence) tickerText).setContentInfo((CharSequence) contentTitle).setWhen(System.currentTimeMillis()).setAutoCancel(true);
 
 		}
 
 		// Applies to both branches. The builder exists on either path.
-		b.c(Color.WHITE);
+		b.setColor(Color.WHITE);
 
 		if (contentIntent != null) {
-			b.a(contentIntent);
+			b.setContentIntent(contentIntent);
 		}
 
 		// Counts only the id-taking overload. The other overload leaves the count unchanged.
@@ -128,11 +128,11 @@ public class NotificationHelper {
 		// Always uses the channel-less builder. On API 26+ it posts through the channel field,
 		// which is null if the id overload never ran.
 		NotificationCompat.Builder b = new NotificationCompat.Builder(context).setLargeIcon(largeIcon1)
-				.setSmallIcon(iconRes, 0).e((CharSequence) contentText).b((CharSequence) contentTitle)
-				.c((CharSequence) tickerText).e(true).a(false);
+				.setSmallIcon(iconRes, 0).setContentText((CharSequence) contentText).setContentTitle((CharSequence) contentTitle)
+				.setTicker((CharSequence) tickerText).setOngoing(true).setAutoCancel(false);
 
 		if (contentIntent != null) {
-			b.a(contentIntent);
+			b.setContentIntent(contentIntent);
 		}
 
 		// Always reuses one id, so each call replaces the previous notification of this kind.
@@ -149,7 +149,7 @@ public class NotificationHelper {
 	private int postNotification(int id, NotificationCompat.Builder b) {
 
 		@SuppressWarnings("deprecation")
-		Notification n =  b.a();
+		Notification n =  b.build();
 
 		// Channel creation must come before notify, or the notification is dropped on API 26+.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

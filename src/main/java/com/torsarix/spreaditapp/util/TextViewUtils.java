@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
+import com.torsarix.spreaditapp.util.popup.HtmlImageGetter;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -103,7 +104,7 @@ public class TextViewUtils {
     }
 
     public static void setHtmlWithImages(TextView textView, String html) {
-        HtmlImageHelper.HtmlImageGetter htmlImageGetter= new HtmlImageHelper.HtmlImageGetter(textView,true);
+        HtmlImageGetter htmlImageGetter= new HtmlImageGetter(textView,true);
         Spanned spanned = Html.fromHtml(html, htmlImageGetter,null );
         textView.setText(spanned);
     }

@@ -68,9 +68,9 @@ public class TipsDialog {
         });
         if(parent == null) {
             // With no parent, the popup is anchored to its own inflated view.
-            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getPopupOffsetY());
+            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getStatusBarHeight());
         }else {
-            popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getPopupOffsetY());
+            popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getStatusBarHeight());
         }
 
     }
@@ -176,9 +176,9 @@ public class TipsDialog {
             }
         });
         if(parent == null) {
-            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getPopupOffsetY());
+            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getStatusBarHeight());
         }else {
-            popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getPopupOffsetY());
+            popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getStatusBarHeight());
         }
     }
     public void dismissPopup() {

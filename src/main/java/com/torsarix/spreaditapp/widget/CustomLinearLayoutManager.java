@@ -20,7 +20,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
      * Allows the gesture only when scrolling is enabled and the parent also allows it.
      */
     @Override
-    public boolean b() {
-        return scrollEnabled && super.b();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 }

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import core.common.app.adapter.BalanceRecordAdapter;
-import core.common.app.network.base.callback.RetryListener;
-import core.common.app.network.base.callback.ResponseCallback;
+import home.task.adapter.AccountBalanceAdapter;
+import app.net.RetryListener;
+import app.net.http.ResponseCallback;
 import app.api.AppApi;
 
 import com.alibaba.fastjson.TypeReference;
@@ -50,7 +50,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     private LoadingView loadingView;
     private LoadingView listLoadingView;
     private List<BalanceRecord> records = new ArrayList<>();
-    private BalanceRecordAdapter recordAdapter;
+    private AccountBalanceAdapter recordAdapter;
     private AccountInfo accountInfo;
 
     @Override
@@ -222,8 +222,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onDynamicError(String errorMsg) {
-                super.onDynamicError(errorMsg);
+            public void onError(String errorMsg) {
+                super.onError(errorMsg);
                 trackScreen();
                 LogUtils.logVerbose("1>>onDynamicError");
                 loadingView.setFailedWarning(R.string.login_error_with_connect_failed).setFailedImage(R.mipmap.image_load_error).onFailed();
@@ -242,15 +242,15 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(String erroCode, String errorMsg) {
-                super.onError(erroCode, errorMsg);
+            public void onFailure(String erroCode, String errorMsg) {
+                super.onFailure(erroCode, errorMsg);
                 trackScreen();
                 loadingView.setFailedWarning(R.string.login_error_with_connect_failed).setFailedImage(R.mipmap.image_load_error).onFailed();
             }
 
             @Override
-            public void onReload() {
-                super.onReload();
+            public void onRetry() {
+                super.onRetry();
                 // Retries the same page, so the later records request keeps the original index.
                 loadAccountInfo(pageIndex);
 
@@ -267,7 +267,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     private void loadRecords(final int pageIndex, boolean showProgress) {
 
         // 获取余额明细接口
-        AppApi.getBalanceRecords(String.valueOf(pageIndex), showProgress ? new LoadingDialog(this) : null, new ResponseCallback<BalanceInfo>(
+        AppApi.getBalance(String.valueOf(pageIndex), showProgress ? new LoadingDialog(this) : null, new ResponseCallback<BalanceInfo>(
                 new TypeReference<ContentResponse<BalanceInfo>>() {
                 }) {
             @Override
@@ -286,7 +286,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 // The adapter is created on the first response, either empty or successful, and
                 // reused after that.
                 if (recordAdapter == null) {
-                    recordAdapter = new BalanceRecordAdapter(activity, AccountActivity.this.accountInfo, AccountActivity.this.records) {
+                    recordAdapter = new AccountBalanceAdapter(activity, AccountActivity.this.accountInfo, AccountActivity.this.records) {
                         @Override
                         public void onCashOutClick(View view) {
 
@@ -314,7 +314,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 // Greater than 1 because the placeholder at index 0 is not a real record.
                 if (records.size()>1){
 
-                    recordAdapter.setLoadMoreState("0");
+                    recordAdapter.setStatusFilter("0");
 
                     if (listLoadingView != null) {
                         listLoadingView.hidden();
@@ -324,7 +324,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
                     // State "3" is used only when no real records exist; "0" and "1" come from the
                     // success path.
-                    recordAdapter.setLoadMoreState("3");
+                    recordAdapter.setStatusFilter("3");
                     listLoadingView.setNoDataImage(R.mipmap.ic_message_type_empty).setNoDataWarning(R.string.balance_no_data).onDataEmpty();
                 }
 
@@ -336,8 +336,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onDynamicError(String errorMsg) {
-                super.onDynamicError(errorMsg);
+            public void onError(String errorMsg) {
+                super.onError(errorMsg);
                 trackScreen();
                 LogUtils.logVerbose("2>>onDynamicError");
                 loadingView.setFailedWarning(R.string.login_error_with_connect_failed).setFailedImage(R.mipmap.image_load_error).onFailed();
@@ -364,7 +364,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
                 }
                 if (recordAdapter == null) {
-                    recordAdapter = new BalanceRecordAdapter(activity, AccountActivity.this.accountInfo, AccountActivity.this.records) {
+                    recordAdapter = new AccountBalanceAdapter(activity, AccountActivity.this.accountInfo, AccountActivity.this.records) {
                         @Override
                         public void onCashOutClick(View view) {
 
@@ -392,21 +392,21 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 // stops paging.
                 hasMore = "1".equals(balanceInfo.getHasNext());
                 // "1" when more pages exist, otherwise "0".
-                recordAdapter.setLoadMoreState(hasMore ? "1" : "0");
+                recordAdapter.setStatusFilter(hasMore ? "1" : "0");
 
             }
 
             @Override
-            public void onReload() {
-                super.onReload();
+            public void onRetry() {
+                super.onRetry();
                 // Retries with the same page index and dialog setting as the first attempt.
                 loadRecords(pageIndex, showProgress);
 
             }
 
             @Override
-            public void onError(String erroCode, String errorMsg) {
-                super.onError(erroCode, errorMsg);
+            public void onFailure(String erroCode, String errorMsg) {
+                super.onFailure(erroCode, errorMsg);
                 trackScreen();
                 LogUtils.logVerbose("2>>onError");
                 loadingView.setFailedWarning(R.string.login_error_with_connect_failed).setFailedImage(R.mipmap.image_load_error).onFailed();

@@ -28,7 +28,7 @@ import com.torsarix.spreaditapp.util.NumberFormatUtils;
 import com.torsarix.spreaditapp.util.PreferenceStore;
 import com.torsarix.spreaditapp.util.popup.UserTierTipsPopup;
 import com.torsarix.spreaditapp.util.textwatcher.SimpleTextWatcher;
-import support.broadcast.local.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /***
  * 提现
@@ -106,7 +106,7 @@ public class CashOutActivity extends BaseActivity implements CashoutConfirmFragm
         fragmentManager = getSupportFragmentManager();
         // The confirm fragment is removed only while it exists and is not hidden.
         if (confirmFragment != null && !confirmFragment.isHidden()) {
-            fragmentManager.a().d(confirmFragment).f();
+            fragmentManager.beginTransaction().remove(confirmFragment).commit();
         }
     }
 
@@ -545,7 +545,7 @@ public class CashOutActivity extends BaseActivity implements CashoutConfirmFragm
      */
     private void sendBalanceRefresh() {
         Intent intent = new Intent("com.torsarix.spreaditapp.balancelist");
-        LocalBroadcastHelper.getInstance(activity).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     public void onNext(View view) {
@@ -588,7 +588,7 @@ public class CashOutActivity extends BaseActivity implements CashoutConfirmFragm
         confirmFragment.setArguments(bundle);
         confirmFragment.loadIfVisible(false);
         //显示
-        fragmentManager.a().a(R.id.rlContain, confirmFragment).f();
+        fragmentManager.beginTransaction().add(R.id.rlContain, confirmFragment).commit();
     }
 
 
@@ -599,8 +599,8 @@ public class CashOutActivity extends BaseActivity implements CashoutConfirmFragm
                 fragmentManager = getSupportFragmentManager();
                 // Back removes the confirm fragment if it is currently added; otherwise it closes
                 // the screen. Returning false leaves the event unconsumed.
-                if (confirmFragment != null && fragmentManager.e().contains(confirmFragment)) {
-                    fragmentManager.a().d(confirmFragment).f();
+                if (confirmFragment != null && fragmentManager.getFragments().contains(confirmFragment)) {
+                    fragmentManager.beginTransaction().remove(confirmFragment).commit();
                 } else {
                     finish();
                 }

@@ -12,8 +12,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.api.AppApi;
-import core.client.app.network.http.callback.ResponseCallback;
-import core.client.app.network.http.callback.RetryListener;
+import app.net.http.ResponseCallback;
+import app.net.RetryListener;
 
 import com.alibaba.fastjson.TypeReference;
 import com.bigkoo.pickerview.OptionsPickerView;
@@ -56,7 +56,7 @@ public class CreateBankAccountActivity extends BaseActivity implements View.OnCl
         codeEdit.setOnClickListener(this);
         loadingView.addRetryListener(new RetryListener() {
             @Override
-            public void onRetryClicked() {
+            public void onRetry() {
                 loadBankTypes();
             }
         });
@@ -214,8 +214,8 @@ public class CreateBankAccountActivity extends BaseActivity implements View.OnCl
     private void loadBankTypes() {
         AppApi.getBankList(loadingView, new ResponseCallback<List<String>>(new TypeReference<ContentResponse<List<String>>>(){}) {
             @Override
-            public void onFailure(String msg) {
-                super.onFailure(msg);
+            public void onEmpty(String msg) {
+                super.onEmpty(msg);
             }
 
             @Override
@@ -236,8 +236,8 @@ public class CreateBankAccountActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onResponseError(String msg_code, String msg_content) {
-                super.onResponseError(msg_code, msg_content);
+            public void onFailure(String msg_code, String msg_content) {
+                super.onFailure(msg_code, msg_content);
             }
         });
     }
@@ -267,28 +267,28 @@ public class CreateBankAccountActivity extends BaseActivity implements View.OnCl
                         ivSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pickerView.n();
+                                pickerView.returnData();
                             }
                         });
                         ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pickerView.b();
+                                pickerView.dismiss();
                             }
                         });
                     }
                 })
-                .a(getString(R.string.cancel))
-                .b(getString(R.string.ok))
-                .d(-1)
-                .c(18)
-                .b(-16777216)
-                .g(-16777216)
-                .e(index)
-                .a();
+                .setCancelText(getString(R.string.cancel))
+                .setSubmitText(getString(R.string.ok))
+                .setBgColor(-1)
+                .setContentTextSize(18)
+                .setTextColorCenter(-16777216)
+                .setDividerColor(-16777216)
+                .setSelectOptions(index)
+                .build();
 
-        pickerView.a(bankTypes);
-        pickerView.l();
+        pickerView.setPicker(bankTypes);
+        pickerView.show();
     }
 
     private void submitVerification(String password, String bankId) {
@@ -315,21 +315,21 @@ public class CreateBankAccountActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onResponseError(String errorCode, String errorMsg) {
-                super.onResponseError(errorCode, errorMsg);
+            public void onFailure(String errorCode, String errorMsg) {
+                super.onFailure(errorCode, errorMsg);
             }
 
             @Override
-            public void onErrorResult(String errorCode, String errorMsg, UserBankInfo bankInfo) {
-                super.onErrorResult(errorCode, errorMsg, bankInfo);
+            public void onErrorCode(String errorCode, String errorMsg, UserBankInfo bankInfo) {
+                super.onErrorCode(errorCode, errorMsg, bankInfo);
                 if(errorCode.equals("60035")) {
                     showToast(errorMsg);
                 }
             }
 
             @Override
-            public void onFailure(String msg) {
-                super.onFailure(msg);
+            public void onEmpty(String msg) {
+                super.onEmpty(msg);
                 showToast(msg);
             }
 

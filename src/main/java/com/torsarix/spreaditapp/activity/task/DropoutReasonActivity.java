@@ -31,7 +31,7 @@ import com.torsarix.spreaditapp.util.popup.UserTierTipsPopup;
 import com.torsarix.spreaditapp.widget.load.LoadingDialog;
 
 import app.api.AppApi;
-import app.core.main.net.http.callback.ResponseCallback;
+import app.net.http.ResponseCallback;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -252,8 +252,8 @@ public class DropoutReasonActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onException(String response) {
-                super.onException(response);
+            public void onEmpty(String response) {
+                super.onEmpty(response);
                 LogUtils.logDebug("called with: response = [" + response + "]");
             }
 
@@ -282,8 +282,8 @@ public class DropoutReasonActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onBusinessError(String errorCode, String msg, String data) {
-                super.onBusinessError(errorCode, msg, data);
+            public void onErrorCode(String errorCode, String msg, String data) {
+                super.onErrorCode(errorCode, msg, data);
                 // Codes not listed fall through silently, apart from the debug log.
                 switch (errorCode) {
                     case "60040":

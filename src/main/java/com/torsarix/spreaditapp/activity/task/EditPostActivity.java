@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.main.ui.adapter.TagAdapter;
+import app.ui.media.TaskTagAdapter;
 
 import com.torsarix.spreaditapp.R;
 import com.torsarix.spreaditapp.base.BaseActivity;
@@ -69,11 +69,11 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         hashtagRecycler.setLayoutManager(linearLayoutManager);
-        hashtagRecycler.setAdapter(new TagAdapter(this, hashtagsList));
+        hashtagRecycler.setAdapter(new TaskTagAdapter(this, hashtagsList));
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
         linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         tagRecycler.setLayoutManager(linearLayoutManager2);
-        tagRecycler.setAdapter(new TagAdapter(this, tagsList));
+        tagRecycler.setAdapter(new TaskTagAdapter(this, tagsList));
         // The 300 ms delay lets the RecyclerViews lay out first. Fewer children than items means
         // some tags are off screen, so the scroll arrow is shown.
         tagRecycler.postDelayed(new Runnable() {

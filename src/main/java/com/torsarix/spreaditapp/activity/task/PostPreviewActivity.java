@@ -29,8 +29,8 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.mabeijianxi.smallvideorecord2.c_2;
-import com.mabeijianxi.smallvideorecord2.g;
+import com.mabeijianxi.smallvideorecord2.DeviceUtils;
+import com.mabeijianxi.smallvideorecord2.JianXiCamera;
 import com.torsarix.spreaditapp.R;
 import com.torsarix.spreaditapp.activity.MainActivity;
 import com.torsarix.spreaditapp.activity.user.zone.MyBindInformationActivity;
@@ -45,7 +45,7 @@ import com.torsarix.spreaditapp.util.FileUtils;
 import com.torsarix.spreaditapp.util.LogUtils;
 import com.torsarix.spreaditapp.util.MimeUtil;
 import com.torsarix.spreaditapp.util.ToastManager;
-import com.torsarix.spreaditapp.util.image.cache.CacheConfig;
+import com.torsarix.spreaditapp.util.image.compress.CacheConfig;
 import com.torsarix.spreaditapp.util.popup.UserTierTipsPopup;
 import com.torsarix.spreaditapp.util.video_compressor.VideoCompressor;
 import com.torsarix.spreaditapp.widget.load.LoadingDialog;
@@ -54,9 +54,9 @@ import com.torsarix.spreaditapp.widget.videoview.VideoPlayerController;
 import com.torsarix.spreaditapp.widget.videoview.VideoPlayerManager;
 
 import app.api.AppApi;
-import core.common.app.net.callback.response.ResponseCallback;
-import core.common.app.ui.holder.LocalImageHolderView;
-import core.common.app.ui.holder.NetworkImageHolderView;
+import app.net.http.ResponseCallback;
+import app.ui.media.LocalMediaBannerHolder;
+import app.ui.media.DeferredPhotoBannerHolder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -70,7 +70,7 @@ import java.util.concurrent.Executors;
 
 public class PostPreviewActivity extends BaseActivity implements View.OnClickListener,
         ViewPager.OnPageChangeListener,
-        com.bigkoo.convenientbanner.f.b_2 {
+        com.bigkoo.convenientbanner.listener.OnItemClickListener {
 
 
     private ArrayList<LocalMedia> selectedMedia = new ArrayList<>();
@@ -138,7 +138,7 @@ public class PostPreviewActivity extends BaseActivity implements View.OnClickLis
     private void submitMedia() {
         if (!TextUtils.isEmpty(igStoryFlag) && "Y".equals(igStoryFlag)) {
             if (selectedMedia.get(0).getDuration() > 15000) {
-                ToastManager.getInstance().showToast(activity, R.string.error_video_length_to_longer);
+                ToastManager.getInstance().showToastById(activity, R.string.error_video_length_to_longer);
                 return;
             }
         }
@@ -498,7 +498,7 @@ public class PostPreviewActivity extends BaseActivity implements View.OnClickLis
      */
     private void initStoragePath() {
         File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        if (c_2.r()) {
+        if (DeviceUtils.isZte()) {
             if (file.exists()) {
                 cacheDir = file + "/.aformssi/";
             } else {
@@ -509,8 +509,8 @@ public class PostPreviewActivity extends BaseActivity implements View.OnClickLis
         } else {
             cacheDir = file + "/.aformssi/";
         }
-        g.a(cacheDir);
-        g.a(false, null);
+        JianXiCamera.setVideoCachePath(cacheDir);
+        JianXiCamera.initialize(false, null);
     }
 
     /**
@@ -521,7 +521,7 @@ public class PostPreviewActivity extends BaseActivity implements View.OnClickLis
         // Without photoMax the picker limit is unknown, so a connection error is shown instead. A
         // non-numeric value throws in parseInt.
         if (TextUtils.isEmpty(photoMax)) {
-            ToastManager.getInstance().showToast(this, R.string.login_error_with_connect_failed);
+            ToastManager.getInstance().showToastById(this, R.string.login_error_with_connect_failed);
             return;
         }
         int max = Integer.parseInt(photoMax);
@@ -712,10 +712,10 @@ public class PostPreviewActivity extends BaseActivity implements View.OnClickLis
             pointsLayout.setVisibility(View.VISIBLE);
         }
         initMediaIndicators();
-        bannerView.setPages(new com.bigkoo.convenientbanner.e.a_2<LocalImageHolderView>() {
+        bannerView.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<LocalMediaBannerHolder>() {
             @Override
-            public LocalImageHolderView a() {
-                return new LocalImageHolderView();
+            public LocalMediaBannerHolder createHolder() {
+                return new LocalMediaBannerHolder();
             }
         }, selectedMedia);
         updateBannerVisibility();
@@ -767,10 +767,10 @@ public class PostPreviewActivity extends BaseActivity implements View.OnClickLis
             pointsLayout.setVisibility(View.VISIBLE);
         }
         initPhotoIndicators();
-        bannerView.setPages(new com.bigkoo.convenientbanner.e.a_2<NetworkImageHolderView>() {
+        bannerView.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<DeferredPhotoBannerHolder>() {
             @Override
-            public NetworkImageHolderView a() {
-                return new NetworkImageHolderView();
+            public DeferredPhotoBannerHolder createHolder() {
+                return new DeferredPhotoBannerHolder();
             }
         }, photoCapInfo.getPhotoArr());
 
@@ -793,8 +793,8 @@ public class PostPreviewActivity extends BaseActivity implements View.OnClickLis
         ResponseCallback<String> callback = new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
         }) {
             @Override
-            public void onDynamicError(final String content) {
-                super.onDynamicError(content);
+            public void onError(final String content) {
+                super.onError(content);
                 showToast(content);
                 LogUtils.logDebug("called with: onDynamicError = [" + content + "]");
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -847,8 +847,8 @@ public class PostPreviewActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(String ex, String content) {
-                super.onError(ex, content);
+            public void onFailure(String ex, String content) {
+                super.onFailure(ex, content);
                 showToast(content);
                 LogUtils.logDebug("called with: request = [" + ex + "], exception = [" + content + "]");
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -865,20 +865,20 @@ public class PostPreviewActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onCodeError(String code, String msg, String data) {
-                super.onCodeError(code, msg, data);
+            public void onErrorCode(String code, String msg, String data) {
+                super.onErrorCode(code, msg, data);
                 LogUtils.logDebug("called with: code = [" + code + "], msg = [" + msg + "], content = [" + data + "]");
                 // Known server codes each map to their own message. Codes 60052, 60053 and 61008
                 // open the expired dialog with social types 1, 0 and 2 and the server's message.
                 // Unknown codes show nothing beyond the base handling.
                 if (code.equals("60010")) {
-                    ToastManager.getInstance().showToast(PostPreviewActivity.this, R.string.upload_img_fail);
+                    ToastManager.getInstance().showToastById(PostPreviewActivity.this, R.string.upload_img_fail);
                 } else if (code.equals("60018")) {
-                    ToastManager.getInstance().showToast(PostPreviewActivity.this, R.string.input_caption_invaild);
+                    ToastManager.getInstance().showToastById(PostPreviewActivity.this, R.string.input_caption_invaild);
                 } else if (code.equals("60040")) {
-                    ToastManager.getInstance().showToast(PostPreviewActivity.this, R.string.qr_code_unactive);
+                    ToastManager.getInstance().showToastById(PostPreviewActivity.this, R.string.qr_code_unactive);
                 } else if (code.equals("60050")) {
-                    ToastManager.getInstance().showToast(PostPreviewActivity.this, R.string.active_over);
+                    ToastManager.getInstance().showToastById(PostPreviewActivity.this, R.string.active_over);
                 } else if ("60051".equals(code)) {//活动Suspended
                     showToastResource(R.string.task_suspended);
                 } else if ("60052".equals(code)) {
@@ -1005,14 +1005,14 @@ public class PostPreviewActivity extends BaseActivity implements View.OnClickLis
             Message message = new Message();
             try {
                 LogUtils.logVerbose("压缩开始");
-                com.mabeijianxi.smallvideorecord2.model.b_2 copress = VideoCompressor.getInstance().compress(path, type);
-                if (copress.c()) {
-                    message.obj = copress.b();
+                com.mabeijianxi.smallvideorecord2.model.OnlyCompressOverBean copress = VideoCompressor.getInstance().compress(path, type);
+                if (copress.isSucceed()) {
+                    message.obj = copress.getVideoPath();
                     message.what = -1;
                 } else {
                     message.what = 0;
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 message.what = msgFileNotFound;
             } finally {
                 // The message is sent from finally, so the handler is always told the outcome and

@@ -24,7 +24,7 @@ import com.torsarix.spreaditapp.widget.load.LoadingDialog;
 import com.torsarix.spreaditapp.widget.qrcode.core.QRCodeView;
 
 import app.api.AppApi;
-import app.core.main.net.http.callback.ResponseCallback;
+import app.net.http.ResponseCallback;
 
 /**
  * Scans a code for taskId and submits it. After a successful scan, back or OK returns to
@@ -61,8 +61,8 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.QRCod
             }
 
             @Override
-            public void onException(String response) {
-                super.onException(response);
+            public void onEmpty(String response) {
+                super.onEmpty(response);
                 showErrorPopup(R.string.task_detail_alert_content_try_again);
             }
 
@@ -87,8 +87,8 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.QRCod
             }
 
             @Override
-            public void onBusinessError(String errorCode, String errorMsg, String sysErrorMsg) {
-                super.onBusinessError(errorCode, errorMsg, sysErrorMsg);
+            public void onErrorCode(String errorCode, String errorMsg, String sysErrorMsg) {
+                super.onErrorCode(errorCode, errorMsg, sysErrorMsg);
 
                 // 0 means "no message", so unknown codes show no popup and the camera stays
                 // stopped until the user leaves.

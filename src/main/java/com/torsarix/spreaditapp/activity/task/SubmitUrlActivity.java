@@ -20,9 +20,9 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.common.adapter.holder.StoryViewHolder;
+import app.ui.media.StoryBannerHolder;
 import app.api.AppApi;
-import app.core.common.net.request.callback.ResponseCallback;
+import app.net.http.ResponseCallback;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -427,8 +427,8 @@ public class SubmitUrlActivity extends BaseActivity implements View.OnClickListe
                 new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
                 }) {
                     @Override
-                    public void onNetworkError(String remoteAddr) {
-                        super.onNetworkError(remoteAddr);
+                    public void onError(String remoteAddr) {
+                        super.onError(remoteAddr);
                         showToast(remoteAddr);
                         insUrlInput.setEnabled(true);
                         fbPageUrlInput.setEnabled(true);
@@ -436,8 +436,8 @@ public class SubmitUrlActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onServerError(String param) {
-                        super.onServerError(param);
+                    public void onEmpty(String param) {
+                        super.onEmpty(param);
                         showToast(param);
                         insUrlInput.setEnabled(true);
                         fbUrlInput.setEnabled(true);
@@ -483,8 +483,8 @@ public class SubmitUrlActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onCodeError(String code, String param, String description) {
-                        super.onCodeError(code, param, description);
+                    public void onErrorCode(String code, String param, String description) {
+                        super.onErrorCode(code, param, description);
                         String emptyUrl = getString(R.string.empty_text_holder);
                         switch (code) {
                             // 60006 marks every URL field as wrong and clears them all, while
@@ -559,14 +559,14 @@ public class SubmitUrlActivity extends BaseActivity implements View.OnClickListe
                 new ResponseCallback<IGStoryInfo>(new TypeReference<ContentResponse<IGStoryInfo>>() {
                 }) {
                     @Override
-                    public void onNetworkError(String remoteAddr) {
-                        super.onNetworkError(remoteAddr);
+                    public void onError(String remoteAddr) {
+                        super.onError(remoteAddr);
                         showToast(remoteAddr);
                     }
 
                     @Override
-                    public void onServerError(String param) {
-                        super.onServerError(param);
+                    public void onEmpty(String param) {
+                        super.onEmpty(param);
                         showToast(param);
                     }
 
@@ -609,8 +609,8 @@ public class SubmitUrlActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onCodeError(String code, String param, IGStoryInfo data) {
-                        super.onCodeError(code, param, data);
+                    public void onErrorCode(String code, String param, IGStoryInfo data) {
+                        super.onErrorCode(code, param, data);
                         // Only 60052 gets a dialog here; other codes are left to the superclass.
                         if ("60052".equals(code)) {
                             showExpiredDialog(1, param);
@@ -621,10 +621,10 @@ public class SubmitUrlActivity extends BaseActivity implements View.OnClickListe
 
     //设置banner和指示器
     private void setupBanner() {
-        storyBanner.setPages(new CBViewHolderCreator<StoryViewHolder>() {
+        storyBanner.setPages(new CBViewHolderCreator<StoryBannerHolder>() {
            @Override
-           public StoryViewHolder createHolder() {
-               return new StoryViewHolder();
+           public StoryBannerHolder createHolder() {
+               return new StoryBannerHolder();
            }
         }, storyList);
         buildPointIndicator();

@@ -21,10 +21,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.api.AppApi;
 import app.net.FileDownloader;
-import core.common.lib.app.net.callback.ResponseCallback;
+import app.net.http.ResponseCallback;
 
-import com.bumptech.glide.request.h.c_2;
-import com.bumptech.glide.request.i.j;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.torsarix.spreaditapp.R;
 import com.torsarix.spreaditapp.base.BaseActivity;
 import com.torsarix.spreaditapp.base.BasePagerAdapter;
@@ -103,7 +103,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
             videoPlayer.setUp(imageList.get(0), null);
         } else {
             //给ViewPager添加一个页面滑动监听
-            viewPager.addOnPageChangeListener(new ViewPager.h() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
@@ -313,9 +313,9 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
         // The same URL can be queued twice by tapping twice; remove drops only one copy per
         // callback, so the batch ends only after both callbacks run.
         downloadingList.add(imageUrl);
-        ImageLoader.downloadFile(this, imageUrl, new j<File>() {
+        ImageLoader.downloadFile(this, imageUrl, new SimpleTarget<File>() {
             @Override
-            public void onResourceReady(File resource, c_2<? super File> glideAnimation) {
+            public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                 String trackScreen = trackScreen();
                 boolean result = copyFile(resource, trackScreen);
                 if (result) {
@@ -453,8 +453,8 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
         downloadTask = AppApi.
                 startVideoDownload(videoUrl, "Video", new ResponseCallback<File>() {
                     @Override
-                    public void onErrorCode(String errCode) {
-                        super.onErrorCode(errCode);
+                    public void onError(String errCode) {
+                        super.onError(errCode);
                         downloading = false;
                         if (isForeground) {
                             showToastResource(R.string.task_detail_alert_download_failed);
@@ -471,8 +471,8 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onErrorMessage(String errStr) {
-                        super.onErrorMessage(errStr);
+                    public void onEmpty(String errStr) {
+                        super.onEmpty(errStr);
                         downloading = false;
                         if (isForeground) {
                             showToastResource(R.string.task_detail_alert_download_failed);
@@ -512,8 +512,8 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onServerError(String code, String msg) {
-                        super.onServerError(code, msg);
+                    public void onFailure(String code, String msg) {
+                        super.onFailure(code, msg);
                         downloading = false;
                         if (isForeground) {
                             showToastResource(R.string.task_detail_alert_download_failed);
@@ -546,7 +546,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
         String path;
         // When this check is true and DCIM is missing, "/sdcard/" in the path is swapped for
         // "/sdcard-ext/". Otherwise the path is always DCIM/Torsarix/ with a trailing slash.
-        if (com.mabeijianxi.smallvideorecord2.c_2.r()) {
+        if (com.mabeijianxi.smallvideorecord2.DeviceUtils.isZte()) {
             if (rootFile.exists()) {
                 path = rootFile + "/Torsarix/";
             } else {

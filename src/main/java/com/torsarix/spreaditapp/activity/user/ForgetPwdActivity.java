@@ -18,7 +18,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.listener.CustomListener;
 import app.constants.Constants;
 import app.api.AppApi;
-import com.common.app.net.http.callback.ResponseCallback;
+import app.net.http.ResponseCallback;
 import com.torsarix.spreaditapp.R;
 import com.torsarix.spreaditapp.activity.StartActivity;
 import com.torsarix.spreaditapp.activity.user.register.BaseRegisterActivity;
@@ -187,8 +187,8 @@ public class ForgetPwdActivity extends BaseRegisterActivity implements View.OnCl
                 new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
                 }) {
                     @Override
-                    public void onFailure(String response) {
-                        super.onFailure(response);
+                    public void onEmpty(String response) {
+                        super.onEmpty(response);
                         showToast(response);
                     }
 
@@ -208,8 +208,8 @@ public class ForgetPwdActivity extends BaseRegisterActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onServerError(String errorCode, String errorMessage) {
-                        super.onServerError(errorCode, errorMessage);
+                    public void onFailure(String errorCode, String errorMessage) {
+                        super.onFailure(errorCode, errorMessage);
                         showToast(errorMessage);
                     }
 
@@ -221,8 +221,8 @@ public class ForgetPwdActivity extends BaseRegisterActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onBusinessError(String errorCode, String errorMessage, String reqId) {
-                        super.onBusinessError(errorCode, errorMessage, reqId);
+                    public void onErrorCode(String errorCode, String errorMessage, String reqId) {
+                        super.onErrorCode(errorCode, errorMessage, reqId);
                         // Error codes with no case here show nothing beyond what the superclass
                         // does.
                         switch (errorCode) {
@@ -298,27 +298,27 @@ public class ForgetPwdActivity extends BaseRegisterActivity implements View.OnCl
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                areaPicker.n();
+                                areaPicker.returnData();
                             }
                         });
 
                         ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                areaPicker.b();
+                                areaPicker.dismiss();
                             }
                         });
                     }
                 })
-                .a(getString(R.string.cancel))
-                .b(getString(R.string.ok))
-                .d(-1)
-                .c(18)
-                .b(0xFF000000)
-                .g(0xFF000000)
-                .e(selectItem).build();
+                .setCancelText(getString(R.string.cancel))
+                .setSubmitText(getString(R.string.ok))
+                .setBgColor(-1)
+                .setContentTextSize(18)
+                .setTextColorCenter(0xFF000000)
+                .setDividerColor(0xFF000000)
+                .setSelectOptions(selectItem).build();
         areaPicker.setPicker(countryNames);
-        areaPicker.l();
+        areaPicker.show();
     }
 
     /**
@@ -328,15 +328,15 @@ public class ForgetPwdActivity extends BaseRegisterActivity implements View.OnCl
     private boolean isValidPhone(String phone) {
         String selectedAreaCode = tvPlace.getText().toString();
         if (TextUtils.equals(selectedAreaCode, getString(R.string.android_area_code_hongkong))) {
-            return InputValidator.isHongKongPhone(phone);
+            return InputValidator.isFourToNineEightDigits(phone);
         } else if (TextUtils.equals(selectedAreaCode, getString(R.string.android_area_code_china))) {
-            return InputValidator.isChinaPhone(phone);
+            return InputValidator.isChinaMobile(phone);
         } else if (TextUtils.equals(selectedAreaCode, getString(R.string.android_area_code_taiwan))) {
-            return InputValidator.isTaiwanPhone(phone);
+            return InputValidator.isNineDigitsStartingNine(phone);
         } else if (TextUtils.equals(selectedAreaCode, getString(R.string.android_area_code_Thailand))) {
-            return InputValidator.isThailandPhone(phone);
+            return InputValidator.isNineDigitsStartingEightNineSix(phone);
         } else {
-            return InputValidator.isPhone(phone);
+            return InputValidator.isElevenDigitMobile(phone);
         }
     }
 
@@ -372,9 +372,9 @@ public class ForgetPwdActivity extends BaseRegisterActivity implements View.OnCl
         // The HTTP base URL is set again on each request, and Thailand uses a different one. This
         // has to happen before requestApp004 is called.
         if (areaCode.equals(getString(R.string.android_area_code_Thailand))) {
-            new StartActivity().initHttp(Constants.Urls.testBaseUrl);
+            new StartActivity().initHttp(Constants.ServerUrls.testBaseUrl);
         } else {
-            new StartActivity().initHttp(Constants.Urls.baseUrl);
+            new StartActivity().initHttp(Constants.ServerUrls.baseUrl);
         }
         Map<String, String> params = new HashMap<>();
         params.put("phoneNum", phoneNum);
@@ -384,8 +384,8 @@ public class ForgetPwdActivity extends BaseRegisterActivity implements View.OnCl
                 new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
                 }) {
                     @Override
-                    public void onFailure(String response) {
-                        super.onFailure(response);
+                    public void onEmpty(String response) {
+                        super.onEmpty(response);
                         showToast(response);
                         setCodeButtonEnabled(true);
                     }
@@ -425,8 +425,8 @@ public class ForgetPwdActivity extends BaseRegisterActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onServerError(String errorCode, String errorMessage) {
-                        super.onServerError(errorCode, errorMessage);
+                    public void onFailure(String errorCode, String errorMessage) {
+                        super.onFailure(errorCode, errorMessage);
                         setCodeButtonEnabled(true);
                         showToast(errorMessage);
                     }
@@ -438,8 +438,8 @@ public class ForgetPwdActivity extends BaseRegisterActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onBusinessError(String errorCode, String errorMessage, String reqId) {
-                        super.onBusinessError(errorCode, errorMessage, reqId);
+                    public void onErrorCode(String errorCode, String errorMessage, String reqId) {
+                        super.onErrorCode(errorCode, errorMessage, reqId);
                         setCodeButtonEnabled(true);
                         switch (errorCode) {
                             case "60032":

@@ -31,8 +31,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.fastjson.TypeReference;
 import app.api.AppApi;
-import com.common.app.net.http.callback.ResponseCallback;
-import com.common.app.net.http.callback.load.LoadingCallback;
+import app.net.http.ResponseCallback;
+import app.net.http.loading.LoadingCallback;
 import com.torsarix.spreaditapp.R;
 import com.torsarix.spreaditapp.base.BaseActivity;
 import com.torsarix.spreaditapp.bean.HoBuy;
@@ -101,35 +101,35 @@ public class HoBuyActivity extends BaseActivity {
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 // Alerts cannot be cancelled and must be dismissed with OK, so result.confirm
                 // always runs and the page is not left waiting.
-                new AlertDialog.Builder(activity).b("JsAlert").a(message).a(false)
-                        .c("OK", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(activity).setTitle("JsAlert").setMessage(message).setCancelable(false)
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 result.confirm();
                                 dialog.dismiss();
                             }
-                        }).c();
+                        }).show();
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
                 // Confirms offer OK and Cancel, so the page gets true or false back.
-                new AlertDialog.Builder(activity).b("JsAlert").a(message).a(false)
-                        .c("OK", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(activity).setTitle("JsAlert").setMessage(message).setCancelable(false)
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 result.confirm();
                                 dialog.dismiss();
                             }
                         })
-                        .a("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 result.cancel();
                                 dialog.dismiss();
                             }
-                        }).c();
+                        }).show();
                 return true;
             }
 
@@ -137,9 +137,9 @@ public class HoBuyActivity extends BaseActivity {
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
                 final EditText input = new EditText(activity);
                 new AlertDialog.Builder(activity)
-                        .b(message)
-                        .b(input)
-                        .c("OK", new DialogInterface.OnClickListener() {
+                        .setTitle(message)
+                        .setView(input)
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The typed text is returned to the page. Because the dialog is
@@ -147,14 +147,14 @@ public class HoBuyActivity extends BaseActivity {
                                 result.confirm(input.getText().toString());
                             }
                         })
-                        .a("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 result.cancel();
                             }
                         })
-                        .a(false)
-                        .c();
+                        .setCancelable(false)
+                        .show();
                 return true;
             }
 
@@ -198,14 +198,14 @@ public class HoBuyActivity extends BaseActivity {
                 // only informs the user and cannot continue the load.
                 handler.cancel();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.c(R.string.error_ssl_cert_invalid);
-                builder.a("cancel", new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.error_ssl_cert_invalid);
+                builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
 

@@ -13,8 +13,8 @@ import com.torsarix.spreaditapp.network.base.ContentResponse;
 import com.torsarix.spreaditapp.util.StringUtils;
 
 import app.api.AppApi;
-import core.common.app.net.base.http.ResponseCallback;
-import core.common.app.net.base.http.loading.LoadingCallback;
+import app.net.http.ResponseCallback;
+import app.net.http.loading.LoadingCallback;
 
 /**
  * Shows a code fetched from the server and copies it to the clipboard on tap; the button stays
@@ -29,8 +29,8 @@ public class HoBuyTopActivity extends BaseActivity implements View.OnClickListen
         AppApi.getHoBuy((LoadingCallback) findView(R.id.loadingView), new ResponseCallback<HoBuy>(new TypeReference<ContentResponse<HoBuy>>() {
         }) {
             @Override
-            public void onFailure(String nil) {
-                super.onFailure(nil);
+            public void onEmpty(String nil) {
+                super.onEmpty(nil);
             }
 
             @Override

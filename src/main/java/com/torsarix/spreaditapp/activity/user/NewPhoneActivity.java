@@ -25,8 +25,8 @@ import com.torsarix.spreaditapp.util.textwatcher.SimpleTextWatcher;
 import com.torsarix.spreaditapp.widget.load.LoadingDialog;
 
 import app.api.AppApi;
-import core.common.app.net.base.http.ApiClient;
-import core.common.app.net.base.http.ResponseCallback;
+import app.net.http.ApiClient2;
+import app.net.http.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +43,7 @@ public class NewPhoneActivity extends BaseRegisterActivity implements View.OnCli
     private EditText phoneInput;
     private LinearLayout placeLayout;
     private TextView placeText;
-    private com.bigkoo.pickerview.b_2 pickerView;
+    private com.bigkoo.pickerview.OptionsPickerView pickerView;
     private ArrayList<String> countries = new ArrayList<>();
     private ArrayList<String> areaCodes = new ArrayList<>();
     private int mode;
@@ -177,7 +177,7 @@ public class NewPhoneActivity extends BaseRegisterActivity implements View.OnCli
 
     private void submitVerification(final String code) {
         // Logs client debug state before the call; a matching line logs it again on success.
-        LogUtils.logDebug(" --> : " + ApiClient.getInstance().getDebugInfo() + "\n" + ApiClient.getInstance().getDebugDetails());
+        LogUtils.logDebug(" --> : " + ApiClient2.getInstance().getPrimaryInfo() + "\n" + ApiClient2.getInstance().getSecondaryInfo());
         String areaCode = this.placeText.getText().toString().trim();
         // 4 verifies the old number, 6 binds the new one
         final String useType = String.valueOf(this.mode == 0 ? 4 : 6);
@@ -188,7 +188,7 @@ public class NewPhoneActivity extends BaseRegisterActivity implements View.OnCli
         params.put("promoter", "");
         params.put("verifyCode", code);
         params.put("areaCode", areaCode);
-        AppApi.modifyPhone(params, new LoadingDialog(this.activity), new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
+        AppApi.requestApp005(params, new LoadingDialog(this.activity), new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
         }) {
             @Override
             public void onError(String message) {
@@ -197,15 +197,15 @@ public class NewPhoneActivity extends BaseRegisterActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(String message) {
-                super.onFailure(message);
+            public void onEmpty(String message) {
+                super.onEmpty(message);
                 NewPhoneActivity.this.showToast(message);
             }
 
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
-                LogUtils.logDebug(" --> : " + ApiClient.getInstance().getDebugInfo() + "\n" + ApiClient.getInstance().getDebugDetails());
+                LogUtils.logDebug(" --> : " + ApiClient2.getInstance().getPrimaryInfo() + "\n" + ApiClient2.getInstance().getSecondaryInfo());
                 // After the old number is verified, opens this same screen in mode 1 carrying the
                 // area code; its OK result then finishes this one in onActivityResult.
                 if (TextUtils.equals(useType, "4")) {
@@ -217,14 +217,14 @@ public class NewPhoneActivity extends BaseRegisterActivity implements View.OnCli
                 // mode 0 later read the updated value.
                 PreferenceStore.getInstance().putValue(NewPhoneActivity.this.activity, "SP_KEY_PHONE", NewPhoneActivity.this.phone);
                 NewPhoneActivity.this.setResult(-1);
-                ApiClient.getInstance().clearSession();
+                ApiClient2.getInstance().clearSession();
                 // NEW_TASK | CLEAR_TASK: start login on a fresh task
                 NewPhoneActivity.this.launchIntent(new Intent(NewPhoneActivity.this.activity, LoginActivity.class).addFlags(268468224));
             }
 
             @Override
-            public void onResponseError(String nil, String message) {
-                super.onResponseError(nil, message);
+            public void onFailure(String nil, String message) {
+                super.onFailure(nil, message);
                 NewPhoneActivity.this.showToast(message);
             }
 
@@ -320,9 +320,9 @@ public class NewPhoneActivity extends BaseRegisterActivity implements View.OnCli
         // list.
         int defaultIndex = this.areaCodes.indexOf(currentPlace);
         int defaultIndex2 = defaultIndex == -1 ? 0 : defaultIndex;
-        this.pickerView = new com.bigkoo.pickerview.b_2.a_2(this, new com.bigkoo.pickerview.b_2.b_3() {
+        this.pickerView = new com.bigkoo.pickerview.OptionsPickerView.Builder(this, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 indexes areaCodes while the picker shows countries, so both resource
                 // arrays must keep the same order and length.
                 String text = NewPhoneActivity.this.areaCodes.get(options1);
@@ -332,27 +332,27 @@ public class NewPhoneActivity extends BaseRegisterActivity implements View.OnCli
                     NewPhoneActivity.this.placeText.setText(text);
                 }
             }
-        }).a(R.layout.pickerview_custom_options, new com.bigkoo.pickerview.e.a_2() {
+        }).setLayoutRes(R.layout.pickerview_custom_options, new com.bigkoo.pickerview.listener.CustomListener() {
             @Override
-            public void a(View v) {
+            public void customLayout(View v) {
                 TextView tvOK = (TextView) v.findViewById(R.id.tvOK);
                 TextView tvCancel = (TextView) v.findViewById(R.id.tvCancel);
                 tvOK.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v2) {
-                        NewPhoneActivity.this.pickerView.n();
+                        NewPhoneActivity.this.pickerView.returnData();
                     }
                 });
                 tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v2) {
-                        NewPhoneActivity.this.pickerView.b();
+                        NewPhoneActivity.this.pickerView.dismiss();
                     }
                 });
             }
-        }).a(getString(R.string.cancel)).b(getString(R.string.ok)).d(-1).c(18).b(-16777216).g(-16777216).e(defaultIndex2).a();
-        this.pickerView.a(this.countries);
-        this.pickerView.l();
+        }).setCancelText(getString(R.string.cancel)).setSubmitText(getString(R.string.ok)).setBgColor(-1).setContentTextSize(18).setTextColorCenter(-16777216).setDividerColor(-16777216).setSelectOptions(defaultIndex2).build();
+        this.pickerView.setPicker(this.countries);
+        this.pickerView.show();
     }
 
     /**
@@ -404,7 +404,7 @@ public class NewPhoneActivity extends BaseRegisterActivity implements View.OnCli
             // Always 6, even in mode 0, unlike submitVerification, which sends 4 there.
             params.put("useType", "6");
             params.put("areaCode", areaCode);
-            AppApi.sendSmsCode(params, new LoadingDialog(this.activity), new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
+            AppApi.requestApp004(params, new LoadingDialog(this.activity), new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
             }) {
                 @Override
                 public void onError(String message) {
@@ -414,8 +414,8 @@ public class NewPhoneActivity extends BaseRegisterActivity implements View.OnCli
                 }
 
                 @Override
-                public void onFailure(String message) {
-                    super.onFailure(message);
+                public void onEmpty(String message) {
+                    super.onEmpty(message);
                     NewPhoneActivity.this.showToast(message);
                     NewPhoneActivity.this.resetGetCodeButton(true);
                 }
@@ -446,8 +446,8 @@ public class NewPhoneActivity extends BaseRegisterActivity implements View.OnCli
                 }
 
                 @Override
-                public void onResponseError(String nil, String message) {
-                    super.onResponseError(nil, message);
+                public void onFailure(String nil, String message) {
+                    super.onFailure(nil, message);
                     NewPhoneActivity.this.resetGetCodeButton(true);
                     NewPhoneActivity.this.showToast(message);
                 }

@@ -15,7 +15,7 @@ import com.torsarix.spreaditapp.util.textwatcher.SimpleTextWatcher;
 import com.torsarix.spreaditapp.widget.load.LoadingDialog;
 
 import app.api.AppApi;
-import core.common.app.net.base.http.ResponseCallback;
+import app.net.http.ResponseCallback;
 
 /**
  * Sets a new password after verification; the base class llNext runs before submission.
@@ -85,8 +85,8 @@ public class ResetPwdActivity extends BaseRegisterActivity {
                 }
 
                 @Override
-                public void onFailure(String message) {
-                    super.onFailure(message);
+                public void onEmpty(String message) {
+                    super.onEmpty(message);
                     ResetPwdActivity.this.showToast(message);
                 }
 
@@ -100,8 +100,8 @@ public class ResetPwdActivity extends BaseRegisterActivity {
                 }
 
                 @Override
-                public void onResponseError(String nil, String message) {
-                    super.onResponseError(nil, message);
+                public void onFailure(String nil, String message) {
+                    super.onFailure(nil, message);
                     ResetPwdActivity.this.showToast(message);
                 }
 

@@ -18,7 +18,7 @@ import com.torsarix.spreaditapp.util.textwatcher.SimpleTextWatcher;
 import com.torsarix.spreaditapp.widget.load.LoadingDialog;
 
 import app.api.AppApi;
-import core.common.app.net.base.http.ResponseCallback;
+import app.net.http.ResponseCallback;
 
 /**
  * Checks the current password before the new phone step, passing the saved area code on to it.
@@ -88,8 +88,8 @@ public class ValidatePwdActivity extends BaseRegisterActivity {
             }
 
             @Override
-            public void onFailure(String nil) {
-                super.onFailure(nil);
+            public void onEmpty(String nil) {
+                super.onEmpty(nil);
                 ValidatePwdActivity.this.showToast(nil);
             }
 
@@ -102,8 +102,8 @@ public class ValidatePwdActivity extends BaseRegisterActivity {
             }
 
             @Override
-            public void onResponseError(String nil, String message) {
-                super.onResponseError(nil, message);
+            public void onFailure(String nil, String message) {
+                super.onFailure(nil, message);
                 ValidatePwdActivity.this.showToast(message);
             }
 

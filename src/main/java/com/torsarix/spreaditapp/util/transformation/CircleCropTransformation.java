@@ -41,7 +41,7 @@ public class CircleCropTransformation implements Transformation<Bitmap> {
 
         // The pool may return a reused bitmap of the right size; a new one is created only when it
         // has none.
-        Bitmap result = bitmapPool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }

@@ -45,7 +45,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         }
 
         // The result is the same size as the source, taken from the pool when it can supply one.
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -36,10 +36,10 @@ public class CompressorService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         try {
             LogUtils.logVerbose("压缩开始");
-            com.mabeijianxi.smallvideorecord2.model.b_2 result = VideoCompressor.getInstance()
+            com.mabeijianxi.smallvideorecord2.model.OnlyCompressOverBean result = VideoCompressor.getInstance()
                     .compressAutoVbr(videoPath, crfSize);
-            if (result.c()) {
-                callback.onSuccess(result.b(), result.a());
+            if (result.isSucceed()) {
+                callback.onSuccess(result.getVideoPath(), result.getPicPath());
             } else {
                 this.callback.onFailure("压缩失败");
             }

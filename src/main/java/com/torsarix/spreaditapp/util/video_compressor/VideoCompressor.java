@@ -3,7 +3,7 @@ package com.torsarix.spreaditapp.util.video_compressor;
 import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
-import com.mabeijianxi.smallvideorecord2.h;
+import com.mabeijianxi.smallvideorecord2.LocalMediaCompress;
 import com.mabeijianxi.smallvideorecord2.model.AutoVBRMode;
 import com.mabeijianxi.smallvideorecord2.model.BaseMediaBitrateConfig;
 import com.mabeijianxi.smallvideorecord2.model.CBRMode;
@@ -26,7 +26,7 @@ public class VideoCompressor {
         return instance;
     }
 
-    public com.mabeijianxi.smallvideorecord2.model.b_2 compress(String srcPath, int crfSize) throws IOException {
+    public com.mabeijianxi.smallvideorecord2.model.OnlyCompressOverBean compress(String srcPath, int crfSize) throws IOException {
         String duration = getVideoDuration(srcPath);
         int videoBitRate;
         // METADATA_KEY_DURATION is in milliseconds, so this gives whole seconds. A null duration
@@ -63,18 +63,18 @@ public class VideoCompressor {
         return duration;
     }
 
-    public com.mabeijianxi.smallvideorecord2.model.b_2 compressVbr(String srcPath, int bitRate, int crf) {
-        LocalMediaConfig.b_2 b = new LocalMediaConfig.b_2();
+    public com.mabeijianxi.smallvideorecord2.model.OnlyCompressOverBean compressVbr(String srcPath, int bitRate, int crf) {
+        LocalMediaConfig.Buidler b = new LocalMediaConfig.Buidler();
         BaseMediaBitrateConfig vbr = new VBRMode(bitRate, crf);
 
-        vbr.a("ultrafast");
+        vbr.setVelocity("ultrafast");
 
         LocalMediaConfig build = b
-                .a(srcPath)
-                .a(vbr)
-                .b(15)
-                .a();
-        return new h(build).s();
+                .setVideoPath(srcPath)
+                .doH264Compress(vbr)
+                .setFramerate(15)
+                .build();
+        return new LocalMediaCompress(build).startCompress();
     }
 
     /**
@@ -88,32 +88,32 @@ public class VideoCompressor {
         return (totalVideoBits * 8) / duration;
     }
 
-    public com.mabeijianxi.smallvideorecord2.model.b_2 compressAutoVbr(String srcPath, int crfSize) throws FileNotFoundException {
+    public com.mabeijianxi.smallvideorecord2.model.OnlyCompressOverBean compressAutoVbr(String srcPath, int crfSize) throws FileNotFoundException {
         File file = new File(srcPath);
         // Checked up front so a missing file reaches the caller as FileNotFoundException, which
         // CompressorService reports as a failure.
         if (!file.exists()) throw new FileNotFoundException();
-        LocalMediaConfig build = new LocalMediaConfig.b_2()
-                .a(srcPath)
-                .a(1)
-                .a(new AutoVBRMode(crfSize))
-                .b(15)
-                .a();
-        return new h(build).s();
+        LocalMediaConfig build = new LocalMediaConfig.Buidler()
+                .setVideoPath(srcPath)
+                .captureThumbnailsTime(1)
+                .doH264Compress(new AutoVBRMode(crfSize))
+                .setFramerate(15)
+                .build();
+        return new LocalMediaCompress(build).startCompress();
     }
 
 
-    public com.mabeijianxi.smallvideorecord2.model.b_2 compressCbr(String srcPath, int bitRate, int crf) {
-        LocalMediaConfig.b_2 b = new LocalMediaConfig.b_2();
+    public com.mabeijianxi.smallvideorecord2.model.OnlyCompressOverBean compressCbr(String srcPath, int bitRate, int crf) {
+        LocalMediaConfig.Buidler b = new LocalMediaConfig.Buidler();
         BaseMediaBitrateConfig cbr = new CBRMode(bitRate, crf);
 
-        cbr.a("ultrafast");
+        cbr.setVelocity("ultrafast");
 
         LocalMediaConfig build = b
-                .a(srcPath)
-                .a(cbr)
-                .b(15)
-                .a();
-        return new h(build).s();
+                .setVideoPath(srcPath)
+                .doH264Compress(cbr)
+                .setFramerate(15)
+                .build();
+        return new LocalMediaCompress(build).startCompress();
     }
 }

@@ -328,20 +328,20 @@ public class BindActivity extends BaseActivity {
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.c(R.string.error_ssl_cert_invalid);
-                builder.c("continue", new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.error_ssl_cert_invalid);
+                builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.proceed();
                     }
                 });
-                builder.a("cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.cancel();
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
 
             @Override

@@ -14,9 +14,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.common.base.adapter.BindCongratsPagerAdapter;
+import home.task.adapter.BindPagerAdapter;
 import app.api.AppApi;
-import com.common.base.network.callback.json.ResponseCallback;
+import app.net.http.ResponseCallback;
 
 import com.alibaba.fastjson.TypeReference;
 import com.torsarix.spreaditapp.R;
@@ -207,13 +207,13 @@ public class RegisterBindSocialMediaActivity extends BaseRegisterActivity implem
         // finishes at once.
         String s = getString(R.string.cancel_sign);
         new AlertDialog.Builder(activity)
-                .a(s)
-                .c(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                .setMessage(s)
+                .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         finish();
                     }
-                }).b(R.string.cancel, null).c();
+                }).setNegativeButton(R.string.cancel, null).show();
     }
 
     @Override
@@ -343,7 +343,7 @@ public class RegisterBindSocialMediaActivity extends BaseRegisterActivity implem
             }
         }
         setupPoints();
-        pagerAdapter = new BindCongratsPagerAdapter(this, pageViews, bindResults, true);
+        pagerAdapter = new BindPagerAdapter(this, pageViews, bindResults, true);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(bindResults.size() - 1);
         // A new listener is added on every rebuild. Earlier ones stay attached.
@@ -507,8 +507,8 @@ public class RegisterBindSocialMediaActivity extends BaseRegisterActivity implem
             }
 
             @Override
-            public void onMessage(String str) {
-                super.onMessage(str);
+            public void onEmpty(String str) {
+                super.onEmpty(str);
             }
 
             @Override
@@ -541,12 +541,12 @@ public class RegisterBindSocialMediaActivity extends BaseRegisterActivity implem
             }
 
             @Override
-            public void onFailureWithData(String str, String str2, List<BindInformation> list) {
-                super.onFailureWithData(str, str2, list);
+            public void onErrorCode(String str, String str2, List<BindInformation> list) {
+                super.onErrorCode(str, str2, list);
             }
 
             @Override
-            public void onRawResponse(String s) {
+            public void onFailed(String s) {
 
             }
         });

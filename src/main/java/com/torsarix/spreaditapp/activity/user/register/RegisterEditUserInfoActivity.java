@@ -30,7 +30,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.bigkoo.pickerview.listener.CustomListener;
 import app.api.AppApi;
-import core.common.app.net.base.callback.ResponseCallback;
+import app.net.http.ResponseCallback;
 import com.torsarix.spreaditapp.R;
 import com.torsarix.spreaditapp.activity.user.LoginActivity;
 import com.torsarix.spreaditapp.bean.UserBean;
@@ -402,7 +402,7 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tvPlace://area code
-                KeyboardUtils.hideKeyboard(mActivity, view);
+                KeyboardUtils.hideKeyboard(activity, view);
                 showOptionsPicker(placeView, whatsAppCountries, true);
                 break;
             case R.id.img_tips_1:
@@ -738,8 +738,8 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
             }
 
             @Override
-            public void onException(String msg) {
-                super.onException(msg);
+            public void onEmpty(String msg) {
+                super.onEmpty(msg);
             }
 
             @Override
@@ -763,8 +763,8 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
             }
 
             @Override
-            public void onFailureWithBody(String code, String message, UserInfor body) {
-                super.onFailureWithBody(code, message, body);
+            public void onErrorCode(String code, String message, UserInfor body) {
+                super.onErrorCode(code, message, body);
             }
         });
 
@@ -939,7 +939,7 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
             pageIndicatorLayout.setVisibility(View.VISIBLE);
             pageIndicatorLayout.removeAllViews();
             for (int i = 0; i < count; i++) {
-                View point = new View(mActivity);
+                View point = new View(activity);
                 point.setId(i);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DimenUtil.dp2px(this, 13), DimenUtil.dp2px(this, 13));
                 lp.setMargins(DimenUtil.dp2px(this, 3), 0, DimenUtil.dp2px(this, 3), 0);
@@ -962,29 +962,29 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
     }
 
     private void setupInputStyles() {
-        FontUtils.setMediumFont(mActivity, userNameEdit);
-        FontUtils.setMediumFont(mActivity, emailEdit);
-        FontUtils.setMediumFont(mActivity, whatsAppEdit);
-        FontUtils.setMediumFont(mActivity, lineIdEdit);
-        FontUtils.setMediumFont(mActivity, birthDateView);
-        FontUtils.setMediumFont(mActivity, addressView);
-        FontUtils.setMediumFont(mActivity, educationLevelView);
-        FontUtils.setMediumFont(mActivity, universityEdit);
-        FontUtils.setMediumFont(mActivity, graduationDateView);
-        FontUtils.setMediumFont(mActivity, schoolInputEdit);
-        FontUtils.setMediumFont(mActivity, howEdit);
-        FontUtils.setMediumFont(mActivity, howToKnowView);
-        FontUtils.setMediumFont(mActivity, maleText);
-        FontUtils.setMediumFont(mActivity, femaleText);
-        FontUtils.setMediumFont(mActivity, placeView);
-        FontUtils.setMediumFont(mActivity, haveKidText);
-        FontUtils.setMediumFont(mActivity, noKidText);
-        FontUtils.setSemiBoldFont(mActivity, rolePanelTitle1);
-        FontUtils.setSemiBoldFont(mActivity, rolePanelTitle2);
-        FontUtils.setSemiBoldFont(mActivity, rolePanelTitle3);
-        FontUtils.setSemiBoldFont(mActivity, rolePanelTitle4);
-        FontUtils.setSemiBoldFont(mActivity, rolePanelTitle5);
-        FontUtils.setBoldFont(mActivity, titleView);
+        FontUtils.setMediumFont(activity, userNameEdit);
+        FontUtils.setMediumFont(activity, emailEdit);
+        FontUtils.setMediumFont(activity, whatsAppEdit);
+        FontUtils.setMediumFont(activity, lineIdEdit);
+        FontUtils.setMediumFont(activity, birthDateView);
+        FontUtils.setMediumFont(activity, addressView);
+        FontUtils.setMediumFont(activity, educationLevelView);
+        FontUtils.setMediumFont(activity, universityEdit);
+        FontUtils.setMediumFont(activity, graduationDateView);
+        FontUtils.setMediumFont(activity, schoolInputEdit);
+        FontUtils.setMediumFont(activity, howEdit);
+        FontUtils.setMediumFont(activity, howToKnowView);
+        FontUtils.setMediumFont(activity, maleText);
+        FontUtils.setMediumFont(activity, femaleText);
+        FontUtils.setMediumFont(activity, placeView);
+        FontUtils.setMediumFont(activity, haveKidText);
+        FontUtils.setMediumFont(activity, noKidText);
+        FontUtils.setSemiBoldFont(activity, rolePanelTitle1);
+        FontUtils.setSemiBoldFont(activity, rolePanelTitle2);
+        FontUtils.setSemiBoldFont(activity, rolePanelTitle3);
+        FontUtils.setSemiBoldFont(activity, rolePanelTitle4);
+        FontUtils.setSemiBoldFont(activity, rolePanelTitle5);
+        FontUtils.setBoldFont(activity, titleView);
     }
 
 
@@ -1166,11 +1166,11 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
         for (int i = 0; i < count; i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.view_checkbox, null);
             CheckBox cb = view.findViewById(R.id.cb);
-            FontUtils.setMediumFont(mActivity, cb);
+            FontUtils.setMediumFont(activity, cb);
             cb.setLayoutParams(params);
             cb.setText(contents[i]);
             cb.setTextSize(15);
-            Drawable drawable = mActivity.getResources().getDrawable(R.drawable.selector_checkbox_multi);
+            Drawable drawable = activity.getResources().getDrawable(R.drawable.selector_checkbox_multi);
             cb.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             layout.addView(view);
         }
@@ -1318,7 +1318,7 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
      * next year.
      */
     private void showDatePicker(TextView dateView, TimePickerView.Type type) {
-        KeyboardUtils.hideKeyboard(mActivity, dateView);
+        KeyboardUtils.hideKeyboard(activity, dateView);
         final String content = dateView.getText().toString();
         Calendar selectedDate = Calendar.getInstance();
         if (!TextUtils.isEmpty(content)) {
@@ -1348,7 +1348,7 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
                     dateView.setText(DateTimeUtils.formatDate(date, "yyyy-MM-dd"));
                 }
             }
-        }).a(R.layout.pickerview_custom_time, new CustomListener() {
+        }).setLayoutRes(R.layout.pickerview_custom_time, new com.bigkoo.pickerview.listener.CustomListener() {
             @Override
             public void customLayout(View v) {
                 TextView tvSubmit = (TextView) v.findViewById(R.id.tvOK);
@@ -1356,21 +1356,21 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        timePicker.n();
+                        timePicker.returnData();
                     }
                 });
                 tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        timePicker.b();
+                        timePicker.dismiss();
                     }
                 });
 
             }
-        }).a(type == TimePickerView.Type.YEAR_MONTH ? TimePickerView.Type.YEAR_MONTH : TimePickerView.Type.YEAR_MONTH_DAY).e(
-                0xFFFFFFFF).d(true).
-                a(selectedDate).a(startDate, endDate).a(hope, hope, hope, hope, hope, hope).a();
-        timePicker.l();// show the picker
+        }).setType(type == TimePickerView.Type.YEAR_MONTH ? TimePickerView.Type.YEAR_MONTH : TimePickerView.Type.YEAR_MONTH_DAY).setBgColor(
+                0xFFFFFFFF).isCenterLabel(true).
+                setDate(selectedDate).setRangDate(startDate, endDate).setLabel(hope, hope, hope, hope, hope, hope).build();
+        timePicker.show();// show the picker
     }
 
     /**
@@ -1430,7 +1430,7 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
                     }
                 }
             }
-        }).a(R.layout.pickerview_custom_options, new CustomListener() {
+        }).setLayoutRes(R.layout.pickerview_custom_options, new com.bigkoo.pickerview.listener.CustomListener() {
             @Override
             public void customLayout(View v) {
                 TextView tvSubmit = (TextView) v.findViewById(R.id.tvOK);
@@ -1440,25 +1440,25 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
                     @Override
                     public void onClick(View v) {
 
-                        optionsPicker.n();
+                        optionsPicker.returnData();
                     }
                 });
 
                 tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        optionsPicker.b();
+                        optionsPicker.dismiss();
                     }
                 });
 
             }
         })
-                .a(getString(R.string.cancel))
-                .b(getString(R.string.ok)).d(0xFFFFFFFF)
-                .c(18).b(0xFF000000)
-                .g(0xFF000000).e(currentOption).a();
-        optionsPicker.a(options);
-        optionsPicker.l();
+                .setCancelText(getString(R.string.cancel))
+                .setSubmitText(getString(R.string.ok)).setBgColor(0xFFFFFFFF)
+                .setContentTextSize(18).setTextColorCenter(0xFF000000)
+                .setDividerColor(0xFF000000).setSelectOptions(currentOption).build();
+        optionsPicker.setPicker(options);
+        optionsPicker.show();
     }
 
     /**
@@ -1569,16 +1569,16 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
                 aboutYouLayout.findViewById(R.id.line_4).setVisibility(View.GONE); //hide
 
                 birthDateView.setText(user.getBrithDate());
-                birthDateView.setPadding(DimenUtil.dp2px(mActivity, 10),
-                        DimenUtil.dp2px(mActivity, 5), DimenUtil.dp2px(mActivity, 10),
-                        DimenUtil.dp2px(mActivity, 5));
+                birthDateView.setPadding(DimenUtil.dp2px(activity, 10),
+                        DimenUtil.dp2px(activity, 5), DimenUtil.dp2px(activity, 10),
+                        DimenUtil.dp2px(activity, 5));
                 birthDateView.setLayoutParams(params);
                 maleLayout.setEnabled(false);
                 femaleLayout.setEnabled(false);
                 if (user.getGender().equals("M")) {
                     maleLayout.setBackground(getResources().getDrawable(R.drawable.shape_rectangle_gray_shadow));
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) maleLayout.getLayoutParams();
-                    lp.height = DimenUtil.dp2px(mActivity, 138);
+                    lp.height = DimenUtil.dp2px(activity, 138);
                     maleLayout.setLayoutParams(lp);
                     femaleLayout.setBackground(null);
                     maleText.setTextColor(getResources().getColor(R.color.black));
@@ -1586,7 +1586,7 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
                 } else {
                     femaleLayout.setBackground(getResources().getDrawable(R.drawable.shape_rectangle_gray_shadow));
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) femaleLayout.getLayoutParams();
-                    lp.height = DimenUtil.dp2px(mActivity, 138);
+                    lp.height = DimenUtil.dp2px(activity, 138);
                     femaleLayout.setLayoutParams(lp);
                     maleLayout.setBackground(null);
                     femaleText.setTextColor(getResources().getColor(R.color.black));
@@ -1845,13 +1845,13 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
                 + artistsType);
 
 
-        AppApi.registerDetailed(mActivity, "1", username, areaCode, children, region,
+        AppApi.registerDetailed(activity, "1", username, areaCode, children, region,
                 sex, brithDate, school, role, email
                 , TextUtils.isEmpty(whatsApp) ? "" : whatsApp
                 , TextUtils.isEmpty(lineId) ? "" : lineId
                 , TextUtils.isEmpty(province) ? "" : province
                 , approach, educationLevel, graduationTime, hasKids, businessInfo, freelancerInfo, artistsType
-                , new LoadingDialog(mActivity)
+                , new LoadingDialog(activity)
                 , new ResponseCallback<String>(
                         new TypeReference<ContentResponse<String>>() {
                         }) {
@@ -1862,8 +1862,8 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
                     }
 
                     @Override
-                    public void onException(String msg) {
-                        super.onException(msg);
+                    public void onEmpty(String msg) {
+                        super.onEmpty(msg);
                         showToast(msg);
                     }
 
@@ -1888,8 +1888,8 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
                     }
 
                     @Override
-                    public void onFailureWithBody(String code, String message, String body) {
-                        super.onFailureWithBody(code, message, body);
+                    public void onErrorCode(String code, String message, String body) {
+                        super.onErrorCode(code, message, body);
                         int resId;
                         switch (code) {
                             // Error code 60055 also sends the user to the login screen. Unknown
@@ -2039,10 +2039,10 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
         final TextView femaleTitle = view.findViewById(R.id.tv_female);
         final TextView status = view.findViewById(R.id.tv_select_address);
         final EditText brtDate = view.findViewById(R.id.edt_1);
-        FontUtils.setMediumFont(mActivity, status);
-        FontUtils.setMediumFont(mActivity, brtDate);
-        FontUtils.setMediumFont(mActivity, maleTitle);
-        FontUtils.setMediumFont(mActivity, femaleTitle);
+        FontUtils.setMediumFont(activity, status);
+        FontUtils.setMediumFont(activity, brtDate);
+        FontUtils.setMediumFont(activity, maleTitle);
+        FontUtils.setMediumFont(activity, femaleTitle);
         // Removing the key listener stops typing, so the date can only be set through the picker.
         brtDate.setKeyListener(null);
         final LinearLayout maleLayout = view.findViewById(R.id.ll_male);
@@ -2058,14 +2058,14 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
             brtDateParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
             brtDate.setEnabled(false);
             brtDate.setBackgroundColor(getResources().getColor(R.color.sex_bg_rectangle));
-            brtDate.setPadding(DimenUtil.dp2px(mActivity, 10),
-                    DimenUtil.dp2px(mActivity, 5), DimenUtil.dp2px(mActivity, 10),
-                    DimenUtil.dp2px(mActivity, 5));
+            brtDate.setPadding(DimenUtil.dp2px(activity, 10),
+                    DimenUtil.dp2px(activity, 5), DimenUtil.dp2px(activity, 10),
+                    DimenUtil.dp2px(activity, 5));
             brtDate.setLayoutParams(brtDateParams);
             if ("M".equals(child.getC_gender())) {
                 maleLayout.setBackground(getResources().getDrawable(R.drawable.shape_rectangle_gray_shadow));
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) maleLayout.getLayoutParams();
-                lp.height = DimenUtil.dp2px(mActivity, 138);
+                lp.height = DimenUtil.dp2px(activity, 138);
                 maleLayout.setLayoutParams(lp);
                 femaleLayout.setBackground(null);
                 maleTitle.setTextColor(getResources().getColor(R.color.black));
@@ -2077,7 +2077,7 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
             } else {
                 femaleLayout.setBackground(getResources().getDrawable(R.drawable.shape_rectangle_gray_shadow));
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) femaleLayout.getLayoutParams();
-                lp.height = DimenUtil.dp2px(mActivity, 138);
+                lp.height = DimenUtil.dp2px(activity, 138);
                 femaleLayout.setLayoutParams(lp);
                 maleLayout.setBackground(null);
                 femaleTitle.setTextColor(getResources().getColor(R.color.black));
@@ -2131,7 +2131,7 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
         tips3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TipsDialog.getInstance(mActivity)
+                TipsDialog.getInstance(activity)
                         .showPopupWithCancel(getResources().getString(
                                 R.string.complete_info_gender_birth_tips), v, null);
             }
@@ -2139,7 +2139,7 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
         tips1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TipsDialog.getInstance(mActivity)
+                TipsDialog.getInstance(activity)
                         .showPopupWithCancel(getResources().getString(
                                 R.string.complete_info_gender_birth_tips), v, null);
             }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.api.AppApi;
-import core.common.app.network.base.callback.ApiClient2;
-import core.common.app.network.base.callback.ResponseCallback;
+import app.net.http.ApiClient2;
+import app.net.http.ResponseCallback;
 
 import com.alibaba.fastjson.TypeReference;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -110,7 +110,7 @@ public class RegisterInputPasswordActivity extends BaseRegisterActivity {
     @Override
     protected void initView() {
         super.initView();
-        initHeader();
+        initFont();
         passwordInput = findViewById(R.id.etPwd);
         tipsPasswordText = findViewById(R.id.tvTipsPassword);
         confirmPasswordInput = findViewById(R.id.etConformPassword);
@@ -168,14 +168,14 @@ public class RegisterInputPasswordActivity extends BaseRegisterActivity {
     @Override
     public void onBackPressed() {
         String message = getString(R.string.cancel_sign);
-        new AlertDialog.Builder(activity).a(message).c(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 launchActivity(LoginActivity.class);
                 finish();
             }
-        }).a(getString(R.string.cancel), null).c();
+        }).setNegativeButton(getString(R.string.cancel), null).show();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class RegisterInputPasswordActivity extends BaseRegisterActivity {
         } else {
             setLocale("zh");
         }
-        String deviceToken = FirebaseInstanceId.m().e();
+        String deviceToken = FirebaseInstanceId.getInstance().getToken();
         String deviceTokenSP = PreferenceStore.getInstance().getValue(this, "deviceToken",
                 String.class);
 
@@ -226,7 +226,7 @@ public class RegisterInputPasswordActivity extends BaseRegisterActivity {
             deviceToken = "";
         }
 
-        AppApi.registerAccount(activity, telNumber, pwd, deviceToken,
+        AppApi.login(activity, telNumber, pwd, deviceToken,
                 getString(R.string.empty_text_holder),
                 new LoadingDialog(activity), areaCode,
                 new ResponseCallback<UserBean>(new TypeReference<ContentResponse<UserBean>>() {
@@ -239,8 +239,8 @@ public class RegisterInputPasswordActivity extends BaseRegisterActivity {
                     }
 
                     @Override
-                    public void onException(String msg) {
-                        super.onException(msg);
+                    public void onEmpty(String msg) {
+                        super.onEmpty(msg);
                         showLoginErrorDialog();
                     }
 
@@ -281,8 +281,8 @@ public class RegisterInputPasswordActivity extends BaseRegisterActivity {
                     // If the session is renewed during account creation, the flow goes straight to
                     // the main screen instead of the success screen.
                     @Override
-                    public void onSessionRenewed() {
-                        super.onSessionRenewed();
+                    public void onRetry() {
+                        super.onRetry();
                         AnalyticsLogger.logLogin(activity.getApplicationContext(), "normal_login");
                         launchActivity(MainActivity.class);
                         finish();
@@ -321,8 +321,8 @@ public class RegisterInputPasswordActivity extends BaseRegisterActivity {
                     }
 
                     @Override
-                    public void onException(String msg) {
-                        super.onException(msg);
+                    public void onEmpty(String msg) {
+                        super.onEmpty(msg);
                         showToast(msg);
                     }
 
@@ -343,8 +343,8 @@ public class RegisterInputPasswordActivity extends BaseRegisterActivity {
                     // A renewed session resends the same registration. Each renewal triggers
                     // another request, with no limit on the number of retries.
                     @Override
-                    public void onSessionRenewed() {
-                        super.onSessionRenewed();
+                    public void onRetry() {
+                        super.onRetry();
                         RegisterInputPasswordActivity.this.submitRegistration(pwd);
                     }
 
@@ -396,11 +396,11 @@ public class RegisterInputPasswordActivity extends BaseRegisterActivity {
     }
 
     private void styleViews() {
-        FontUtils.applyInputFont(activity, passwordInput);
-        FontUtils.applyInputFont(activity, confirmPasswordInput);
-        FontUtils.applyInputFont(activity, homeUrlInput);
-        FontUtils.applyInputFont(activity, passwordInput);
-        FontUtils.applyTitleFont(activity, titleText);
+        FontUtils.setMediumFont(activity, passwordInput);
+        FontUtils.setMediumFont(activity, confirmPasswordInput);
+        FontUtils.setMediumFont(activity, homeUrlInput);
+        FontUtils.setMediumFont(activity, passwordInput);
+        FontUtils.setBoldFont(activity, titleText);
     }
 
     /**
@@ -437,8 +437,8 @@ public class RegisterInputPasswordActivity extends BaseRegisterActivity {
                     }
 
                     @Override
-                    public void onException(String msg) {
-                        super.onException(msg);
+                    public void onEmpty(String msg) {
+                        super.onEmpty(msg);
                         showToast(msg);
                     }
 
@@ -465,8 +465,8 @@ public class RegisterInputPasswordActivity extends BaseRegisterActivity {
 
                     // A renewed session repeats the bind with the same link.
                     @Override
-                    public void onSessionRenewed() {
-                        super.onSessionRenewed();
+                    public void onRetry() {
+                        super.onRetry();
                         bindHomeUrl(homeUrl);
                     }
 
@@ -494,15 +494,15 @@ public class RegisterInputPasswordActivity extends BaseRegisterActivity {
      */
     private void showLoginErrorDialog() {
         TipsDialog tipsDialog = TipsDialog.getInstance(activity);
-        tipsDialog.showDialog(getResources().getString(R.string.error_login_error),
+        tipsDialog.showPopupTips(getResources().getString(R.string.error_login_error),
                 passwordInput, new TipsDialog.DialogListener() {
                     @Override
-                    public void onPositiveClick(DialogInterface dialog, int which) {
+                    public void onPositive(DialogInterface dialog, int which) {
                         launchActivity(LoginActivity.class);
                     }
 
                     @Override
-                    public void onNegativeClick(DialogInterface dialog, int which) {
+                    public void onNegative(DialogInterface dialog, int which) {
                     }
                 });
     }

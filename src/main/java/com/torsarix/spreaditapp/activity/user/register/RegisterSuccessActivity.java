@@ -25,9 +25,9 @@ public class RegisterSuccessActivity extends BaseRegisterActivity implements Vie
     private LinearLayout completeProfileLayout;
 
     private void applyFonts() {
-        FontUtils.applyBodyFont(activity, profileText);
-        FontUtils.applyBodyFont(activity, joinText);
-        FontUtils.applyTitleFont(activity, titleView);
+        FontUtils.setRegularFont(activity, profileText);
+        FontUtils.setRegularFont(activity, joinText);
+        FontUtils.setBoldFont(activity, titleView);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class RegisterSuccessActivity extends BaseRegisterActivity implements Vie
     @Override
     protected void initView() {
         super.initView();
-        initHeader();
+        initFont();
         titleView = findViewById(R.id.tvTitle);
         joinText = findViewById(R.id.tvJoin);
         profileText = findViewById(R.id.tvProfile);

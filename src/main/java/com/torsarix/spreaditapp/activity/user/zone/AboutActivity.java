@@ -15,8 +15,8 @@ import com.torsarix.spreaditapp.util.ToastManager;
 import com.torsarix.spreaditapp.widget.ConfirmDialog;
 
 import app.api.AppApi;
-import app.core.common.net.base.util.AppInfoUtil;
-import app.core.common.net.base.util.ResponseCallback;
+import app.net.http.AppInfoUtil;
+import app.net.http.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,8 +78,8 @@ public class AboutActivity extends BaseActivity {
             }
 
             @Override
-            public void onException(String msg) {
-                super.onException(msg);
+            public void onEmpty(String msg) {
+                super.onEmpty(msg);
                 showToast2(msg);
             }
 
@@ -131,8 +131,8 @@ public class AboutActivity extends BaseActivity {
             }
 
             @Override
-            public void onResultCode(String str, String str2, AppVersion data) {
-                super.onResultCode(str, str2, data);
+            public void onErrorCode(String str, String str2, AppVersion data) {
+                super.onErrorCode(str, str2, data);
             }
 
             @Override

@@ -16,7 +16,7 @@ import com.torsarix.spreaditapp.util.textwatcher.SimpleTextWatcher;
 import com.torsarix.spreaditapp.widget.load.LoadingDialog;
 
 import app.api.AppApi;
-import app.core.common.net.base.util.ResponseCallback;
+import app.net.http.ResponseCallback;
 
 /**
  * Change-password screen; the submit button stays disabled until all three fields hold text.
@@ -108,8 +108,8 @@ public class ChangePwdActivity extends BaseRegisterActivity {
             }
 
             @Override
-            public void onException(String msg) {
-                super.onException(msg);
+            public void onEmpty(String msg) {
+                super.onEmpty(msg);
                 showToast(msg);
             }
 
@@ -135,8 +135,8 @@ public class ChangePwdActivity extends BaseRegisterActivity {
             }
 
             @Override
-            public void onResultCode(String msgCode, String msg, String data) {
-                super.onResultCode(msgCode, msg, data);
+            public void onErrorCode(String msgCode, String msg, String data) {
+                super.onErrorCode(msgCode, msg, data);
                 // Only these two codes get a specific message; other codes get no toast here.
                 switch (msgCode) {
                     case "60009":

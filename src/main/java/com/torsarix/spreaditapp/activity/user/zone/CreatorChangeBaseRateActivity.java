@@ -19,7 +19,7 @@ import com.torsarix.spreaditapp.util.TextViewUtils;
 import com.torsarix.spreaditapp.widget.load.LoadingDialog;
 
 import app.api.AppApi;
-import app.core.common.net.base.util.ResponseCallback;
+import app.net.http.ResponseCallback;
 
 import java.util.HashMap;
 
@@ -129,8 +129,8 @@ public class CreatorChangeBaseRateActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onException(String msg) {
-                        super.onException(msg);
+                    public void onEmpty(String msg) {
+                        super.onEmpty(msg);
                         showToast(msg);
                     }
 
@@ -163,8 +163,8 @@ public class CreatorChangeBaseRateActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResultCode(String msgCode, String msg, String data) {
-                        super.onResultCode(msgCode, msg, data);
+                    public void onErrorCode(String msgCode, String msg, String data) {
+                        super.onErrorCode(msgCode, msg, data);
                         // These three codes show the server message; any other code shows nothing
                         // from this handler.
                         switch (msgCode) {

@@ -18,7 +18,7 @@ import com.torsarix.spreaditapp.network.base.ContentResponse;
 import com.torsarix.spreaditapp.widget.load.LoadingDialog;
 
 import app.api.AppApi;
-import app.core.common.net.base.util.ResponseCallback;
+import app.net.http.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,8 +55,8 @@ public class FAQActivity extends BaseActivity {
                 new ResponseCallback<FAQ>(new TypeReference<ContentResponse<FAQ>>() {}) {
 
             @Override
-            public void onException(String msg) {
-                super.onException(msg);
+            public void onEmpty(String msg) {
+                super.onEmpty(msg);
             }
 
             @Override
@@ -100,8 +100,8 @@ public class FAQActivity extends BaseActivity {
             }
 
             @Override
-            public void onResultCode(String msgCode, String msg, FAQ data) {
-                super.onResultCode(msgCode, msg, data);
+            public void onErrorCode(String msgCode, String msg, FAQ data) {
+                super.onErrorCode(msgCode, msg, data);
             }
         });
     }

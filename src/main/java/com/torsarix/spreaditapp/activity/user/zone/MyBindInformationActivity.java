@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.core.lib.net.http.callback.RetryListener;
+import app.net.RetryListener;
 
 import com.alibaba.fastjson.TypeReference;
 import com.torsarix.spreaditapp.R;
@@ -31,7 +31,7 @@ import com.torsarix.spreaditapp.widget.load.LoadingDialog;
 import com.torsarix.spreaditapp.widget.load.LoadingView;
 
 import app.api.AppApi;
-import app.core.lib.net.http.callback.ResponseCallback;
+import app.net.http.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.List;
@@ -259,7 +259,7 @@ public class MyBindInformationActivity extends BaseRegisterActivity implements V
             platformLayout.setVisibility(View.GONE);
             // headerUrl comes only from handleBindInfo. After a fresh bind it may still hold the
             // previous load's value or null, in which case the placeholder is shown.
-            ImageLoader.loadImageWithPlaceholder(activity, headerUrl, headerPicture, R.mipmap.ic_user_default_header);
+            ImageLoader.loadImageTransformed(activity, headerUrl, headerPicture, R.mipmap.ic_user_default_header);
             bindNameView.setText(bindName);
             // The switch below overrides this initial value for 0, 1 and 2; the initial value only
             // matters for other types.
@@ -315,8 +315,8 @@ public class MyBindInformationActivity extends BaseRegisterActivity implements V
         AppApi.getBindInformation(new HashMap<String, String>(), loadingView, new ResponseCallback<List<BindInformation>>(new TypeReference<ContentResponse<List<BindInformation>>>() {
         }) {
             @Override
-            public void onDynamicError(String error) {
-                super.onDynamicError(error);
+            public void onError(String error) {
+                super.onError(error);
                 showToast(error);
             }
 
@@ -338,14 +338,14 @@ public class MyBindInformationActivity extends BaseRegisterActivity implements V
             }
 
             @Override
-            public void onError(String errorCode, String errorMessage) {
-                super.onError(errorCode, errorMessage);
+            public void onFailure(String errorCode, String errorMessage) {
+                super.onFailure(errorCode, errorMessage);
                 showToast(errorMessage);
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMessage, List<BindInformation> bindInformations) {
-                super.onFailure(errorCode, errorMessage, bindInformations);
+            public void onErrorCode(String errorCode, String errorMessage, List<BindInformation> bindInformations) {
+                super.onErrorCode(errorCode, errorMessage, bindInformations);
             }
         });
     }
@@ -365,8 +365,8 @@ public class MyBindInformationActivity extends BaseRegisterActivity implements V
         AppApi.requestApp035(paramMap, new LoadingDialog(activity), new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
         }) {
             @Override
-            public void onDynamicError(String error) {
-                super.onDynamicError(error);
+            public void onError(String error) {
+                super.onError(error);
                 showToast(error);
             }
 
@@ -384,8 +384,8 @@ public class MyBindInformationActivity extends BaseRegisterActivity implements V
             }
 
             @Override
-            public void onError(String errorCode, String errorMessage) {
-                super.onError(errorCode, errorMessage);
+            public void onFailure(String errorCode, String errorMessage) {
+                super.onFailure(errorCode, errorMessage);
                 showToast(errorMessage);
             }
 
@@ -396,8 +396,8 @@ public class MyBindInformationActivity extends BaseRegisterActivity implements V
             }
 
             @Override
-            public void onFailure(String errorCode, String micErrorCode, String errorMessage) {
-                super.onFailure(errorCode, micErrorCode, errorMessage);
+            public void onErrorCode(String errorCode, String micErrorCode, String errorMessage) {
+                super.onErrorCode(errorCode, micErrorCode, errorMessage);
                 switch (errorCode) {
                     // 60036 offers to bind Facebook, but only if the other account has no bind
                     // name. 60049 shows a message that another process is active.

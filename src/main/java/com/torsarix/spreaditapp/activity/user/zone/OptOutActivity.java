@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Switch;
 
 import app.api.AppApi;
-import app.core.lib.net.http.callback.ResponseCallback;
+import app.net.http.ResponseCallback;
 
 import com.alibaba.fastjson.TypeReference;
 import com.torsarix.spreaditapp.R;
@@ -34,11 +34,11 @@ public class OptOutActivity extends BaseActivity {
             // The current switch position is sent as "Y" for checked and "N" for unchecked.
             paramMap.put("optout", optOutSwitch.isChecked() ? "Y" : "N");
         }
-        AppApi.requestApp017(paramMap, new LoadingDialog(this), new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
+        AppApi.requestApp055(paramMap, new LoadingDialog(this), new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
         }) {
             @Override
-            public void onDynamicError(String error) {
-                super.onDynamicError(error);
+            public void onError(String error) {
+                super.onError(error);
                 ToastManager.getInstance().showToast(OptOutActivity.this, error);
                 LogUtils.logDebug("onDynamicError" + error);
             }
@@ -63,8 +63,8 @@ public class OptOutActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String errorCode, String errorMessage) {
-                super.onError(errorCode, errorMessage);
+            public void onFailure(String errorCode, String errorMessage) {
+                super.onFailure(errorCode, errorMessage);
                 LogUtils.logDebug("onError" + errorMessage);
                 ToastManager.getInstance().showToast(OptOutActivity.this, errorMessage);
             }
@@ -78,8 +78,8 @@ public class OptOutActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMessage, String data) {
-                super.onFailure(errorCode, errorMessage, data);
+            public void onErrorCode(String errorCode, String errorMessage, String data) {
+                super.onErrorCode(errorCode, errorMessage, data);
                 // Only failure code 60063 shows the server message. Other failure codes show
                 // nothing here.
                 if ("60063".equals(errorCode)) {

@@ -1,0 +1,7 @@
+// Stand-in for small-video-record2 (not served): encoder settings, unused without its FFmpeg.
+package com.mabeijianxi.smallvideorecord2.model;
+
+public class AutoVBRMode extends BaseMediaBitrateConfig {
+    public AutoVBRMode(int crfSize) {
+    }
+}
