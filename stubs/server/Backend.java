@@ -30,7 +30,6 @@ final class Backend {
 
     static final class Fail extends RuntimeException {
         final String code;
-
         Fail(String code, String msg) {
             super(msg);
             this.code = code;
@@ -42,7 +41,6 @@ final class Backend {
         final Map<String, String> params;
         final Map<String, byte[]> files;
         String newToken;
-
         Call(String code, Map<String, String> params, Map<String, byte[]> files, String token, String deviceId) {
             this.code = code;
             this.params = params;
@@ -117,11 +115,7 @@ final class Backend {
             case "App003": return login(c);
             case "App004": return sendSms(c);
             case "App005": return checkSms(c);
-            case "App006": {
-                String code = digits(4);
-                picCodes.put(c.deviceId, code);
-                return o("picVerifyCode", code);
-            }
+            case "App006": { String code = digits(4); picCodes.put(c.deviceId, code); return o("picVerifyCode", code); }
             case "App008": return changePassword(c);
             case "App009": return register(c);
             case "App010": return account(me(c), c);
@@ -143,10 +137,7 @@ final class Backend {
             case "App024": return readMessage(me(c), c.p("msgId"));
             case "App026": return cashout(me(c), c, false);
             case "App027": return share(me(c));
-            case "App028": {
-                if (c.token != null) tokens.remove(c.token);
-                return "success";
-            }
+            case "App028": { if (c.token != null) tokens.remove(c.token); return "success"; }
             case "App029": return bindList(me(c), c);
             case "App034": {
                 User u = me(c);
@@ -181,10 +172,7 @@ final class Backend {
             case "App050": return bankInfo(me(c), c);
             case "App051": return stories(me(c), c);
             case "App052": return bindHomeUrl(me(c), c.p("url"));
-            case "App053": {
-                me(c).old = true;
-                return "success";
-            }
+            case "App053": { me(c).old = true; return "success"; }
             case "App054": return baseRate(me(c), c.p("baseRate"));
             case "App055": return optOut(me(c), c);
             default: throw new UnsupportedOperationException(c.code);
@@ -512,7 +500,7 @@ final class Backend {
     private JSONObject stories(User u, Call c) {
         campaign(c);
         if (u.social[1] == null) throw new Fail("60052", "Please link your Instagram account again");
-        return o("igBusinessOk", "Y", "stories", absolute(seed.getJSONArray("stories")));
+        return o("igBusinessOk", "Y", "stories", absolute(JSON.parseArray(seed.getString("stories"))));
     }
 
     // ---- campaigns
