@@ -3,18 +3,31 @@ package com.torsarix.spreaditapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.TypeReference;
+import com.torsarix.spreaditapp.activity.StartActivity;
+import com.torsarix.spreaditapp.activity.user.LoginActivity;
+import com.torsarix.spreaditapp.network.base.ContentResponse;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
+import app.api.AppApi;
 import app.constants.Constants;
+import app.net.http.ResponseCallback;
 import server.StubServer;
 
 /** Joins the app to the stand-in server and drives it as a user would, for the tests and the start command. */
@@ -36,6 +49,58 @@ public final class AppHarness {
         Constants.ServerUrls.baseUrl = server.baseUrl();
         Constants.ServerUrls.testBaseUrl = server.baseUrl();
         return server;
+    }
+
+    /**
+     * A user registered through the app's own client (SMS code, check, account) and logged in on the login screen,
+     * which opens and returns the main screen. Hong Kong numbers: 8 digits starting 4 to 9.
+     */
+    public static Activity signedIn(String phone, String password) {
+        StubServer stub = server();
+        Context context = RuntimeEnvironment.getApplication();
+        new StartActivity().initHttp(Constants.ServerUrls.baseUrl);
+        String areaCode = "+852";
+        Map<String, String> sms = new HashMap<>();
+        sms.put("phoneNum", phone);
+        sms.put("useType", "0");
+        sms.put("areaCode", areaCode);
+        call(cb -> AppApi.requestApp004(sms, null, cb));
+        sms.put("promoter", "");
+        sms.put("verifyCode", stub.latestSmsCode(phone));
+        call(cb -> AppApi.requestApp005(sms, null, cb));
+        call(cb -> AppApi.registerSimple(context, "0", phone, password, "", areaCode, "Hong Kong", null, cb));
+        Activity login = start(new Intent(context, LoginActivity.class));
+        ((EditText) login.findViewById(R.id.etTelephone)).setText(phone);
+        ((EditText) login.findViewById(R.id.etPwd)).setText(password);
+        login.findViewById(R.id.tvLogin).performClick();
+        return next(login);
+    }
+
+    private static void call(Consumer<ResponseCallback<String>> request) {
+        final String[] result = new String[1];
+        request.accept(new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
+        }) {
+            @Override
+            public void onSuccess(String data) {
+                result[0] = "ok";
+            }
+
+            @Override
+            public void onEmpty(String msg) {
+                result[0] = "ok";
+            }
+
+            @Override
+            public void onErrorCode(String code, String msg, String data) {
+                throw new AssertionError(code + " " + msg);
+            }
+
+            @Override
+            public void onFailure(String code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+        });
+        waitFor(() -> result[0] != null);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from okhttp's threads). */
