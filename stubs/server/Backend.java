@@ -56,7 +56,7 @@ final class Backend {
     }
 
     static final class User {
-        String id, phone, areaCode, password, promoter, inviteCode, homeUrl, paypalEmail, baseRate, optout = "N";
+        String id, phone, areaCode, password, promoter, inviteCode, homeUrl, paypalEmail, baseRate, deviceToken, optout = "N";
         boolean old;
         double balance, earned, withdrawn;
         int dropouts;
@@ -214,6 +214,7 @@ final class Backend {
         User u = users.get(c.p("userName"));
         if (u == null || !u.password.equals(rsa(c.p("userPwd")))) throw new Fail("60001", "Wrong phone number or password");
         picCodes.remove(c.deviceId);
+        u.deviceToken = c.p("deviceToken");
         newSession(u, c);
         return userBean(u);
     }
@@ -459,7 +460,7 @@ final class Backend {
         int platform = "1".equals(q.get("type")) ? 1 : "2".equals(q.get("type")) ? 2 : 0;
         bind(u, platform, q.getOrDefault("name", ""), q.get("followers"));
         JSONObject s = u.social[platform];
-        return CALLBACK + "bind&param=" + enc(o("result", "success", "platform", PLATFORMS[platform], "tier", tier(u),
+        return CALLBACK + "bindSocial&param=" + enc(o("result", "success", "platform", PLATFORMS[platform], "tier", tier(u),
                 "picture", s.get("headerImg"), "name", s.get("bindName"), "followers", s.get("followersNum"),
                 "avgLikes", s.get("likesNum"), "category", s.get("category"), "type", String.valueOf(platform)).toJSONString());
     }

@@ -64,6 +64,13 @@ public final class StubServer {
         }
     }
 
+    /** The push token the app sent when this phone last logged in (pushes would go to it). */
+    public String deviceToken(String phone) {
+        synchronized (backend) {
+            return backend.users.get(phone).deviceToken;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 1 ? args[1] : "127.0.0.1", args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Stand-in server at " + s.baseUrl() + " (set Constants.ServerUrls.baseUrl to it)");

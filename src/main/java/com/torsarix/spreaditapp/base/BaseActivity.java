@@ -223,6 +223,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         // An intent that only brought an existing task to the front finishes this new instance at
         // once, so nothing below runs for it.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+            recreated = true;
             finish();
             return;
         }
