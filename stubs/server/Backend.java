@@ -24,7 +24,7 @@ final class Backend {
     static final List<String> ONGOING = Arrays.asList("collectProductsOrJoinEvent", "submitPhotosOrVideos", "photoDeclined",
             "submitURL", "urlDeclined", "reSubmitPhotosOrVideos", "reSubmitURL", "photosOrVideoUnderReview", "toBeConfirmed");
     static final List<String> HISTORY = Arrays.asList("declined", "completed", "dropout", "quit", "discontinued");
-    static final List<String> SERVER_ONLY = Arrays.asList("startState", "rewardAmount", "quota", "survey", "qualityScore");
+    static final List<String> SERVER_ONLY = Arrays.asList("startState", "rewardAmount", "quota", "survey", "qualityScore", "photos", "caption");
     static final String[] PLATFORMS = {"Facebook", "Instagram", "Facebook Page"};
     static final String CALLBACK = "http://apps.callbackapps/?actionName=";
 
@@ -376,7 +376,7 @@ final class Backend {
                 "paypalEmail", u.paypalEmail, "paypalLoginUrl", url("/si_app/paypal?token=" + c.token),
                 "baseRate", u.baseRate, "baseRateFac", a.get("baseRateFac"), "baseRateIns", a.get("baseRateIns"),
                 "averageQuality", u.scores.isEmpty() ? "" : String.valueOf(quality / u.scores.size()),
-                "credibility", String.valueOf(Math.max(0, 100 - 10 * u.dropouts)),
+                "credibility", String.valueOf(Math.max(1, 10 - u.dropouts)),
                 "isBindSocialMedia", boundFbOrIg(u) ? "Y" : "N", "isFillPersonalInfo", "Y".equals(u.info.get("filled")) ? "Y" : "N",
                 "showHobuy", a.get("showHobuy"), "spraditFbName", a.get("spraditFbName"), "spraditIgName", a.get("spraditIgName"),
                 "contactNumber", a.get("contactNumber"), "lineId", a.get("lineId"), "userBankInfo", bank);
@@ -513,7 +513,10 @@ final class Backend {
     }
 
     private JSONObject task(User u, JSONObject camp) {
-        return u.tasks.computeIfAbsent(camp.getString("campaignId"), k -> o("state", camp.getString("startState")));
+        // A campaign seeded past the upload step starts with its seeded photos and caption.
+        return u.tasks.computeIfAbsent(camp.getString("campaignId"), k -> camp.containsKey("photos")
+                ? o("state", camp.getString("startState"), "photos", absolute(camp.get("photos")), "caption", camp.get("caption"))
+                : o("state", camp.getString("startState")));
     }
 
     private static boolean ended(JSONObject camp) {

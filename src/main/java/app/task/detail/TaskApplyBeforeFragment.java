@@ -646,7 +646,7 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
                 }
             });
 
-            completeProfilePopup.showAtLocation(contentView, Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getStatusBarHeight());
+            completeProfilePopup.showAtLocation(activity.getContentView(), Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getStatusBarHeight());
 
             if ("Y".equals(isBindSocialMedia)) {
                 img_tick_1.setVisibility(View.VISIBLE);
@@ -847,7 +847,7 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
         String explainStr =
                 String.format(getResources().getString(R.string.message_sure_join_in_campaign), campaignInfo.getConfirmTimeLimit(), campaignInfo.getCampaignRef().getReward());
         explain.setText(Html.fromHtml(explainStr));
-        preApprovePopup.showAtLocation(contentView, Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getStatusBarHeight());
+        preApprovePopup.showAtLocation(activity.getContentView(), Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getStatusBarHeight());
     }
 
     /**

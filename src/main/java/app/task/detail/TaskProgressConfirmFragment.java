@@ -73,6 +73,7 @@ public class TaskProgressConfirmFragment extends BaseTaskDetailFragment {
         bindRewardViews();
         submitDropout();
         initToDoViews();
+        initHeaderViews();
         bindCampaignHeader();
         showTermsConditions();
     }
@@ -91,7 +92,6 @@ public class TaskProgressConfirmFragment extends BaseTaskDetailFragment {
      */
     @Override
     public void initListeners() {
-        initHeaderViews();
         bindToDoList();
         setupDetailList();
 

@@ -1,12 +1,16 @@
-// Stand-in for play-services-analytics (not served): sends a hit, tagged with the current screen, to the log.
+// Stand-in for play-services-analytics (not served): sends a hit, tagged with the current screen, to the log;
+// the screens of the screen views sent are kept in memory (newest last).
 package com.google.android.gms.analytics;
 
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Tracker {
+    public final List<String> screens = new ArrayList<>();
     private final String trackingId;
     private String screenName;
 
@@ -21,6 +25,7 @@ public class Tracker {
     public void send(Map<String, String> hit) {
         Map<String, String> params = new HashMap<>(hit);
         params.put("&cd", screenName);
+        screens.add(screenName);
         Log.d("GoogleAnalytics", trackingId + " " + params);
     }
 }

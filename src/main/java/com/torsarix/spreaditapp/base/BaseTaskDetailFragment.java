@@ -922,13 +922,14 @@ public abstract class BaseTaskDetailFragment extends Fragment implements View.On
         // Positions are known only after layout, so the margin is applied in a global layout
         // listener. The listener stays registered and runs again on every pass. The left margin is
         // the anchor's x position on screen plus marginLeft. The adjustment only applies when the
-        // view has MarginLayoutParams.
+        // view has MarginLayoutParams, and only a changed margin lays the view out again.
         viewToAlign.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int location[] = new int[2];
                 viewToAlign.getLocationOnScreen(location);
-                if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams
+                        && ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).leftMargin != location[0] + marginLeft) {
                     ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
                     marginLayoutParams.setMargins(location[0] + marginLeft, marginTop, marginRight, marginBottom);
                     view.requestLayout();
