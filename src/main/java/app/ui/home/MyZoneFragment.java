@@ -644,12 +644,16 @@ public class MyZoneFragment extends BaseFragment implements View.OnClickListener
                     // right edge. For example, an anchor of 300px and a target of 80px give a
                     // 220px margin. Otherwise the margin is the anchor width minus addValue, and a
                     // negative addValue moves the target further right.
+                    int before = margin.leftMargin;
                     if (result) {
                         margin.setMargins(anchorWidth - dianWidth, 0, 0, 0);
                     } else {
                         margin.setMargins(anchorWidth - addValue, 0, 0, 0);
                     }
-                    target.requestLayout();
+                    // Laying out again only on a change; otherwise each pass would request the next.
+                    if (margin.leftMargin != before) {
+                        target.requestLayout();
+                    }
                 }
             }
         });

@@ -202,7 +202,7 @@ public class PayPalLoginActicity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (paypalResult != null) {
                 Intent intent = new Intent();
-                intent.putExtra("bind_result_info", paypalResult);
+                intent.putExtra("balance_cashout_paypal_result_info", paypalResult);
                 setResult(RESULT_OK, intent);
             } else {
                 setResult(RESULT_CANCELED);
