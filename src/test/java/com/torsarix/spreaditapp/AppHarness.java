@@ -153,12 +153,15 @@ public final class AppHarness {
         return describe(activity).contains(text);
     }
 
-    /** Taps what shows the text (the view itself or the nearest clickable parent), as a person would. */
+    /** Taps what shows the text (the view itself or the nearest clickable parent) once it shows, as a person would. */
     public static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
+        View[] found = new View[1];
+        try {
+            waitFor(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null);
+        } catch (AssertionError e) {
             throw new AssertionError("no \"" + text + "\" on " + describe(activity));
         }
+        View view = found[0];
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }

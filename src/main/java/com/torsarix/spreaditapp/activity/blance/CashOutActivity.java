@@ -244,6 +244,7 @@ public class CashOutActivity extends BaseActivity implements CashoutConfirmFragm
         });
         //添加输入监听
         moneyEdit.addTextChangedListener(moneyWatcher);
+        amountEdit.addTextChangedListener(amountWatcher);
         moneyEdit.setOnFocusChangeListener(focusListener);
 
         //验证paypal邮箱
