@@ -66,6 +66,7 @@ public class LoadingView extends FrameLayout implements LoadingCallback {
         box.addView(messageView);
         box.addView(retryButton);
         addView(box, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        showProgress();
     }
 
     public void addRetryListener(RetryListener listener) {

@@ -133,7 +133,7 @@ public class BalanceJobsTest {
         ((EditText) cashOut.findViewById(R.id.dtMoney)).setText("100");
         AppHarness.click(cashOut, "SUBMIT");
         confirm(cashOut, "short");
-        assertTrue(AppHarness.shows(cashOut, "The password must have 6 to 16 characters"));
+        assertTrue(AppHarness.shows(cashOut, "The password must have 8 to 15 characters"));
         confirm(cashOut, "wrongpass1");
         await(cashOut, "Wrong user name or password");
         confirm(cashOut, PWD);

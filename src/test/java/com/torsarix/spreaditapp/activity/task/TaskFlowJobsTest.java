@@ -43,6 +43,7 @@ import app.net.http.ApiClient2;
 import app.net.http.ResponseCallback;
 import app.task.detail.FoodieProgressFragment;
 import app.task.detail.TaskApplyBeforeFragment;
+import app.task.detail.TaskDetailFragment;
 import app.task.detail.TaskProgressCompletedFragment;
 import app.task.detail.TaskProgressConfirmFragment;
 import app.task.detail.TaskProgressFirstFragment;
@@ -64,6 +65,7 @@ public class TaskFlowJobsTest {
         assertTrue(fragment(open(main, "C106")) instanceof TaskProgressFirstFragment);
         assertTrue(fragment(open(main, "C107")) instanceof FoodieProgressFragment);
         assertTrue(fragment(open(main, "C108")) instanceof TaskProgressFragment);
+        assertTrue(fragment(open(main, "C109")) instanceof TaskDetailFragment);
         assertTrue(fragment(open(main, "C110")) instanceof TaskProgressCompletedFragment);
         assertTrue(fragment(open(main, "C111")) instanceof TaskProgressConfirmFragment);
         TaskDetailActivity closed = open(main, "C105");

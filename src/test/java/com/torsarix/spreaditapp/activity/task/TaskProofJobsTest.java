@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,17 +33,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import app.task.detail.TaskDetailFragment;
 import app.task.detail.TaskProgressFragment;
 
-/** Collecting the product by QR code and submitting the proof photos with a caption (J26-J27). */
+/** Collecting the product by QR code and submitting the proof photos or video with a caption (J26-J27). */
 @RunWith(RobolectricTestRunner.class)
 public class TaskProofJobsTest {
     private static final String PWD = "abc12345";
@@ -122,6 +128,40 @@ public class TaskProofJobsTest {
         popup().findViewById(R.id.tvOK).performClick();
         assertTrue(preview.isFinishing());
         assertTrue(fragment(open(main, "C107")) instanceof TaskDetailFragment);
+    }
+
+    @Test
+    @Config(shadows = FiveSecondVideos.class)
+    public void j27_submitsAPickedVideoAndReusesItsCompressedCopyAfterARejectedCaption() throws Exception {
+        Activity main = AppHarness.signedIn("61000010", PWD);
+        TaskDetailActivity detail = open(main, "C108");
+        detail.findViewById(R.id.tvTaskBottomButton).performClick();
+        PostPreviewActivity preview = AppHarness.next(detail);
+        File clip = new File(preview.getFilesDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24});
+        pick(preview, new Intent().setData(Uri.fromFile(clip)));
+        preview.findViewById(R.id.tvSubmitPreview).performClick();
+        String noTags = preview.getString(R.string.input_caption_invaild);
+        AppHarness.waitFor(() -> noTags.equals(ShadowToast.getTextOfLatestToast()));
+
+        preview.findViewById(R.id.tvPostContent).performClick();
+        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("new_content", "Unboxing #spreadit"));
+        preview.findViewById(R.id.tvSubmitPreview).performClick();
+        AppHarness.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        popup().findViewById(R.id.tvOK).performClick();
+        assertTrue(preview.isFinishing());
+        assertTrue(fragment(open(main, "C108")) instanceof TaskDetailFragment);
+    }
+
+    /** The phone's media reader: every video lasts 5 s (Robolectric reads no files). */
+    @Implements(MediaMetadataRetriever.class)
+    public static class FiveSecondVideos extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected String extractMetadata(int key) {
+            return key == MediaMetadataRetriever.METADATA_KEY_DURATION ? "5000" : super.extractMetadata(key);
+        }
     }
 
     /** A 1600x1200 photo on the phone, as the gallery would give it. */

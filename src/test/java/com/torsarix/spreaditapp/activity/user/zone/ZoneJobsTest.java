@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Switch;
 
 import com.alibaba.fastjson.TypeReference;
@@ -48,9 +49,12 @@ import app.net.http.ResponseCallback;
 @RunWith(RobolectricTestRunner.class)
 public class ZoneJobsTest {
 
-    /** J37: Instagram linked through the bind page's callback, shown with its counts; unlinking is refused during a campaign. */
+    /**
+     * J37: Instagram linked through the bind page's callback, shown with its counts; unlinking is refused during a
+     * campaign and, with no Facebook linked, offers to link it; after dropping out and linking Facebook it unlinks.
+     */
     @Test
-    public void linksInstagramAndCannotUnlinkDuringACampaign() throws Exception {
+    public void linksInstagramAndUnlinksItOnlyOnceNoCampaignIsActive() throws Exception {
         Activity main = zone("63200001");
         Activity info = link(main, "1500");
         assertTrue(text(info, R.id.tvBindName).startsWith("Instagram user"));
@@ -60,6 +64,22 @@ public class ZoneJobsTest {
         tap(info, R.id.llNext);
         String refused = info.getString(R.string.unbind_active_process);
         AppHarness.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+
+        for (String id : new String[]{"C107", "C108", "C109", "C111", "C112"}) {
+            Map<String, String> campaign = new HashMap<>();
+            campaign.put("campaignId", id);
+            call(cb -> AppApi.requestApp018(campaign, null, cb));
+        }
+        PopupWindow before = shadowOf(info.getApplication()).getLatestPopupWindow();
+        tap(info, R.id.llNext);
+        AppHarness.waitFor(() -> shadowOf(info.getApplication()).getLatestPopupWindow() != before);
+        PopupWindow offer = shadowOf(info.getApplication()).getLatestPopupWindow();
+        offer.getContentView().findViewById(R.id.tvOK).performClick();
+        assertEquals(BindActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        call(cb -> AppApi.queryBindAccounts(info, null, "1", "Amy", null, cb));
+        tap(info, R.id.llNext);
+        AppHarness.waitFor(() -> info.getString(R.string.link_capital).equals(text(info, R.id.tvNext)));
+        assertTrue(info.findViewById(R.id.llUnBind).isShown());
     }
 
     /** J38: a Plus creator's base rate; the bar shows once something is typed, a rate out of range gets the server's message. */
@@ -170,7 +190,8 @@ public class ZoneJobsTest {
     public void howItWorksForEachTopic() {
         Activity main = zone("63200008");
         tap(main, R.id.tvHowToJoin);
-        assertTrue(text(AppHarness.next(main), R.id.tvContent).startsWith("Pick a campaign"));
+        Activity how = AppHarness.next(main);
+        AppHarness.waitFor(() -> text(how, R.id.tvContent).startsWith("Pick a campaign"));
         String[][] topics = {{"3", "Cash out to PayPal"}, {"4", "Rewards are added"}, {"6", "Copy the link"},
                 {"7", "Log in to your account"}, {"10", "Open your Facebook profile"}};
         for (String[] topic : topics) {
@@ -272,12 +293,13 @@ public class ZoneJobsTest {
         call(cb -> AppApi.registerSimple(org.robolectric.RuntimeEnvironment.getApplication(), "0", phone, "abcd1234", promoter, "+852", "Hong Kong", null, cb));
     }
 
-    private static void call(Consumer<ResponseCallback<String>> request) {
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static void call(Consumer<ResponseCallback> request) {
         boolean[] done = new boolean[1];
-        request.accept(new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
+        request.accept(new ResponseCallback(new TypeReference<ContentResponse<Object>>() {
         }) {
             @Override
-            public void onSuccess(String data) {
+            public void onSuccess(Object data) {
                 done[0] = true;
             }
         });
