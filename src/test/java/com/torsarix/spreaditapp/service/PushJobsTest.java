@@ -70,7 +70,10 @@ public class PushJobsTest {
 
     @Test
     public void newPushTokenIsKeptAndSentAtLogin() {
-        Intent token = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "push-93570003");
+        Intent token = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).setPackage(app.getPackageName())
+                .putExtra("token", "push-93570003");
+        assertEquals(FCMFirebaseInstanceIDService.class.getName(),
+                app.getPackageManager().resolveService(token, 0).serviceInfo.name);
         Robolectric.buildService(FCMFirebaseInstanceIDService.class, token).create().startCommand(0, 1);
         assertEquals("push-93570003", PreferenceStore.getInstance().getValue(app, "deviceToken", String.class));
 
