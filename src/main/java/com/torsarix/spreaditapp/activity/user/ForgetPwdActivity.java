@@ -1,5 +1,6 @@
 package com.torsarix.spreaditapp.activity.user;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -321,19 +322,22 @@ public class ForgetPwdActivity extends BaseRegisterActivity implements View.OnCl
         areaPicker.show();
     }
 
-    /**
-     * The rule is chosen by the area code text now shown. Unmatched codes fall back to the generic
-     * isPhone check.
-     */
     private boolean isValidPhone(String phone) {
-        String selectedAreaCode = tvPlace.getText().toString();
-        if (TextUtils.equals(selectedAreaCode, getString(R.string.android_area_code_hongkong))) {
+        return isValidPhone(this, tvPlace.getText().toString(), phone);
+    }
+
+    /**
+     * The rule is chosen by the area code text now shown (LoginActivity checks with it too).
+     * Unmatched codes fall back to the generic isPhone check.
+     */
+    static boolean isValidPhone(Context context, String selectedAreaCode, String phone) {
+        if (TextUtils.equals(selectedAreaCode, context.getString(R.string.android_area_code_hongkong))) {
             return InputValidator.isFourToNineEightDigits(phone);
-        } else if (TextUtils.equals(selectedAreaCode, getString(R.string.android_area_code_china))) {
+        } else if (TextUtils.equals(selectedAreaCode, context.getString(R.string.android_area_code_china))) {
             return InputValidator.isChinaMobile(phone);
-        } else if (TextUtils.equals(selectedAreaCode, getString(R.string.android_area_code_taiwan))) {
+        } else if (TextUtils.equals(selectedAreaCode, context.getString(R.string.android_area_code_taiwan))) {
             return InputValidator.isNineDigitsStartingNine(phone);
-        } else if (TextUtils.equals(selectedAreaCode, getString(R.string.android_area_code_Thailand))) {
+        } else if (TextUtils.equals(selectedAreaCode, context.getString(R.string.android_area_code_Thailand))) {
             return InputValidator.isNineDigitsStartingEightNineSix(phone);
         } else {
             return InputValidator.isElevenDigitMobile(phone);

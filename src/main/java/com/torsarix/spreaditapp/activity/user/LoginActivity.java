@@ -24,7 +24,6 @@ import com.torsarix.spreaditapp.bean.VerificationCode;
 import com.torsarix.spreaditapp.network.base.ContentResponse;
 import com.torsarix.spreaditapp.util.AnalyticsLogger;
 import com.torsarix.spreaditapp.util.CurrencyUtils;
-import com.torsarix.spreaditapp.util.InputValidator;
 import com.torsarix.spreaditapp.util.PasswordValidator;
 import com.torsarix.spreaditapp.util.PreferenceStore;
 import com.torsarix.spreaditapp.util.TextViewUtils;
@@ -184,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             showToastResource(R.string.sendsms_error_with_phone_nil);
             return null;
         }
-        if (!isValidPhone(phone)) {
+        if (!ForgetPwdActivity.isValidPhone(this, getAreaCode(), phone)) {
             showToastResource(R.string.sendsms_error_with_tel_input_error);
             return null;
         }
@@ -198,21 +197,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private String getAreaCode() {
         return placeText.getText().toString().trim();
-    }
-
-    private boolean isValidPhone(String phone) {
-        String areaCode = getAreaCode();
-        if (TextUtils.equals(areaCode, getString(R.string.android_area_code_hongkong))) {
-            return InputValidator.isFourToNineEightDigits(phone);
-        } else if (TextUtils.equals(areaCode, getString(R.string.android_area_code_china))) {
-            return InputValidator.isChinaMobile(phone);
-        } else if (TextUtils.equals(areaCode, getString(R.string.android_area_code_taiwan))) {
-            return InputValidator.isNineDigitsStartingNine(phone);
-        } else if (TextUtils.equals(areaCode, getString(R.string.android_area_code_Thailand))) {
-            return InputValidator.isNineDigitsStartingEightNineSix(phone);
-        } else {
-            return InputValidator.isElevenDigitMobile(phone);
-        }
     }
 
     private void login() {
