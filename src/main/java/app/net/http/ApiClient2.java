@@ -15,6 +15,7 @@ import com.selmedor.okhttplibrary.exception.HttpException;
 import com.selmedor.okhttplibrary.util.HttpUtil;
 import com.torsarix.spreaditapp.network.base.ContentResponse;
 import com.torsarix.spreaditapp.network.base.TMessage;
+import com.torsarix.spreaditapp.util.ApiTrace;
 import com.torsarix.spreaditapp.util.PreferenceStore;
 
 import java.io.File;
@@ -133,7 +134,7 @@ public class ApiClient2 {
                             ResponseCallback<T> cb) {
         String url = baseUrl + code;
         Map<String, String> params = params(data);
-        Dispatcher<T> dispatcher = new Dispatcher<>(code, loading, needLogin, cb);
+        Dispatcher<T> dispatcher = new Dispatcher<>(code, new ApiTrace(code, url, code, params), loading, needLogin, cb);
         if (params.isEmpty()) {
             HttpUtil.getInstance().postRequest(url, tokenHeader(), url, dispatcher);
         } else {
@@ -144,15 +145,17 @@ public class ApiClient2 {
     public <T> void uploadFiles(String code, Map<String, String> data, List<PostMultipartBuilder.FileObject> files,
                                 LoadingCallback loading, boolean needLogin, ResponseCallback<T> cb) {
         String url = baseUrl + code;
-        HttpUtil.getInstance().postMultipartRequest(url, tokenHeader(), params(data), files, url,
-                new Dispatcher<>(code, loading, needLogin, cb).multipart());
+        Map<String, String> params = params(data);
+        HttpUtil.getInstance().postMultipartRequest(url, tokenHeader(), params, files, url,
+                new Dispatcher<>(code, new ApiTrace(code, url, code, params), loading, needLogin, cb).multipart());
     }
 
     public <T> void uploadFileMap(String code, Map<String, String> data, Map<String, File> files,
                                   LoadingCallback loading, boolean needLogin, ResponseCallback<T> cb) {
         String url = baseUrl + code;
-        HttpUtil.getInstance().postMultipartRequest(url, tokenHeader(), params(data), files, url,
-                new Dispatcher<>(code, loading, needLogin, cb).multipart());
+        Map<String, String> params = params(data);
+        HttpUtil.getInstance().postMultipartRequest(url, tokenHeader(), params, files, url,
+                new Dispatcher<>(code, new ApiTrace(code, url, code, params), loading, needLogin, cb).multipart());
     }
 
     public void cancel(String url) {
@@ -222,16 +225,19 @@ public class ApiClient2 {
 
     /**
      * Reads the response envelope {result, message: {rtnCode, rtnMsg, accessToken, content}} and tells the
-     * callback and the loading indicator.
+     * callback and the loading indicator. The request's trace runs from here to the answer or the failure.
      */
     private class Dispatcher<T> extends PostParamsCallback {
         private final String code;
+        private final ApiTrace trace;
         private final LoadingCallback loading;
         private final boolean needLogin;
         private final ResponseCallback<T> cb;
 
-        Dispatcher(String code, LoadingCallback loading, boolean needLogin, ResponseCallback<T> cb) {
+        Dispatcher(String code, ApiTrace trace, LoadingCallback loading, boolean needLogin, ResponseCallback<T> cb) {
             this.code = code;
+            this.trace = trace;
+            trace.startTrace();
             this.loading = loading;
             this.needLogin = needLogin;
             this.cb = cb;
@@ -284,11 +290,13 @@ public class ApiClient2 {
 
         @Override
         public void onFailed(Call call, String message) {
+            trace.stopTrace();
             fail(message, ErrorMessages.networkError);
         }
 
         @Override
         public void onError(Call call, String message) {
+            trace.stopTrace();
             fail(message, ErrorMessages.serverError);
         }
 
@@ -302,6 +310,7 @@ public class ApiClient2 {
         @Override
         public void onSuccess(Call call, String body) {
             ContentResponse<T> message = null;
+            trace.stopTrace();
             String error = ErrorMessages.serverError;
             try {
                 JSONObject json = JSON.parseObject(body);

@@ -1,18 +1,21 @@
-// Stand-in for firebase-perf (not served): times one HTTP call and logs it with its attributes on stop().
+// Stand-in for firebase-perf (not served): times one HTTP call, logs it with its attributes on stop() and hands it
+// to the stand-in FirebasePerformance.
 package com.google.firebase.perf.metrics;
 
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.google.firebase.perf.FirebasePerformance;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class HttpMetric {
-    private final String name;
-    private final String url;
+    public final String name;
+    public final String url;
     private final Map<String, String> attributes = new HashMap<>();
     private long startTime;
-    private int responseCode;
+    public int responseCode;
     private String contentType;
     private long payloadSize;
 
@@ -23,6 +26,10 @@ public class HttpMetric {
 
     public void putAttribute(String attribute, String value) {
         attributes.put(attribute, value);
+    }
+
+    public String getAttribute(String attribute) {
+        return attributes.get(attribute);
     }
 
     public void setHttpResponseCode(int responseCode) {
@@ -44,5 +51,6 @@ public class HttpMetric {
     public void stop() {
         Log.d("HttpMetric", name + " " + url + " " + responseCode + " " + contentType + " " + payloadSize + " bytes "
                 + (SystemClock.elapsedRealtime() - startTime) + " ms " + attributes);
+        FirebasePerformance.getInstance().metrics.add(this);
     }
 }

@@ -14,6 +14,7 @@ import com.selmedor.okhttplibrary.callback.PostParamsCallback;
 import com.selmedor.okhttplibrary.callback.PostStringCallback;
 import com.selmedor.okhttplibrary.exception.HttpException;
 import com.selmedor.okhttplibrary.interceptor.LogInterceptor;
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -332,7 +333,8 @@ public class HttpUtil {
         callList.add(call);
 
         LogUtil.i("Request start at:" + System.currentTimeMillis());
-        // The callback receives results asynchronously.
-        call.enqueue(baseCallback);
+        // Enqueued through the Firebase Performance wrapper so the call is also traced; the
+        // callback receives results asynchronously.
+        FirebasePerfOkHttpClient.enqueue(call, baseCallback);
     }
 }
