@@ -1,5 +1,6 @@
 package app.task.detail;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -556,7 +557,7 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 0 returns from the profile completion pages: a result of 0 reloads the campaign
         // and then reopens the completion popup with fresh flags. Request 1 returns from the
-        // password page and only reloads.
+        // password page and only reloads, as does request 12 once the invitation is declined.
         switch (requestCode) {
             case 0:
                 if (resultCode == 0) {
@@ -573,6 +574,11 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
                 break;
             case 1:
                 activity.setTransaction();
+                break;
+            case 12:
+                if (resultCode == Activity.RESULT_OK) {
+                    activity.setTransaction();
+                }
                 break;
             default:
                 break;

@@ -260,9 +260,8 @@ public class HomeFragment extends BaseFragment {
 			public void onEmpty(String arg0) {
 				super.onEmpty(arg0);
 
-				// A "no Data" reply for page 0 or later shows the empty-campaign text but leaves
-				// the spinner running and scrolling disabled; any other message shows the failure
-				// view.
+				// A "no Data" reply for page 0 or later shows the empty-campaign text; any other
+				// message shows the failure view.
 				if (page < 0 || !arg0.equals("no Data")) {
 					layoutManager.setScrollEnabled(true);
 					refreshLayout.setRefreshing(false);
@@ -270,6 +269,8 @@ public class HomeFragment extends BaseFragment {
 					recyclerView.setVisibility(View.GONE);
 
 				} else {
+					layoutManager.setScrollEnabled(true);
+					refreshLayout.setRefreshing(false);
 					scrollView.setVisibility(View.VISIBLE);
 					failedText.setText(R.string.message_nothing_campaign);
 					recyclerView.setVisibility(View.GONE);

@@ -217,8 +217,13 @@ public class HomeTaskFragment extends Fragment {
             public void onEmpty(String msg) {
                 super.onEmpty(msg);
                 // pageNum is never negative here, so an exact "no Data" message always takes this
-                // branch. The branch does not stop the spinner or re-enable scrolling.
+                // branch. An empty page 0 also clears the previous cards.
                 if (pageNum >= 0 && msg.equals("no Data")) {
+                    if (pageNum == 0 && adapter != null) {
+                        adapter.clear();
+                    }
+                    layoutManager.setScrollEnabled(true);
+                    refreshLayout.setRefreshing(false);
                     failedLayout.setVisibility(View.VISIBLE);
                     failedText.setText(R.string.message_nothing_campaign);
                 } else {

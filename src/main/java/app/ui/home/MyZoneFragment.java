@@ -627,8 +627,8 @@ public class MyZoneFragment extends BaseFragment implements View.OnClickListener
 
     // Once the anchor is laid out, shifts the target's left margin to the anchor's right edge
     private void alignLayout(final View target, final View anchor, final int addValue, final boolean result) {
-        // The listener is never removed, so it runs on every later layout pass. Each call to
-        // applyQualityLevel adds four more listeners on the same anchor.
+        // The listener removes itself once it has applied its margin, so a later gauge's
+        // listeners do not fight it on every layout pass.
         anchor.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -644,17 +644,14 @@ public class MyZoneFragment extends BaseFragment implements View.OnClickListener
                     // right edge. For example, an anchor of 300px and a target of 80px give a
                     // 220px margin. Otherwise the margin is the anchor width minus addValue, and a
                     // negative addValue moves the target further right.
-                    int before = margin.leftMargin;
                     if (result) {
                         margin.setMargins(anchorWidth - dianWidth, 0, 0, 0);
                     } else {
                         margin.setMargins(anchorWidth - addValue, 0, 0, 0);
                     }
-                    // Laying out again only on a change; otherwise each pass would request the next.
-                    if (margin.leftMargin != before) {
-                        target.requestLayout();
-                    }
+                    target.requestLayout();
                 }
+                anchor.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
 

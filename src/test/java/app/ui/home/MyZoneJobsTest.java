@@ -21,18 +21,28 @@ import com.torsarix.spreaditapp.activity.user.LoginActivity;
 import com.torsarix.spreaditapp.activity.user.register.RegisterEditUserInfoActivity;
 import com.torsarix.spreaditapp.activity.user.zone.AboutActivity;
 import com.torsarix.spreaditapp.activity.user.zone.ContactUsActivity;
+import com.torsarix.spreaditapp.activity.user.zone.ZoneJobsTest;
 import com.torsarix.spreaditapp.util.PreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.api.AppApi;
 
 /** My Zone: J36 profile summary, J44 information pages, J46 contact us, J47 about and update, J49 log out. */
 @RunWith(RobolectricTestRunner.class)
 public class MyZoneJobsTest {
 
-    /** J36: tier, balance, base rates, the gauges' tabs, and the prompt that leads to the profile form. */
+    /**
+     * J36: tier, balance, base rates, the gauges' tabs (no quality score yet, then one from a post, after which the
+     * switch to Credibility lays out and settles), and the prompt that leads to the profile form.
+     */
     @Test
     public void showsTheProfileSummaryAndPromptsToFinishOnboarding() {
         Activity main = zone("63100001");
@@ -41,7 +51,18 @@ public class MyZoneJobsTest {
         assertEquals("HK$250.00", text(main, R.id.tvBaseRateInstagram));
         assertEquals("HK$200.00", text(main, R.id.tvBaseRateFaceBook));
         assertTrue(main.findViewById(R.id.ll_no_data).isShown());
-        tap(main, R.id.ll_credibility);
+        Map<String, String> post = new HashMap<>();
+        post.put("campaignId", "C109");
+        post.put("campaignUrl", "[{\"plateform\":\"2\",\"url\":\"https://instagram.example/s/1\"}]");
+        ZoneJobsTest.call(cb -> AppApi.requestApp020(post, null, cb));
+        main.sendBroadcast(new Intent("com.torsarix.spreaditapp.myzone_update").putExtra("intent_key_int1", 1));
+        AppHarness.waitFor(() -> "Good".equals(text(main, R.id.tv_describe)));
+        main.findViewById(R.id.ll_credibility).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 400 && !looper.isIdle(); task++) {
+            looper.runOneTask();
+        }
+        assertTrue("the gauges' layout never settles", looper.isIdle());
         assertEquals("Excellent", text(main, R.id.tv_describe));
         assertFalse(main.findViewById(R.id.ll_no_data).isShown());
 
@@ -94,6 +115,8 @@ public class MyZoneJobsTest {
         assertTrue(text(about, R.id.tvAbout).endsWith("1.0"));
         tap(about, R.id.tvNext);
         AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvConform) != null);
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tvContent);
+        assertEquals(about.getString(R.string.has_update_version), content.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConform).performClick();
         assertEquals("market://details?id=" + about.getPackageName(), shadowOf(about).getNextStartedActivity().getDataString());
     }
@@ -104,6 +127,7 @@ public class MyZoneJobsTest {
         Activity main = zone("63100005");
         assertEquals("+852", PreferenceStore.getInstance().getValue(main, "AREA_CODE", String.class));
         tap(main, R.id.tvLogout);
+        assertEquals("Are you sure you want to log out?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConform).performClick();
         AppHarness.waitFor(main::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

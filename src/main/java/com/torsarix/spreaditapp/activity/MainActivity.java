@@ -236,7 +236,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // The last list entry is cast to MyZoneFragment, so My Zone must stay the
                         // final fragment added in initData.
                         MyZoneFragment zoneFragment = (MyZoneFragment) fragments.get(fragments.size() - 1);
-                        zoneFragment.trackScreen();
+                        if (zoneFragment.isInitialized()) {
+                            zoneFragment.trackScreen();
+                        }
                         break;
                     case 3:
                         LogUtils.logDebug(" --> : " + AppMarketUtil.isMarketAvailable(activity));

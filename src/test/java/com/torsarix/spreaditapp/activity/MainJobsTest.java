@@ -113,7 +113,8 @@ public class MainJobsTest {
 
         call(cb -> AppApi.requestApp043(params("campaignId", "C103", "processing", "N"), null, cb));
         home.sendBroadcast(new Intent(UPDATE).putExtra("intent_key_boolean", true));
-        AppHarness.waitFor(() -> AppHarness.shows(home, "No campaigns yet"));
+        AppHarness.waitFor(() -> AppHarness.shows(home, "No campaigns yet") && !refreshing(pager));
+        assertFalse(AppHarness.shows(home, "Premium Skincare Launch"));
     }
 
     @Test
@@ -156,6 +157,15 @@ public class MainJobsTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    private static boolean refreshing(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (((SwipeRefreshLayout) pager.getChildAt(i).findViewById(R.id.srl)).isRefreshing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<String> titles(RecyclerView rv) {

@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -74,6 +75,9 @@ public class StartJobsTest {
 
     @Test
     public void deniedPermissionsAskToOpenTheSettingsAndStartOnceGranted() {
+        // On a phone, Android 13+ refuses these storage permissions unasked to an app targeting 33+, and Android 12+
+        // rejects the push's PendingIntents (J52, no mutability flag) from one targeting 31+.
+        assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.S);
         Activity start = launch("1.10.0", false);
         deny(start);
         assertTrue(dialogShows("Permission"));

@@ -77,7 +77,7 @@ public class BalanceJobsTest {
         CashOutActivity cashOut = controller.get();
         EditText money = cashOut.findViewById(R.id.dtMoney);
         money.setText("500");
-        assertTrue(cashOut.findViewById(R.id.tv_banlance_warning1).isShown());
+        assertTrue(AppHarness.shows(cashOut, "The amount is more than your balance."));
         assertFalse(cashOut.findViewById(R.id.tvNext).isEnabled());
         money.setText("50");
         assertTrue(cashOut.findViewById(R.id.tv_banlance_warning2).isShown());
@@ -151,18 +151,19 @@ public class BalanceJobsTest {
         await(edit, "123456789");
     }
 
-    /** J43: the HoBuy code is copied; the shop keeps web links, hands other links to outside apps, and Back walks the page history. */
+    /** J43: the HoBuy code row opens the code, which is copied; the shop keeps web links, hands other links to outside apps, and Back walks the page history. */
     @Test
     public void hoBuyCodeCopiedAndShopPosted() {
         Activity main = AppHarness.signedIn("72100301", PWD);
-        zone(main, R.id.rvToHobuy).performClick();
+        zone(main, R.id.rvToHobuy);
+        AppHarness.click(main, "Ho Buy code");
         Activity top = AppHarness.next(main);
         await(top, "Copy Code");
         AppHarness.click(top, "Copy Code");
         assertEquals("Code copied", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) top.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("HB"));
-        main.findViewById(R.id.tvToHoBuyTop).performClick();
+        AppHarness.click(main, "Ho Buy");
         Activity shop = AppHarness.next(main);
         WebView web = shop.findViewById(R.id.wv);
         AppHarness.waitFor(() -> !shop.findViewById(R.id.loadingView).isShown());

@@ -24,6 +24,7 @@ import com.torsarix.spreaditapp.R;
 import com.torsarix.spreaditapp.activity.MainActivity;
 import com.torsarix.spreaditapp.activity.user.register.RegisterBindSocialMediaActivity;
 import com.torsarix.spreaditapp.activity.user.zone.MyBindInformationActivity;
+import com.torsarix.spreaditapp.activity.user.zone.ZoneJobsTest;
 import com.torsarix.spreaditapp.bean.task.CampaignInfo;
 import com.torsarix.spreaditapp.network.base.ContentResponse;
 import com.torsarix.spreaditapp.util.PreferenceStore;
@@ -151,7 +152,9 @@ public class TaskFlowJobsTest {
         AppHarness.waitFor(() -> popupText().contains(reasons.getString(R.string.task_detail_alert_title_quit_successful)));
         popup().findViewById(R.id.tvOK).performClick();
         assertTrue(reasons.isFinishing());
-        assertTrue(AppHarness.shows(open(main, "C103"), reasons.getString(R.string.detail_jionbutton_quit_tip)));
+        reload(detail, () -> shadowOf(detail).receiveResult(started.intent, shadowOf(reasons).getResultCode(), null));
+        assertTrue(AppHarness.shows(detail, reasons.getString(R.string.detail_jionbutton_quit_tip)));
+        assertFalse(AppHarness.shows(detail, "Invited"));
     }
 
     @Test
@@ -175,8 +178,9 @@ public class TaskFlowJobsTest {
         assertEquals(SurveyActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J25, with My Zone never opened: linking on the bind screen also tells the main screen's My Zone. */
     @Test
-    public void j25_relinksTheAccountTheCampaignNeeds() {
+    public void j25_relinksTheAccountTheCampaignNeeds() throws Exception {
         Activity main = AppHarness.signedIn("61000007", PWD);
         api("App053");
         TaskDetailActivity detail = open(main, "C101");
@@ -185,8 +189,10 @@ public class TaskFlowJobsTest {
         assertEquals(MyBindInformationActivity.class.getName(), bind.intent.getComponent().getClassName());
         assertEquals(0, bind.intent.getIntExtra("intent_key_int1", -1));
         assertEquals(1001, bind.requestCode);
-        api("App022", "type", "1", "accountName", "Amy");
-        reload(detail, () -> shadowOf(detail).receiveResult(bind.intent, Activity.RESULT_OK, null));
+        Activity info = AppHarness.start(bind.intent);
+        AppHarness.waitFor(() -> ((TextView) info.findViewById(R.id.tvBindTips)).getText().length() > 0);
+        ZoneJobsTest.bind(info, "1500");
+        reload(detail, () -> shadowOf(detail).receiveResult(bind.intent, shadowOf(info).getResultCode(), null));
         assertTrue(AppHarness.shows(detail, "Join"));
     }
 

@@ -1,5 +1,6 @@
 package com.torsarix.spreaditapp.activity.task;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -123,6 +126,9 @@ public class TaskSubmitJobsTest {
         assertEquals("com.facebook.katana", share.getPackage());
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.torsarix.spreaditapp.fileprovider/cache/clip.mp4", uri.toString());
+        try (InputStream in = submit.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(video.toPath()), in.readAllBytes());
+        }
     }
 
     @Test

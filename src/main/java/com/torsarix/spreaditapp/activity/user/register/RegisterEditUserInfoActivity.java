@@ -771,19 +771,18 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
     }
 
     /**
-     * Every kid page is checked, but each pass overwrites kidEnabled, so the value left is the one
-     * computed for the last page. A page passes when a gender is picked and both status and birth
-     * date are non-empty.
+     * Every kid page is checked and every page must pass. A page passes when a gender is picked
+     * and both status and birth date are non-empty.
      */
     private void validateKidsPanels() {
-        boolean kidEnabled = false;
+        boolean kidEnabled = pagerAdapter.getCount() > 0;
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             View kidsPage = pagerAdapter.pageViews.get(i);
             LinearLayout maleLayout = kidsPage.findViewById(R.id.ll_male);
             LinearLayout femaleLayout = kidsPage.findViewById(R.id.ll_female);
             TextView status = kidsPage.findViewById(R.id.tv_select_address);
             EditText brtDate = kidsPage.findViewById(R.id.edt_1);
-            kidEnabled = (!maleLayout.isEnabled() || !femaleLayout.isEnabled()) &&
+            kidEnabled = kidEnabled && (!maleLayout.isEnabled() || !femaleLayout.isEnabled()) &&
                     !TextUtils.isEmpty(status.getText().toString()) &&
                     !TextUtils.isEmpty(brtDate.getText().toString());
         }

@@ -116,7 +116,7 @@ public class AboutActivity extends BaseActivity {
                         }).show();
                         break;
                     case 1:
-                        new ConfirmDialog(activity).setConfirmListener(new ConfirmDialog.OnConfirmListener() {
+                        new ConfirmDialog(activity).setContentText(R.string.has_update_version).setConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 openAppMarket();

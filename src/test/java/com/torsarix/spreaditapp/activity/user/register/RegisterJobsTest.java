@@ -56,7 +56,7 @@ public class RegisterJobsTest {
         assertEquals("Hong Kong", extras.getStringExtra("INTENT_KEY_AREA"));
     }
 
-    /** J12: 8–15 characters, confirmation equal; the account is created and logged in. */
+    /** J12: 8–15 letters and digits, confirmation equal; the account is created and logged in. */
     @Test
     public void setsThePasswordAndCreatesTheAccount() {
         Activity login = stepOne("62100012");
@@ -65,6 +65,7 @@ public class RegisterJobsTest {
         View tips = pwd.findViewById(R.id.tvTipsPassword);
         type(pwd, R.id.etPwd, "abcdefgh");
         assertEquals(View.VISIBLE, tips.getVisibility());
+        assertTrue(((TextView) tips).getText().toString().contains("letters and digits"));
         type(pwd, R.id.etPwd, "abcd1234");
         type(pwd, R.id.etConformPassword, "abcd12345");
         assertFalse(tips.isShown());
@@ -94,7 +95,7 @@ public class RegisterJobsTest {
         assertTrue(AppHarness.shows(hub, hub.getString(R.string.complete_info_link_social)));
     }
 
-    /** J14: the multi-step form, with WhatsApp and email formats checked, saved on the server. */
+    /** J14: the multi-step form, with WhatsApp and email formats checked and every kid complete, saved on the server. */
     @Test
     public void fillsInPersonalInfo() {
         Activity info = personalInfo("62100014");
@@ -107,10 +108,16 @@ public class RegisterJobsTest {
         type(info, R.id.edt_email, "ann@example.com");
         tap(info, R.id.llNext);
         toKids(info);
+        AppHarness.click(info, "I have more kids");
         View kid = ((ViewPager) info.findViewById(R.id.viewPager)).getChildAt(0);
+        View second = ((ViewPager) info.findViewById(R.id.viewPager)).getChildAt(1);
         kid.findViewById(R.id.ll_female).performClick();
-        pick(kid.findViewById(R.id.tv_select_address));
         pick(kid.findViewById(R.id.edt_1));
+        second.findViewById(R.id.ll_male).performClick();
+        pick(second.findViewById(R.id.tv_select_address));
+        pick(second.findViewById(R.id.edt_1));
+        assertFalse(info.findViewById(R.id.llNext).isEnabled());
+        pick(kid.findViewById(R.id.tv_select_address));
         tap(info, R.id.llNext);
         pick(info.findViewById(R.id.tv_how_to_know));
         tap(info, R.id.llNext);

@@ -245,6 +245,11 @@ public class ZoneJobsTest {
         tap(main, R.id.tvInstagramAccount);
         Activity info = AppHarness.next(main);
         AppHarness.waitFor(() -> text(info, R.id.tvBindTips).contains("An Instagram business or creator account"));
+        return bind(info, followers);
+    }
+
+    /** On the bind information screen once loaded: Link, the sign-in, and the bind page's callback back to it. */
+    public static Activity bind(Activity info, String followers) throws Exception {
         tap(info, R.id.llNext);
         ShadowActivity.IntentForResult toBind = shadowOf(info).getNextStartedActivityForResult();
         BindActivity bind = AppHarness.start(toBind.intent);
@@ -294,7 +299,7 @@ public class ZoneJobsTest {
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    private static void call(Consumer<ResponseCallback> request) {
+    public static void call(Consumer<ResponseCallback> request) {
         boolean[] done = new boolean[1];
         request.accept(new ResponseCallback(new TypeReference<ContentResponse<Object>>() {
         }) {
