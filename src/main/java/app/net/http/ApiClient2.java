@@ -134,7 +134,7 @@ public class ApiClient2 {
                             ResponseCallback<T> cb) {
         String url = baseUrl + code;
         Map<String, String> params = params(data);
-        Dispatcher<T> dispatcher = new Dispatcher<>(code, new ApiTrace(code, url, code, params), loading, needLogin, cb);
+        Dispatcher<T> dispatcher = new Dispatcher<>(code, url, params, loading, needLogin, cb);
         if (params.isEmpty()) {
             HttpUtil.getInstance().postRequest(url, tokenHeader(), url, dispatcher);
         } else {
@@ -147,7 +147,7 @@ public class ApiClient2 {
         String url = baseUrl + code;
         Map<String, String> params = params(data);
         HttpUtil.getInstance().postMultipartRequest(url, tokenHeader(), params, files, url,
-                new Dispatcher<>(code, new ApiTrace(code, url, code, params), loading, needLogin, cb).multipart());
+                new Dispatcher<>(code, url, params, loading, needLogin, cb).multipart());
     }
 
     public <T> void uploadFileMap(String code, Map<String, String> data, Map<String, File> files,
@@ -155,7 +155,7 @@ public class ApiClient2 {
         String url = baseUrl + code;
         Map<String, String> params = params(data);
         HttpUtil.getInstance().postMultipartRequest(url, tokenHeader(), params, files, url,
-                new Dispatcher<>(code, new ApiTrace(code, url, code, params), loading, needLogin, cb).multipart());
+                new Dispatcher<>(code, url, params, loading, needLogin, cb).multipart());
     }
 
     public void cancel(String url) {
@@ -234,9 +234,10 @@ public class ApiClient2 {
         private final boolean needLogin;
         private final ResponseCallback<T> cb;
 
-        Dispatcher(String code, ApiTrace trace, LoadingCallback loading, boolean needLogin, ResponseCallback<T> cb) {
+        Dispatcher(String code, String url, Map<String, String> params, LoadingCallback loading, boolean needLogin,
+                   ResponseCallback<T> cb) {
             this.code = code;
-            this.trace = trace;
+            trace = new ApiTrace(code, url, code, params);
             trace.startTrace();
             this.loading = loading;
             this.needLogin = needLogin;
