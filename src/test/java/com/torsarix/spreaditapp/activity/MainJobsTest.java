@@ -133,8 +133,9 @@ public class MainJobsTest {
             call(cb -> AppApi.requestApp018(params("campaignId", id), null, cb));
         }
         main.sendBroadcast(new Intent(UPDATE).putExtra("intent_key_boolean", true));
-        AppHarness.waitFor(() -> AppHarness.shows(main, "No pending campaigns") && AppHarness.shows(main, "No campaigns in progress"));
-        assertTrue(AppHarness.shows(main, "Premium Skincare Launch") && !AppHarness.shows(main, "Burger Week"));
+        // The three lists reload independently: wait for all of them.
+        AppHarness.waitFor(() -> AppHarness.shows(main, "No pending campaigns") && AppHarness.shows(main, "No campaigns in progress")
+                && AppHarness.shows(main, "Premium Skincare Launch") && !AppHarness.shows(main, "Burger Week"));
         assertFalse(AppHarness.shows(main, "No history yet"));
     }
 
