@@ -150,7 +150,6 @@ final class Backend {
                 c.newToken = c.p("accessToken").isEmpty() ? c.token : c.p("accessToken");
                 return userBean(u);
             }
-            case "App038": return confirm(me(c), c);
             case "App040": {
                 User u = me(c);
                 return o("hobuyUrl", url(acc().getString("hobuyUrl")), "param", u.id, "appType", "android", "uniqueCode", "HB" + u.inviteCode);
@@ -162,7 +161,6 @@ final class Backend {
             }
             case "App043": return invitation(me(c), c);
             case "App045": return o("displayNavBar", seed.getJSONArray("navBar"));
-            case "App046": return grade(me(c));
             case "App047": {
                 JSONObject h = seed.getJSONObject("howItWorks");
                 return h.containsKey(c.p("type")) ? h.get(c.p("type")) : h.get("default");
@@ -210,7 +208,7 @@ final class Backend {
 
     private JSONObject login(Call c) {
         String pic = picCodes.get(c.deviceId), given = c.p("picVerifyCode");
-        if (pic != null && !given.isEmpty() && !pic.equalsIgnoreCase(given)) throw new Fail("60002", "Wrong verification code");
+        if (pic != null && !pic.equalsIgnoreCase(given)) throw new Fail("60002", "Wrong verification code");
         User u = users.get(c.p("userName"));
         if (u == null || !u.password.equals(rsa(c.p("userPwd")))) throw new Fail("60001", "Wrong phone number or password");
         picCodes.remove(c.deviceId);
@@ -486,18 +484,6 @@ final class Backend {
                 + "</p><a href='" + CALLBACK + "gotIt'>Got it</a></body></html>";
     }
 
-    private JSONObject grade(User u) {
-        JSONObject g = new JSONObject();
-        String[] suffix = {"Fb", "Ig"};
-        for (int i = 0; i < 2; i++) {
-            JSONObject s = u.social[i];
-            g.put("followerNumbers" + suffix[i], s == null ? "0" : s.getString("followersNum"));
-            g.put("averageLikes" + suffix[i], s == null ? "0" : s.getString("likesNum"));
-            g.put("recentPostNumbers" + suffix[i], String.valueOf(s == null ? 0 : u.scores.size()));
-        }
-        return g;
-    }
-
     private JSONObject stories(User u, Call c) {
         campaign(c);
         if (u.social[1] == null) throw new Fail("60052", "Please link your Instagram account again");
@@ -678,16 +664,6 @@ final class Backend {
         if ("Y".equals(c.p("processing"))) {
             checkAnswers(camp, c.p("answers"), false);
             accept(u, camp, "Thanks for accepting the invitation.");
-        } else {
-            leave(u, camp, "quit", c.p("dropoutReason"));
-        }
-        return "success";
-    }
-
-    private String confirm(User u, Call c) {
-        JSONObject camp = require(u, c, Arrays.asList("toBeConfirmed"));
-        if ("1".equals(c.p("confirm"))) {
-            task(u, camp).put("state", "Y".equals(camp.getString("isProductNeeded")) ? "collectProductsOrJoinEvent" : "submitPhotosOrVideos");
         } else {
             leave(u, camp, "quit", c.p("dropoutReason"));
         }

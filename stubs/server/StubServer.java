@@ -53,10 +53,6 @@ public final class StubServer {
         return "http://" + http.getAddress().getHostString() + ":" + http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** The SMS code last issued for this phone (no SMS can be sent, so a caller in the same JVM reads it here). */
     public String latestSmsCode(String phone) {
         synchronized (backend) {

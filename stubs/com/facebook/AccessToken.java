@@ -2,7 +2,6 @@
 package com.facebook;
 
 public class AccessToken {
-    private static AccessToken currentAccessToken;
     private final String token;
 
     public AccessToken(String token) {
@@ -10,7 +9,6 @@ public class AccessToken {
     }
 
     public static void setCurrentAccessToken(AccessToken accessToken) {
-        currentAccessToken = accessToken;
     }
 
     public String getToken() {

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Analytics: the real service needs Google's servers and a google-services setup.
-// Screens, events and the user id go to the log and are kept in memory (newest last).
+// Screens, events and the user id go to the log; screens and events are kept in memory (newest last).
 package com.google.firebase.analytics;
 
 import android.app.Activity;
@@ -14,7 +14,6 @@ public class FirebaseAnalytics {
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
     public final List<String> screens = new ArrayList<>();
     public final List<String> events = new ArrayList<>();
-    public String userId;
 
     public static FirebaseAnalytics getInstance(Context context) {
         return INSTANCE;
@@ -31,6 +30,6 @@ public class FirebaseAnalytics {
     }
 
     public void setUserId(String id) {
-        userId = id;
+        Log.i("FirebaseAnalytics", "user " + id);
     }
 }

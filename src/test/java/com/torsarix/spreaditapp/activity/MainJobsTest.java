@@ -73,10 +73,10 @@ public class MainJobsTest {
         RecyclerView rv = main.findViewById(R.id.rv);
         assertEquals(10, rv.getAdapter().getItemCount());
         rv.scrollBy(0, 100000);
-        AppHarness.waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        AppHarness.waitFor(() -> rv.getAdapter().getItemCount() == 12);
         rv.scrollBy(0, 100000);
         wait(500);
-        assertEquals(11, rv.getAdapter().getItemCount());
+        assertEquals(12, rv.getAdapter().getItemCount());
         pull(main.findViewById(R.id.srl));
         AppHarness.waitFor(() -> rv.getAdapter().getItemCount() == 10);
 
@@ -109,7 +109,7 @@ public class MainJobsTest {
         ViewPager pager = home.findViewById(R.id.vp);
         assertEquals(3, pager.getCurrentItem());
         RecyclerView foodie = pager.getChildAt(3).findViewById(R.id.rv);
-        assertEquals(List.of("Ramen Night", "Burger Week"), titles(foodie));
+        assertEquals(List.of("Ramen Night", "Burger Week", "Dim Sum Brunch"), titles(foodie));
 
         call(cb -> AppApi.requestApp043(params("campaignId", "C103", "processing", "N"), null, cb));
         home.sendBroadcast(new Intent(UPDATE).putExtra("intent_key_boolean", true));
@@ -128,7 +128,9 @@ public class MainJobsTest {
         AppHarness.click(main, "History");
         AppHarness.waitFor(() -> AppHarness.shows(main, "Summer Drinks"));
 
-        call(cb -> AppApi.requestApp043(params("campaignId", "C103", "processing", "N"), null, cb));
+        for (String id : new String[]{"C103", "C113"}) {
+            call(cb -> AppApi.requestApp043(params("campaignId", id, "processing", "N"), null, cb));
+        }
         for (String id : new String[]{"C106", "C107", "C108", "C109", "C111", "C112"}) {
             call(cb -> AppApi.requestApp018(params("campaignId", id), null, cb));
         }

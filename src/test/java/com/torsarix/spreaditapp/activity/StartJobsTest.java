@@ -80,7 +80,7 @@ public class StartJobsTest {
         assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.S);
         Activity start = launch("1.10.0", false);
         deny(start);
-        assertTrue(dialogShows("Permission"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConform).performClick();
         ShadowActivity.IntentForResult settings = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());

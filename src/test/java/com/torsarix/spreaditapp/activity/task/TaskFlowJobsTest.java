@@ -131,6 +131,19 @@ public class TaskFlowJobsTest {
         ok.performClick();
         AppHarness.waitFor(() -> popupText().contains(detail.getString(R.string.task_detail_alert_join_line)));
         assertTrue(fragment(open(main, "C103")) instanceof TaskProgressFragment);
+
+        // A Foodie invitation with a minimum spend: the pre-approve popup shows the spend and the rebate without their prefix.
+        TaskDetailActivity foodie = open(main, "C113");
+        AppHarness.click(foodie, foodie.getString(R.string.task_detail_btn_title_accept_decline));
+        View preApprove = popup();
+        assertEquals("HKD300", ((TextView) preApprove.findViewById(R.id.tv_consumption)).getText().toString());
+        assertEquals("HKD120", ((TextView) preApprove.findViewById(R.id.tv_cash_back)).getText().toString());
+        TextView sure = preApprove.findViewById(R.id.tv_sure);
+        assertFalse(sure.isEnabled());
+        preApprove.findViewById(R.id.checkbox).performClick();
+        sure.performClick();
+        AppHarness.waitFor(() -> popupText().contains(foodie.getString(R.string.task_detail_alert_join_line)));
+        assertTrue(fragment(open(main, "C113")) instanceof FoodieProgressFragment);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.torsarix.spreaditapp.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-    /** J10: area from the picker, phone and password; a number of another area and a wrong password are refused. */
+    /** J10: area from the picker, phone and password; a number of another area, a wrong password and then an empty picture code are refused. */
     @Test
     public void logsInWithAreaPhoneAndPassword() {
         AppHarness.signedIn("62100001", "abcd1234");
@@ -49,6 +50,12 @@ public class LoginJobsTest {
         assertEquals("", text(login, R.id.etPwd));
 
         type(login, R.id.etPwd, "abcd1234");
+        ((TextView) login.findViewById(R.id.tvPicCode)).setText(""); // so that the next code is seen to arrive
+        tap(login, R.id.tvLogin);
+        AppHarness.waitFor(() -> !text(login, R.id.tvPicCode).isEmpty());
+        assertEquals(login.getString(R.string.sendsms_error_with_vertification_not_correct), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+
         type(login, R.id.etPicCode, text(login, R.id.tvPicCode));
         tap(login, R.id.tvLogin);
         assertTrue(AppHarness.next(login) instanceof MainActivity);
