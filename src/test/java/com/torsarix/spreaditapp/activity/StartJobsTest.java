@@ -80,7 +80,7 @@ public class StartJobsTest {
         assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.S);
         Activity start = launch("1.10.0", false);
         deny(start);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogShows("The app needs the phone and storage permissions. Tap OK to allow them in its settings."));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConform).performClick();
         ShadowActivity.IntentForResult settings = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());

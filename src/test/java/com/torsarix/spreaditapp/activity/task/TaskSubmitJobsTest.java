@@ -69,7 +69,7 @@ public class TaskSubmitJobsTest {
 
         url.setText("https://www.facebook.com/posts/1");
         submit.findViewById(R.id.tvSubmit).performClick();
-        AppHarness.waitFor(() -> "OK\n".equals(popupText())); // the "submitted" popup holds its OK alone
+        AppHarness.waitFor(() -> popupText().contains("Your link is submitted."));
         popup().findViewById(R.id.tvOK).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
         assertTrue(submit.isFinishing());
@@ -89,7 +89,7 @@ public class TaskSubmitJobsTest {
 
         submit.findViewById(R.id.img_select).performClick();
         submit.findViewById(R.id.tvSubmit).performClick();
-        AppHarness.waitFor(() -> "OK\n".equals(popupText())); // the "submitted" popup holds its OK alone
+        AppHarness.waitFor(() -> popupText().contains("Your link is submitted."));
         assertTrue(AppHarness.shows(open(main, "C109"), "Post results"));
     }
 
