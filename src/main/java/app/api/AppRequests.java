@@ -74,6 +74,7 @@ public class AppRequests {
             ins.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // Callers may pass null to get a default LoadingDialog bound to this context.
         if (loadingCallback == null) loadingCallback = new LoadingDialog(context);
@@ -221,6 +222,7 @@ public class AppRequests {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         HashMap<String, String> params = new HashMap<>();
@@ -296,6 +298,7 @@ public class AppRequests {
             ins.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // Callers may pass null to get a default LoadingDialog for this context.
