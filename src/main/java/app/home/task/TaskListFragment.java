@@ -226,6 +226,9 @@ public class TaskListFragment extends BaseFragment {
                                 LogUtils.logDebug(
                                         "onSuccess() called with: mTaskType = [" + taskType + "]");
                                 super.onError(errorDetail);
+                                if (pageNum > 0 && TaskListFragment.this.pageNum == pageNum) {
+                                    TaskListFragment.this.pageNum--;
+                                }
                                 ((EventTracker) null).getInstance().trackFailure();
                                 TaskListFragment.this.showMessage(errorDetail);
                                 refreshLayout.setRefreshing(false);
@@ -237,8 +240,12 @@ public class TaskListFragment extends BaseFragment {
                                 LogUtils.logDebug(
                                         "onSuccess() called with: mTaskType = [" + taskType + "]");
                                 super.onEmpty(object);
-                                emptyViewParent.setVisibility(View.VISIBLE);
-                                adapter.clear();
+                                if (pageNum > 0) {
+                                    hasNextPage = "0";
+                                } else {
+                                    emptyViewParent.setVisibility(View.VISIBLE);
+                                    adapter.clear();
+                                }
                                 ((EventTracker) null).getInstance().trackSuccess();
                                 refreshLayout.setRefreshing(false);
                             }
@@ -283,6 +290,9 @@ public class TaskListFragment extends BaseFragment {
                                 LogUtils.logDebug(
                                         "onSuccess() called with: mTaskType = [" + taskType + "]");
                                 super.onFailure(errorCode, errorMessage);
+                                if (pageNum > 0 && TaskListFragment.this.pageNum == pageNum) {
+                                    TaskListFragment.this.pageNum--;
+                                }
                                 ((EventTracker) null).getInstance().trackFailure();
                                 TaskListFragment.this.showMessage(errorMessage);
                                 refreshLayout.setRefreshing(false);
