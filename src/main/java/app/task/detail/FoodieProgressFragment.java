@@ -173,6 +173,9 @@ public class FoodieProgressFragment extends BaseTaskDetailFragment {
         reward.setText(rewards);
 
         mini_consumption.setText(campaignInfo.getMinimumSpending());
+        if (campaignInfo.getRestaurantInfos()==null){
+            return;
+        }
         // The first enabled restaurant supplies the location, and the break stops the scan there.
         for (int i = 0; i <campaignInfo.getRestaurantInfos().size(); i++) {
             String isEnabled = campaignInfo.getRestaurantInfos().get(i).getIsEnabled();

@@ -433,8 +433,9 @@ public class TaskDetailFragment extends BaseTaskDetailFragment {
         // never rounded.
         foodieCashBack.setText(reward.contains(".") ? (reward.split("\\.")[0]) : reward);
         miniConsumption.setText(campaignInfo.getMinimumSpending());
-        // getRestaurantInfos() is iterated with no null check here, unlike updateTimeSlot. Foodie
-        // campaigns therefore need a non-null restaurant list.
+        if (campaignInfo.getRestaurantInfos() == null) {
+            return;
+        }
         for (int i = 0; i < campaignInfo.getRestaurantInfos().size(); i++) {
             if ("Y".equals(campaignInfo.getRestaurantInfos().get(i).getIsEnabled())) {
                 addressText.setText(campaignInfo.getRestaurantInfos().get(i).getRestaurantLocation());

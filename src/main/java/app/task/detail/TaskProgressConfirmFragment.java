@@ -131,7 +131,8 @@ public class TaskProgressConfirmFragment extends BaseTaskDetailFragment {
         // This is the same foodie and minimum spending condition as in showDropoutReminder, so
         // notes only appear alongside the foodie layout. Only the first enabled restaurant's notes
         // are used.
-        if ("Foodie".equals(campaignInfo.getProfileType()) && "1".equals(campaignInfo.getHasMinimumSpending())) {
+        if ("Foodie".equals(campaignInfo.getProfileType()) && "1".equals(campaignInfo.getHasMinimumSpending())
+                && campaignInfo.getRestaurantInfos() != null) {
             for (int i = 0; i < campaignInfo.getRestaurantInfos().size(); i++) {
                 if ("Y".equals(campaignInfo.getRestaurantInfos().get(i).getIsEnabled())) {
                     showNotes(campaignInfo.getRestaurantInfos().get(i));
@@ -341,7 +342,9 @@ public class TaskProgressConfirmFragment extends BaseTaskDetailFragment {
         mCashBack.setText(campaignInfo.getCampaignRef().getReward().contains(".") ?
                 campaignInfo.getCampaignRef().getReward().split("\\.")[0] : campaignInfo.getCampaignRef().getReward());
         mMeatConsumption.setText(campaignInfo.getMinimumSpending());
-
+        if (campaignInfo.getRestaurantInfos() == null) {
+            return;
+        }
         for (int i = 0; i < campaignInfo.getRestaurantInfos().size(); i++) {
             if ("Y".equals(campaignInfo.getRestaurantInfos().get(i).getIsEnabled())) {
                 mAddress.setText(campaignInfo.getRestaurantInfos().get(i).getRestaurantLocation());

@@ -423,8 +423,10 @@ public class TaskProgressFragment extends BaseTaskDetailFragment implements OnIt
         // value with no '.' is shown as is.
         tv_cash_back.setText(campaignInfo.getCampaignRef().getReward().contains(".") ? campaignInfo.getCampaignRef().getReward().split("\\.")[0] : campaignInfo.getCampaignRef().getReward());
         tv_mini_consumption.setText(campaignInfo.getMinimumSpending());
-        // This takes the location of the first enabled restaurant. The list is assumed non-null
-        // here.
+        if (campaignInfo.getRestaurantInfos() == null) {
+            return;
+        }
+        // This takes the location of the first enabled restaurant.
         for (int i = 0; i < campaignInfo.getRestaurantInfos().size(); i++) {
             if ("Y".equals(campaignInfo.getRestaurantInfos().get(i).getIsEnabled())) {
                 tv_address.setText(campaignInfo.getRestaurantInfos().get(i).getRestaurantLocation());
