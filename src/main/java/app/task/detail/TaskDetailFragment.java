@@ -537,14 +537,15 @@ public class TaskDetailFragment extends BaseTaskDetailFragment {
     }
 
     private void limitDescribeLines() {
-        // The listener is added on every call and never removed. It runs before each draw and
-        // collapses the text to three lines whenever it has more than three, showing "more...".
+        // The listener is added on every call and removed once it has collapsed the text. It runs
+        // before each draw and collapses the text to three lines when it has more than three, showing "more...".
         describeText.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 if (describeText.getLineCount() > 3) {
                     describeText.setMaxLines(3);
                     moreText.setVisibility(View.VISIBLE);
+                    describeText.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }
@@ -633,9 +634,9 @@ public class TaskDetailFragment extends BaseTaskDetailFragment {
                 startActivity(intent);
                 break;
             case R.id.tvMore:
-                // Toggle between expanded and collapsed. Expanding adds a second pre-draw listener
-                // that raises the limit to 50 lines each frame. Collapsing re-adds the three-line
-                // limiter, so both listeners accumulate across clicks.
+                // Toggle between expanded and collapsed. Expanding adds a one-shot pre-draw listener
+                // that raises the limit to 50 lines. Collapsing re-adds the three-line limiter, and
+                // each listener removes itself once applied.
                 if (moreText.getText().equals("more...")) {
                     moreText.setText("shrink");
                     describeText.setText(campaignInfo.getPhotoCapInfo().getPhotoComments());
@@ -643,6 +644,7 @@ public class TaskDetailFragment extends BaseTaskDetailFragment {
                         @Override
                         public boolean onPreDraw() {
                             describeText.setMaxLines(50);
+                            describeText.getViewTreeObserver().removeOnPreDrawListener(this);
                             return true;
                         }
                     });
