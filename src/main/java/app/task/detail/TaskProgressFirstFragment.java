@@ -166,6 +166,9 @@ public class TaskProgressFirstFragment extends BaseTaskDetailFragment {
             tvCashBack.setText(campaignInfo.getCampaignRef().getReward());
         }
         tvMiniConsumption.setText(campaignInfo.getMinimumSpending());
+        if (campaignInfo.getRestaurantInfos() == null) {
+            return;
+        }
 
         // Stops at the first enabled restaurant and shows its location, not its address.
         for (int i = 0; i < campaignInfo.getRestaurantInfos().size(); i++) {
