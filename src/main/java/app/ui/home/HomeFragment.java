@@ -204,7 +204,8 @@ public class HomeFragment extends BaseFragment {
 			public void onClick(View v) {
 				scrollView.setVisibility(View.GONE);
 				refreshLayout.setRefreshing(true);
-				loadTasks(0);
+				pageNum = 0;
+				loadTasks(pageNum);
 			}
 		});
 	}
@@ -235,7 +236,8 @@ public class HomeFragment extends BaseFragment {
 	 */
 	public void trackScreen() {
 		if (adapter != null) {
-			loadTasks(0);
+			pageNum = 0;
+			loadTasks(pageNum);
 		}
 	}
 
@@ -312,6 +314,7 @@ public class HomeFragment extends BaseFragment {
 					// A null body counts as "no further pages", so scrolling to the end stops
 					// requesting more.
 					hasNext = AppConstants.STR_CODE_0_B;
+					layoutManager.setScrollEnabled(true);
 				}
 
 				refreshLayout.setRefreshing(false);
