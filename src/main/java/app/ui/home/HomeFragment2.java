@@ -373,6 +373,9 @@ public class HomeFragment2 extends BaseFragment {
 
     private void setupTabs(ArrayList<DisplayNavBar> displayNavBars) {
         // Each nav bar entry yields one tab and one page of its type, in response order.
+        if (fragments != null) {
+            fragments.clear();
+        }
         if (displayNavBars != null && displayNavBars.size() > 0) {
             // Up to 3 pages on each side stay alive, not only the adjacent ones.
             viewPager.setOffscreenPageLimit(3);
