@@ -68,16 +68,17 @@ public class HomeTaskFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is kept across onCreateView calls, so recreating the view reuses the same
-        // hierarchy. Listeners are still re-bound and a load still starts every time.
+        // hierarchy. Listeners are still re-bound and a load starts unless later pages are shown.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.home_task_fragment, container, false);
         }
 
         initViews(rootView);
         initListeners();
-        // The current pageNum is loaded rather than page 0, so a recreated view reloads the last
-        // requested page.
-        loadTasks(pageNum, type);
+        // A recreated view that already shows pages beyond page 0 keeps its rows and loads nothing.
+        if (adapter == null || pageNum == 0) {
+            loadTasks(pageNum, type);
+        }
         viewCreated = true;
 
         return rootView;
@@ -86,7 +87,7 @@ public class HomeTaskFragment extends Fragment {
     private void loadNextPage() {
         // The pre-increment happens only when hasNext is "1", so pageNum never moves past the last
         // page the server announced.
-        if (TextUtils.equals(hasNext, "1")) {
+        if (TextUtils.equals(hasNext, "1") && !refreshLayout.isRefreshing()) {
             loadTasks(++pageNum, type);
         }
     }
@@ -117,6 +118,7 @@ public class HomeTaskFragment extends Fragment {
             }
         });
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -139,8 +141,8 @@ public class HomeTaskFragment extends Fragment {
                         TipsDialog.getInstance(getActivity()).showPopupWithCancel(getResources().getString(R.string.home_tips),
                                 lastVisibleItemPosition, null);
                     }
-                    // This can fire on several scroll events at the bottom. Only the hasNext check
-                    // limits repeat page requests.
+                    // This can fire on several scroll events at the bottom. The hasNext check and
+                    // the running-load check limit repeat page requests.
                     loadNextPage();
                 }
             }
@@ -151,7 +153,8 @@ public class HomeTaskFragment extends Fragment {
     public void reload() {
         // Does nothing before the first non-empty page has created the adapter.
         if (adapter != null) {
-            loadTasks(0, type);
+            pageNum = 0;
+            loadTasks(pageNum, type);
         }
     }
 
@@ -269,9 +272,10 @@ public class HomeTaskFragment extends Fragment {
                     }
 
                     isOldAccount = obj.getIsOldAccount();
-                    // getActivity() must be non-null here. If the response arrives after detach,
-                    // requireNonNull throws.
-                    PreferenceStore.getInstance().putValue(Objects.requireNonNull(getActivity()), "IS_OLD_ACCOUNT", obj.getIsOldAccount());
+                    // The preference is stored only while the fragment is attached to an activity.
+                    if (getActivity() != null) {
+                        PreferenceStore.getInstance().putValue(Objects.requireNonNull(getActivity()), "IS_OLD_ACCOUNT", obj.getIsOldAccount());
+                    }
 
                     // The failure panel is hidden only when the list actually holds rows.
                     if (adapter != null && adapter.getData().size() > 0) {
@@ -280,6 +284,7 @@ public class HomeTaskFragment extends Fragment {
                     layoutManager.setScrollEnabled(true);
                 } else {
                     hasNext = "0";
+                    layoutManager.setScrollEnabled(true);
                 }
                 refreshLayout.setRefreshing(false);
             }
