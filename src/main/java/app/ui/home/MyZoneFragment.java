@@ -489,9 +489,9 @@ public class MyZoneFragment extends BaseFragment implements View.OnClickListener
             } else {
                 scale = 0;
             }
-            // The bands are closed ranges on one decimal: 1–2.5, 2.6–3.0 and 3.1–4. Values are
-            // displayed with one decimal ("%.1f").
-            if (level >= 1 && level <= 2.5F) {
+            // The bands start at 2.6 and 3.1, and a value between two bands falls in the lower
+            // one. Values are displayed with one decimal ("%.1f").
+            if (level < 2.6F) {
                 slo = "Keep going!";
                 level_title = "Fair";
                 percent = "\uD83C\uDFC3";
@@ -500,7 +500,7 @@ public class MyZoneFragment extends BaseFragment implements View.OnClickListener
                 leftBallRes = R.drawable.shape_red_ball;
                 textRes = R.color.red_ball;
                 n = R.drawable.shape_progress_botton_red;
-            } else if (level >= 2.6F && level <= 3.0F) {
+            } else if (level < 3.1F) {
                 slo = "Keep it up!";
                 level_title = "Good";
                 percent = "\uD83D\uDD25";
@@ -510,7 +510,7 @@ public class MyZoneFragment extends BaseFragment implements View.OnClickListener
                 textRes = R.color.yellow_ball;
                 n = R.drawable.shape_progress_botton_yellow;
 
-            } else if (level >= 3.1F && level <= 4) {
+            } else {
                 slo = "Good job!";
                 level_title = "Excellent";
                 percent = "\uD83D\uDE4C";
@@ -529,7 +529,7 @@ public class MyZoneFragment extends BaseFragment implements View.OnClickListener
             }
             // Credibility uses four bands, but Poor and Fair share the red drawables and differ
             // only in their text.
-            if (level >= 1 && level <= 6.5F) {
+            if (level < 6.6F) {
                 slo = "Try harder!";
                 level_title = "Poor";
                 percent = "\uD83D\uDCAA";
@@ -538,7 +538,7 @@ public class MyZoneFragment extends BaseFragment implements View.OnClickListener
                 leftBallRes = R.drawable.shape_red_ball;
                 textRes = R.color.red_ball;
                 n = R.drawable.shape_progress_botton_red;
-            } else if (level >= 6.6F && level <= 8.5F) {
+            } else if (level < 8.6F) {
                 slo = "Keep going!";
                 level_title = "Fair";
                 percent = "\uD83C\uDFC3";
@@ -547,7 +547,7 @@ public class MyZoneFragment extends BaseFragment implements View.OnClickListener
                 leftBallRes = R.drawable.shape_red_ball;
                 textRes = R.color.red_ball;
                 n = R.drawable.shape_progress_botton_red;
-            } else if (level >= 8.6F && level <= 9.5F) {
+            } else if (level < 9.6F) {
                 slo = "Keep it up!";
                 level_title = "Good";
                 percent = "\uD83D\uDD25";
@@ -557,7 +557,7 @@ public class MyZoneFragment extends BaseFragment implements View.OnClickListener
                 textRes = R.color.yellow_ball;
                 n = R.drawable.shape_progress_botton_yellow;
 
-            } else if (level >= 9.6F && level <= 10) {
+            } else {
                 slo = "Good job!";
                 level_title = "Excellent";
                 percent = "\uD83D\uDE4C";
@@ -582,8 +582,9 @@ public class MyZoneFragment extends BaseFragment implements View.OnClickListener
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(context, 4));
         layoutParams.weight = scale;
         viewLeft.setLayoutParams(layoutParams);
-        layoutParams.weight = 1 - layoutParams.weight;
-        viewRight.setLayoutParams(layoutParams);
+        LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(context, 4));
+        rightParams.weight = 1 - scale;
+        viewRight.setLayoutParams(rightParams);
         if (entry) {
             // Near the top of the scale, the marker, title and slogan are pulled back from the
             // fill's right edge by a fixed dp amount or by their own width, so they stay inside

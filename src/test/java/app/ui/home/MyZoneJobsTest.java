@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -57,6 +58,7 @@ public class MyZoneJobsTest {
         ZoneJobsTest.call(cb -> AppApi.requestApp020(post, null, cb));
         main.sendBroadcast(new Intent("com.torsarix.spreaditapp.myzone_update").putExtra("intent_key_int1", 1));
         AppHarness.waitFor(() -> "Good".equals(text(main, R.id.tv_describe)));
+        assertEquals(2 / 3f, ((LinearLayout.LayoutParams) main.findViewById(R.id.view_left).getLayoutParams()).weight, 0.01f);
         main.findViewById(R.id.ll_credibility).performClick();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int task = 0; task < 400 && !looper.isIdle(); task++) {
