@@ -74,6 +74,16 @@ public class TaskFragment extends BaseFragment {
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                // Pages restored from saved state skip getItem, so they are added here.
+                if (!fragments.contains(item)) {
+                    fragments.add((BaseFragment) item);
+                }
+                return item;
+            }
+
+            @Override
             public int getCount() {
                 return titles.size();
             }
