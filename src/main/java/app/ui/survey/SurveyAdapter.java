@@ -234,6 +234,7 @@ public class SurveyAdapter extends HeaderFooterRecyclerAdapter<Survey,SurveyAdap
                 List<Survey.AnswersBean> answers = survey.getAnswers();
                 Survey.AnswersBean answer = answers.get(i);
                 viewHolder.checkBox.setText(answer.getAnswerContent());
+                viewHolder.checkBox.setChecked(answer.isChecked());
 
                 if ("0".equals(survey.getOptType())) {//单选
                     Drawable drawable = context.getResources().getDrawable(com.torsarix.spreaditapp.R.drawable.selector_checkbox_single);
