@@ -208,7 +208,7 @@ public class PictureActivity extends PictureBaseActivity implements
 
 	@Override
 	public void onClick(View view) {
-		Log.e("tag",""+selectionMedias.size());
+		Log.e("tag",""+(selectionMedias == null ? 0 : selectionMedias.size()));
 		int id = view.getId();
 		if (id == R.id.picture_left_back) {
 			choice();
