@@ -114,6 +114,7 @@ public abstract class BaseCallback<T> implements Callback {
             }
 
         } else {//网络访问失败模块
+            response.close();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
