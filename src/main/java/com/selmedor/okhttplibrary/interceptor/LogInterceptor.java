@@ -29,6 +29,9 @@ public class LogInterceptor implements Interceptor {
 
 
     private boolean isString(MediaType mediaType) {
+        if (mediaType == null) {
+            return false;
+        }
         if (mediaType.type() != null && mediaType.type().equals("text")) {
             return true;
         }
