@@ -74,7 +74,24 @@ public class HttpUtil {
 
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                cookieStore.put(url.host(), cookies);
+                List<Cookie> merged = new ArrayList<>(cookies);
+                List<Cookie> previous = cookieStore.get(url.host());
+                if (previous != null) {
+                    for (Cookie old : previous) {
+                        boolean replaced = false;
+                        for (Cookie cookie : cookies) {
+                            if (cookie.name().equals(old.name()) && cookie.domain().equals(old.domain())
+                                    && cookie.path().equals(old.path())) {
+                                replaced = true;
+                                break;
+                            }
+                        }
+                        if (!replaced) {
+                            merged.add(old);
+                        }
+                    }
+                }
+                cookieStore.put(url.host(), merged);
             }
 
             @Override
