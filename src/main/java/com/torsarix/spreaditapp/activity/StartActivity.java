@@ -559,10 +559,9 @@ public class StartActivity extends BaseActivity {
                         String forceUpdate = appVersion.getIsForceUpdate();
                         int forceT = -1;
                         // isForceUpdate maps "0" to a forced update (no cancel), "1" to an
-                        // optional update, and "2" to no update. Any other value leaves forceT at
-                        // -1, matches no case and stalls on this screen. A null value throws at
-                        // the string switch.
-                        switch (forceUpdate) {
+                        // optional update, and "2" to no update. Any other value, or none, leaves
+                        // forceT at -1 and goes on to the start page like "2".
+                        switch (forceUpdate == null ? "" : forceUpdate) {
                             case "0":
                                 forceT = 0;
                                 break;
@@ -611,6 +610,7 @@ public class StartActivity extends BaseActivity {
                                 break;
                             }
                             case 2:
+                            default:
                                 loadStartPage();
                                 break;
                         }
