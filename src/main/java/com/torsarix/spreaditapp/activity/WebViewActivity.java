@@ -86,9 +86,11 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                loadingView.setFailedWarning(R.string.login_error_with_connect_failed)
-                        .setFailedImage(R.mipmap.image_load_error)
-                        .onFailed();
+                if (request.isForMainFrame()) {
+                    loadingView.setFailedWarning(R.string.login_error_with_connect_failed)
+                            .setFailedImage(R.mipmap.image_load_error)
+                            .onFailed();
+                }
             }
 
             //API >21
