@@ -230,7 +230,9 @@ public class CashOutActivity extends BaseActivity implements CashoutConfirmFragm
                 // IME_NULL is the action reported for the Enter key, so pressing Enter in the
                 // amount field submits just like the button.
                 if (actionId == EditorInfo.IME_NULL) {
-                    goVerifyIdentity();
+                    if (nextButton.isEnabled()) {
+                        goVerifyIdentity();
+                    }
                     return true;
                 }
                 return false;
@@ -245,6 +247,7 @@ public class CashOutActivity extends BaseActivity implements CashoutConfirmFragm
         //添加输入监听
         moneyEdit.addTextChangedListener(moneyWatcher);
         amountEdit.addTextChangedListener(amountWatcher);
+        bankNoEdit.addTextChangedListener(amountWatcher);
         moneyEdit.setOnFocusChangeListener(focusListener);
 
         //验证paypal邮箱
@@ -280,6 +283,7 @@ public class CashOutActivity extends BaseActivity implements CashoutConfirmFragm
                 selectedType = "paypal";
                 findViewById(R.id.img_select_one).setBackgroundResource(R.mipmap.tick);
                 findViewById(R.id.img_select_two).setBackgroundResource(R.drawable.shape_stroke_circle_gray);
+                trackScreen();
             }
         });
         //选择bank点击事件
@@ -289,6 +293,7 @@ public class CashOutActivity extends BaseActivity implements CashoutConfirmFragm
                 selectedType = "bank";
                 findViewById(R.id.img_select_one).setBackgroundResource(R.drawable.shape_stroke_circle_gray);
                 findViewById(R.id.img_select_two).setBackgroundResource(R.mipmap.tick);
+                trackScreen();
             }
         });
     }

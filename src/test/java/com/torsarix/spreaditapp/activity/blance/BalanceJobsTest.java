@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -96,6 +97,10 @@ public class BalanceJobsTest {
         paypal(cashOut, "me@mail.com");
         assertTrue(AppHarness.shows(cashOut, "me@mail.com"));
         assertTrue(cashOut.findViewById(R.id.tvNext).isEnabled());
+        money.setText("");
+        money.onEditorAction(EditorInfo.IME_NULL);
+        assertTrue(cashOut.getSupportFragmentManager().getFragments().isEmpty());
+        money.setText("60");
 
         AppHarness.click(cashOut, "SUBMIT");
         confirm(cashOut, PWD);
