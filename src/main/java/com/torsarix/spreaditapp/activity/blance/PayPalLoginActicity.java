@@ -26,6 +26,7 @@ import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.torsarix.spreaditapp.R;
 import com.torsarix.spreaditapp.base.BaseActivity;
 import com.torsarix.spreaditapp.bean.account.PaypalResult;
@@ -107,7 +108,7 @@ public class PayPalLoginActicity extends BaseActivity {
                 builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -225,6 +226,9 @@ public class PayPalLoginActicity extends BaseActivity {
 
             String actionName = callbackUri.getQueryParameter("actionName");
             int startIndex = strUTF8.indexOf("&param=");
+            if (startIndex < 0) {
+                return;
+            }
             String param = strUTF8.substring(startIndex + 7);
             LogUtils.logDebug(" --> : " + param);
             paypalResult = JSON.parseObject(param, PaypalResult.class);
@@ -241,6 +245,8 @@ public class PayPalLoginActicity extends BaseActivity {
             Log.e("TAG", "actionName-->" + actionName);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
+        } catch (JSONException e2) {
+            e2.printStackTrace();
         }
     }
 
