@@ -64,6 +64,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
         if (hashtagsObj != null && hashtagsObj.getTagsValue() != null) {
             tagsList.addAll(hashtagsObj.getTagsValue());
         }
+        contentTextWatcher.afterTextChanged(contentEditText.getText());
         // The tag row is hidden when there are no tags. Hashtags are always shown.
         tagLayout.setVisibility(tagsList.size() == 0 ? View.GONE : View.VISIBLE);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -112,8 +113,8 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
         menuDoneView.setOnClickListener(this);
         tagLayout = (LinearLayout) findViewById(R.id.lltDetailTag);
         contentEditText = (EditText) findViewById(R.id.tvPostContent);
-        // Registered before setText so that prefilled content is checked right away and Done
-        // starts in the right state.
+        // Registered before setText so that prefilled content is checked right away. The check
+        // runs again in initData once the tag lists are loaded, so Done starts in the right state.
         contentEditText.addTextChangedListener(contentTextWatcher);
 
         if (!TextUtils.isEmpty(oldContent)) {
