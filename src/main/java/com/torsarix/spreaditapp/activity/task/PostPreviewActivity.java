@@ -136,6 +136,9 @@ public class PostPreviewActivity extends BaseActivity implements View.OnClickLis
      * ms (15 s). The check reads selectedMedia.get(0), so a video must already be selected.
      */
     private void submitMedia() {
+        if (selectedMedia.isEmpty()) {
+            return;
+        }
         if (!TextUtils.isEmpty(igStoryFlag) && "Y".equals(igStoryFlag)) {
             if (selectedMedia.get(0).getDuration() > 15000) {
                 ToastManager.getInstance().showToastById(activity, R.string.error_video_length_to_longer);
