@@ -159,7 +159,8 @@ public class TaskDetailActivity extends BaseActivity {
         Fragment current = manager.findFragmentById(R.id.flTaskDetail);
         // A fragment of the same kind is rebuilt in place, so a listener it set keeps a live host.
         if (current != null && current.getClass() == fragment.getClass()) {
-            manager.beginTransaction().detach(current).attach(current).commitNowAllowingStateLoss();
+            manager.beginTransaction().detach(current).commitNowAllowingStateLoss();
+            manager.beginTransaction().attach(current).commitNowAllowingStateLoss();
         } else {
             manager.beginTransaction().replace(R.id.flTaskDetail, fragment).commitNowAllowingStateLoss();
         }
