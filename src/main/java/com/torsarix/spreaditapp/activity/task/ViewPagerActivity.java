@@ -209,10 +209,12 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         isForeground = true;
-        // Any pending text, whether a success or a failure, leads to the success toast; the
-        // pending text is never cleared here, so the toast shows again on every resume.
+        // Pending text shows the success toast only when it is the success message, otherwise the
+        // failure toast; it is then cleared so the toast shows once.
         if (!TextUtils.isEmpty(pendingMessage)) {
-            ToastManager.getInstance().showToastById(this, R.string.task_detail_alert_download_success);
+            boolean succeeded = pendingMessage.equals(getResources().getString(R.string.task_detail_alert_download_success));
+            ToastManager.getInstance().showToastById(this, succeeded ? R.string.task_detail_alert_download_success : R.string.task_detail_alert_download_failed);
+            pendingMessage = "";
         }
     }
 
@@ -418,9 +420,9 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
         try {
             String apkPath = file.getAbsolutePath();
             String mimeType = MimeUtil.getMimeType(apkPath);
-            // The MIME result is used as the file extension as it stands, with "jpg" when it is
-            // empty.
-            String imageType = TextUtils.isEmpty(mimeType) ? "jpg" : mimeType;
+            // The subtype part of the MIME result is used as the file extension, with "jpg" when it
+            // is empty.
+            String imageType = TextUtils.isEmpty(mimeType) ? "jpg" : mimeType.substring(mimeType.lastIndexOf('/') + 1);
             // The name is built from the current millisecond time, so two copies made within the
             // same millisecond would share a name.
             PhotoName = "Torsarix" + System.currentTimeMillis() + "." + imageType;
