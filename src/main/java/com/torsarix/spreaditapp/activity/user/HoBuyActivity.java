@@ -75,8 +75,8 @@ public class HoBuyActivity extends BaseActivity {
             public void onSuccess(HoBuy response) {
                 super.onSuccess(response);
                 // Builds the form body as "param=<param>&appType=<appType>". The values are added
-                // without URL encoding.
-                String param = StringUtils.concat("param=", response.getParam(), "&", "appType=", response.getAppType());
+                // URL encoded.
+                String param = StringUtils.concat("param=", Uri.encode(response.getParam()), "&", "appType=", Uri.encode(response.getAppType()));
                 postUrl(response.getHobuyUrl(), param);
             }
         });
@@ -242,9 +242,9 @@ public class HoBuyActivity extends BaseActivity {
 
     private void configureWebSettings() {
         webSettings = webView.getSettings();
-        // Cached copies are used even when stale, and the network is used only when there is no
-        // cached copy.
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        // Cached copies are used only while valid according to the cache headers, otherwise the
+        // network is used.
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
 
         //设置是否支持缩放
