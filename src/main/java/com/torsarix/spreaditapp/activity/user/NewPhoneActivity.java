@@ -139,6 +139,9 @@ public class NewPhoneActivity extends BaseRegisterActivity implements View.OnCli
             case R.id.tvGetVerificationCode:
                 requestVerificationCode();
                 return;
+            case R.id.llPlace:
+                showAreaPicker(this.placeText);
+                return;
             default:
                 return;
         }
