@@ -226,10 +226,11 @@ public class RegisterBindSocialMediaActivity extends BaseRegisterActivity implem
 
                 trackBindResult();
                 // A non-empty "type" extra means this screen was opened for extra binding, so it
-                // returns RESULT_CANCELED and finishes. The code below still runs afterwards.
+                // returns RESULT_CANCELED and finishes. The code below is skipped.
                 if (!(bindType == null || bindType.equals(""))) {
                     setResult(RESULT_CANCELED);
                     finish();
+                    break;
                 }
                 PreferenceStore.getInstance().putValue(this, "COMPLETE_BIND_SOCIAL_MEDIA", Boolean.valueOf(true));
                 // A bound Facebook result moves on to the password step. Otherwise the screen
