@@ -511,12 +511,12 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
     }
 
     /**
-     * Removes the page at the adapter's stored position, which is the last page it instantiated.
+     * Removes the page currently shown in the pager.
      * The adapter also drops the saved kid at that index.
      */
     public void reduceView(View view) {
         if (null != pagerAdapter)
-            pagerAdapter.removePage(pageViews.get(pagerAdapter.getPosition()));
+            pagerAdapter.removePage(pageViews.get(viewPager.getCurrentItem()));
 
         refreshPageIndicator();
         validateKidsPanels();
@@ -735,11 +735,13 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
             public void onError(String msg) {
                 super.onError(msg);
                 showToast(msg);
+                ensureKidsPager();
             }
 
             @Override
             public void onEmpty(String msg) {
                 super.onEmpty(msg);
+                ensureKidsPager();
             }
 
             @Override
@@ -760,14 +762,26 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
             public void onFailure(String code, String msg) {
                 super.onFailure(code, msg);
                 showToast(msg);
+                ensureKidsPager();
             }
 
             @Override
             public void onErrorCode(String code, String message, UserInfor body) {
                 super.onErrorCode(code, message, body);
+                ensureKidsPager();
             }
         });
 
+    }
+
+    private void ensureKidsPager() {
+        if (null != pagerAdapter) return;
+        if (null == pageViews) pageViews = new ArrayList<>();
+        if (pageViews.isEmpty())
+            pageViews.add(LayoutInflater.from(this).inflate(R.layout.layout_about_you, null));
+        pagerAdapter = new KidsPagerAdapter(pageViews);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOffscreenPageLimit(5); //keep up to five kid pages alive
     }
 
     /**
@@ -1036,8 +1050,7 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
 
     /**
      * From MyZone outside the existing-user flow, a user with no kids and a saved name is
-     * submitted straight away. This reads savedUser directly, so it relies on loadUserInfo having
-     * already succeeded.
+     * submitted straight away. Without a saved user it goes on to the "know us" step instead.
      */
     private void saveHasKids() {
         if (null == editingUser) editingUser = new UserBean();
@@ -1049,7 +1062,7 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
         if (!noKidLayout.isEnabled()) {//no kid: submit right away from MyZone, otherwise go to the "know us" step
             if (!isExistingUserFlow) {
                 if (isFromMyZone) {
-                    if (!"".equals(savedUser.getUserName())) {
+                    if (null != savedUser && !"".equals(savedUser.getUserName())) {
                         submitUserInfo(editingUser);
                     } else {
                         haveKidsLayout.setVisibility(View.GONE);
@@ -1801,7 +1814,7 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
     }
 
     /**
-     * From MyZone, the approach comes from the saved user, not the form. Empty WhatsApp, LINE ID
+     * From MyZone, the saved user's approach is used when the form has none. Empty WhatsApp, LINE ID
      * and province are sent as "", and children are sent as a JSON string.
      */
     private void submitUserInfo(final UserBean user) {
@@ -1813,7 +1826,8 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
         String whatsApp = user.getWhatsApp();
         String lineId = user.getLineId();
         String province = user.getProvince();
-        String approach = isFromMyZone ? savedUser.getApproach() : user.getApproach();
+        String approach = isFromMyZone && TextUtils.isEmpty(user.getApproach()) && null != savedUser
+                ? savedUser.getApproach() : user.getApproach();
         String children = JSON.toJSONString(user.getChildren());
         String school = user.getSchool();
         String role = user.getRole();
@@ -1948,14 +1962,15 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
 
         void removePage(final View view) {
             if (null == view) return;
+            int index = pageViews.indexOf(view);
             pageViews.remove(view);
             try {
                 if (null != kidBeans && kidBeans.size() > 0) {
-                    // The saved kid at the stored position is dropped along with its page, so the
+                    // The saved kid at the removed page's index is dropped along with its page, so the
                     // remaining pages stay aligned with kidBeans. If there is no saved kid at that
                     // index, nothing is removed.
-                    if (null != kidBeans.get(position))
-                        kidBeans.remove(position);
+                    if (null != kidBeans.get(index))
+                        kidBeans.remove(index);
                 }
             } catch (IndexOutOfBoundsException indexError) {
                 // no saved kid for this page
