@@ -88,9 +88,9 @@ public class AboutActivity extends BaseActivity {
                 super.onSuccess(bean);
                 String isForceUpdate = bean.getIsForceUpdate();
                 int state = -1;
-                // Switching on a null String throws a NullPointerException, so a missing
-                // isForceUpdate field crashes here rather than falling through.
-                switch (isForceUpdate) {
+                // A missing isForceUpdate field is treated as an unknown flag and falls
+                // through without matching any case.
+                switch (isForceUpdate == null ? "" : isForceUpdate) {
                     case "0":
                         state = 0;
                         break;
