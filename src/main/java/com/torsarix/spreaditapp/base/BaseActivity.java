@@ -329,6 +329,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     @Override
     public void setContentView(View view) {
         contentView = view;
+        super.setContentView(view);
+
+        if (!recreated) {
+            initView();
+            initListener();
+            initData();
+        }
     }
 
     protected void launchActivity(@NonNull Class clazz) {
