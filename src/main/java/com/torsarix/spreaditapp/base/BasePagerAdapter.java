@@ -76,6 +76,11 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
         return view == object;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     protected abstract void bindItemView(View convertView, T item, int position);
 
 }
