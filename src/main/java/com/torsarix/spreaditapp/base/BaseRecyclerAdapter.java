@@ -50,9 +50,14 @@ public abstract class BaseRecyclerAdapter<T, E extends RecyclerView.ViewHolder> 
     }
 
     public void addHeaderView(View headerView) {
+        boolean hadHeader = this.headerView != null;
         this.headerView = (ViewGroup) headerView;
         this.headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        notifyItemInserted(0);
+        if (hadHeader) {
+            notifyItemChanged(0);
+        } else {
+            notifyItemInserted(0);
+        }
     }
 
     public View getFooterView() {
@@ -110,8 +115,8 @@ public abstract class BaseRecyclerAdapter<T, E extends RecyclerView.ViewHolder> 
     public void refreshItem(T item) {
         int index = data.indexOf(item);
         if (index != -1) {
-            // The notified index is the data index, not shifted for a header.
-            notifyItemChanged(index);
+            // The data index is shifted by one for a header.
+            notifyItemChanged(headerView != null ? index + 1 : index);
         }
     }
 
@@ -123,7 +128,7 @@ public abstract class BaseRecyclerAdapter<T, E extends RecyclerView.ViewHolder> 
             this.footerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    notifyItemInserted(getItemCount());
+                    notifyItemInserted(getItemCount() - 1);
                 }
             });
         }
@@ -169,24 +174,24 @@ public abstract class BaseRecyclerAdapter<T, E extends RecyclerView.ViewHolder> 
     public void remove(T item) {
         int index = data.indexOf(item);
         if (data.remove(item)) {
-            // The index is taken before removal since remove changes positions; it is not shifted
+            // The index is taken before removal since remove changes positions; it is shifted
             // for a header.
-            notifyItemRemoved(index);
+            notifyItemRemoved(headerView != null ? index + 1 : index);
         }
     }
 
     public void add(T t, int index) {
         if (t != null) {
             data.add(index, t);
-            notifyItemInserted(index);
+            notifyItemInserted(headerView != null ? index + 1 : index);
         }
     }
 
     /**
-     * Inserts before the current last item, not after it; on an empty list the index is -1.
+     * Appends after the current last item.
      */
     public void add(T t) {
-        add(t, data.size() - 1);
+        add(t, data.size());
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
