@@ -824,16 +824,14 @@ public abstract class BaseTaskDetailFragment extends Fragment implements View.On
 
             // The to-do list may be null.
             if (toDoInfo != null && !toDoInfo.isEmpty()) {
-                // The loop runs over every server item while the view arrays hold exactly six
-                // slots, so a list longer than six throws ArrayIndexOutOfBoundsException at index
-                // 6.
-                for (int i = 0; i < toDoInfo.size(); i++) {
-                    String title = toDoInfo.get(i).getToDoContent();
-                    String stamp = toDoInfo.get(i).getToDoStamp();
-                    String name = toDoInfo.get(i).getToDoTitle();
-                    // A field that is empty is skipped, but a missing one is not: the content,
-                    // stamp and title of each item are dereferenced directly, so a null value in
-                    // any of them throws here.
+                // The view arrays hold exactly six slots, so only the first six server items are
+                // shown.
+                for (int i = 0; i < toDoInfo.size() && i < toDoLayouts.length; i++) {
+                    String title = Objects.toString(toDoInfo.get(i).getToDoContent(), "");
+                    String stamp = Objects.toString(toDoInfo.get(i).getToDoStamp(), "");
+                    String name = Objects.toString(toDoInfo.get(i).getToDoTitle(), "");
+                    // A missing field is treated as empty, so empty and missing content, stamp
+                    // and title are skipped alike.
                     if (title.isEmpty() && stamp.isEmpty() && name.isEmpty()) {
                         toDoLayouts[i].setVisibility(View.GONE);
                     }
@@ -842,19 +840,18 @@ public abstract class BaseTaskDetailFragment extends Fragment implements View.On
                         // The title is split by fixed position: the first five characters become
                         // the title and everything from index 6 on becomes the day text, with the
                         // character at index 5 dropped. For example "Today-12" gives "Today" and
-                        // "12". A title shorter than six characters throws
-                        // StringIndexOutOfBoundsException.
-                        toDoTitles[i].setText(name.substring(0, 5));
-                        toDoDays[i].setText(name.substring(6));
+                        // "12". A title shorter than six characters is shown whole, with empty
+                        // day text.
+                        toDoTitles[i].setText(name.length() >= 6 ? name.substring(0, 5) : name);
+                        toDoDays[i].setText(name.length() >= 6 ? name.substring(6) : "");
                     }
 
                     // The stamp branch runs after the name branch, so when both are present the
                     // stamp overwrites the title and day text that were set from the name.
                     if (!stamp.isEmpty()) {
-                        // The pattern uses "hh", which is the 1-12 clock hour, so a stamp with an
-                        // hour of 13 or more is read leniently and rolls forward. For example
-                        // "2020/01/05 14:00:00" still parses.
-                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.ENGLISH);
+                        // The pattern uses "HH", which is the 0-23 clock hour. For example
+                        // "2020/01/05 14:00:00" parses as 14:00 and "12:30:00" as 12:30.
+                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH);
                         try {
                             Date date = formatter.parse(stamp);
                             // Date.toString() always has the layout "EEE MMM dd HH:mm:ss zzz
