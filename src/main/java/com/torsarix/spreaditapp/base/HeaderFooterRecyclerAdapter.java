@@ -45,12 +45,17 @@ public abstract class HeaderFooterRecyclerAdapter<T, E extends RecyclerView.View
     }
 
     /**
-     * Replaces any earlier header but always notifies an insertion at position 0.
+     * Replaces any earlier header; notifies a change at position 0 if one was set, else an insertion.
      */
     public void addHeaderView(View headerView) {
+        boolean hadHeader = this.headerView != null;
         this.headerView = headerView;
         this.headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        notifyItemInserted(0);
+        if (hadHeader) {
+            notifyItemChanged(0);
+        } else {
+            notifyItemInserted(0);
+        }
     }
 
     public View getHeaderView() {
@@ -101,7 +106,7 @@ public abstract class HeaderFooterRecyclerAdapter<T, E extends RecyclerView.View
     public void refreshItem(T item) {
         int index = data.indexOf(item);
         if (index != -1) {
-            notifyItemChanged(index);
+            notifyItemChanged(index + (headerView != null ? 1 : 0));
         }
     }
 
@@ -151,22 +156,22 @@ public abstract class HeaderFooterRecyclerAdapter<T, E extends RecyclerView.View
     public void remove(T item) {
         int index = data.indexOf(item);
         if (data.remove(item)) {
-            notifyItemRemoved(index);
+            notifyItemRemoved(index + (headerView != null ? 1 : 0));
         }
     }
 
     public void add(T t, int index) {
         if (t != null) {
             data.add(index, t);
-            notifyItemInserted(index);
+            notifyItemInserted(index + (headerView != null ? 1 : 0));
         }
     }
 
     /**
-     * Inserts before the current last item, not after it; on an empty list the index is -1.
+     * Appends after the current last item.
      */
     public void add(T t) {
-        add(t, data.size() - 1);
+        add(t, data.size());
     }
 
 }
