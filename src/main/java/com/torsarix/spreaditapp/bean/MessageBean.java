@@ -25,7 +25,7 @@ public class MessageBean implements Parcelable {
     private String jType;
 
     /**
-     * Takes campaignTitle and title but never stores them, so both stay null.
+     * Builds a message with every field set from the given values.
      */
     public MessageBean(int msgType, String unreadNum, String sendTime, String msgTitle, String timestamp, String campaignId, String campaignTitle, String campaignStatus, String title, String msgId, String transTime, String transMoney, String transType, String msgText, String msgImg, String jType) {
         this.msgType = msgType;
@@ -34,7 +34,9 @@ public class MessageBean implements Parcelable {
         this.msgTitle = msgTitle;
         this.timestamp = timestamp;
         this.campaignId = campaignId;
+        this.campaignTitle = campaignTitle;
         this.campaignStatus = campaignStatus;
+        this.title = title;
         this.msgId = msgId;
         this.transTime = transTime;
         this.transMoney = transMoney;
@@ -203,7 +205,9 @@ public class MessageBean implements Parcelable {
         dest.writeString(this.msgTitle);
         dest.writeString(this.timestamp);
         dest.writeString(this.campaignId);
+        dest.writeString(this.campaignTitle);
         dest.writeString(this.campaignStatus);
+        dest.writeString(this.title);
         dest.writeString(this.msgId);
         dest.writeString(this.transTime);
         dest.writeString(this.transMoney);
@@ -223,7 +227,9 @@ public class MessageBean implements Parcelable {
         this.msgTitle = in.readString();
         this.timestamp = in.readString();
         this.campaignId = in.readString();
+        this.campaignTitle = in.readString();
         this.campaignStatus = in.readString();
+        this.title = in.readString();
         this.msgId = in.readString();
         this.transTime = in.readString();
         this.transMoney = in.readString();
