@@ -584,6 +584,9 @@ public class UserBean implements Parcelable {
         dest.writeString(this.c_gender);
         dest.writeString(this.c_brithDate);
         dest.writeString(this.c_status);
+        dest.writeString(this.approach);
+        dest.writeString(this.userTier);
+        dest.writeString(this.artistsType);
         // style and interest are written last, as string lists, and are read back with
         // createStringArrayList.
         dest.writeStringList(this.style);
@@ -671,6 +674,9 @@ public class UserBean implements Parcelable {
         this.c_gender = in.readString();
         this.c_brithDate = in.readString();
         this.c_status = in.readString();
+        this.approach = in.readString();
+        this.userTier = in.readString();
+        this.artistsType = in.readString();
         // These must be the last two reads, because writeToParcel writes style and interest last.
         this.style = in.createStringArrayList();
         this.interest = in.createStringArrayList();
