@@ -75,7 +75,7 @@ public class TaskList extends RootRsp implements Comparable {
             return 0;
         }
         // Only codes 12, 19 and 10 get a rank; every other code keeps -1 and falls through to
-        // return 0.
+        // the final return.
         int status = -1;
         switch (getAppStatus()) {
             case "12":
@@ -90,8 +90,7 @@ public class TaskList extends RootRsp implements Comparable {
 
         }
         // Code 12 sorts before any different status. Codes 19 and 10 sort after 12 and before
-        // anything else. When 10 is compared with 19, both directions return -1, so the ordering
-        // is not consistent and a sort may not be stable here.
+        // anything else, with 19 before 10.
         switch (status) {
             case 0:
                 return -1;
@@ -99,16 +98,16 @@ public class TaskList extends RootRsp implements Comparable {
             case 2:
                 if ("12".equals(taskList.getAppStatus())) {
                     return 1;
-                } else if ("10".equals(taskList.getAppStatus())) {
-                    return -1;
+                } else if ("10".equals(taskList.getAppStatus()) || "19".equals(taskList.getAppStatus())) {
+                    return status == 1 ? -1 : 1;
                 } else {
-                    return 1;
+                    return -1;
                 }
 
         }
-        // Returning 0 for unranked codes means they compare equal to everything except the ranked
-        // ones. For example, 5 against 12 gives 0 from this side but -1 from the other side.
-        return 0;
+        // Unranked codes compare equal to each other and sort after the ranked ones.
+        String other = taskList.getAppStatus();
+        return ("12".equals(other) || "19".equals(other) || "10".equals(other)) ? 1 : 0;
 
     }
 
