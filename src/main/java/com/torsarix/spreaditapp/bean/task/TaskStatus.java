@@ -11,6 +11,9 @@ public class TaskStatus extends RootRsp {
 
     // Maps the server's status name to the numeric status code used by the app
     public String getAppStatus() {
+        if (this.appStatus == null) {
+            return "";
+        }
         switch (this.appStatus) {
             case "inSelectionProgress":
                 return "1";
