@@ -39,8 +39,10 @@ public class CompressImageService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        // Relies on onStartCommand having set extraBundle first; a missing messenger entry makes
+        // Reads this request's own bundle from the intent; a missing messenger entry makes
         // every send throw.
+        Bundle extraBundle = intent.getBundleExtra("Bundle");
+        ArrayList<LocalMedia> selectedMedia = (ArrayList<LocalMedia>) extraBundle.getSerializable("selectList");
         Messenger messenger = (Messenger) extraBundle.get("ServiceDownloader2.EXTRA_MESSAGER");
         Message msg = Message.obtain();
         Bundle bundle = new Bundle();
@@ -121,8 +123,8 @@ public class CompressImageService extends IntentService {
 
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
-        // A null intent, possible on a service restart, throws here; the fields read by
-        // onHandleIntent are set before the work is queued.
+        // A null intent, possible on a service restart, throws here; the fields are set
+        // before the work is queued.
         extraBundle = intent.getBundleExtra("Bundle");
         selectedMedia = (ArrayList<LocalMedia>) extraBundle.getSerializable("selectList");
         return super.onStartCommand(intent, flags, startId);
