@@ -28,9 +28,12 @@ public class ClipboardUtils {
 	}
 
 	public static String getClipboardText(Context context) {
-		// Throws when the clipboard is empty, because getPrimaryClip then returns null.
-		return getClipboardManager(context).getPrimaryClip()
-				.getItemAt(0).coerceToText(context).toString();
+		// Returns an empty string when the clipboard is empty, because getPrimaryClip then returns null.
+		ClipData clip = getClipboardManager(context).getPrimaryClip();
+		if (clip == null || clip.getItemCount() == 0) {
+			return "";
+		}
+		return clip.getItemAt(0).coerceToText(context).toString();
 	}
 
 }
