@@ -234,7 +234,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
             String fileName = "crash-" + time + ".txt";
             // The file is written only when external storage is mounted, even if crashDir points
             // to internal storage; otherwise the report goes only to the log.
-            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            if (crashDir != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File dir = new File(crashDir);
                 if (!dir.exists() && !dir.mkdirs()) {
                     LogUtils.logInfo("create crash file failed");
