@@ -57,7 +57,8 @@ public class LocaleUtils {
     public static boolean isSimplifiedChineseSystem() {
         return Locale.SIMPLIFIED_CHINESE.equals(Locale.getDefault())
                 || CHINESE_SIMPLIFIED_TAG.equalsIgnoreCase(Locale.getDefault().toString())
-                || "zh_SG".equalsIgnoreCase(Locale.getDefault().toString());
+                || "zh_SG".equalsIgnoreCase(Locale.getDefault().toString())
+                || Locale.getDefault().toString().contains("_#Hans");
     }
 
     /**
@@ -66,7 +67,8 @@ public class LocaleUtils {
     public static boolean isTraditionalChineseSystem() {
         return Locale.TRADITIONAL_CHINESE.equals(Locale.getDefault())
                 || "zh_HK".equalsIgnoreCase(Locale.getDefault().toString())
-                || CHINESE_TRADITIONAL_TAG.equalsIgnoreCase(Locale.getDefault().toString());
+                || CHINESE_TRADITIONAL_TAG.equalsIgnoreCase(Locale.getDefault().toString())
+                || Locale.getDefault().toString().contains("_#Hant");
     }
 
     /**
@@ -138,15 +140,14 @@ public class LocaleUtils {
     }
 
     /**
-     * Builds a separate Resources for the locale, but it edits the shared Configuration first, so
-     * the app's own configuration object also ends up with this locale. Returns "" on error.
+     * Builds a separate Resources for the locale from a copy of the Configuration, so the app's
+     * own configuration object keeps its locale. Returns "" on error.
      */
     public static String getStringForLocale(Context context, int id, Locale locale) {
         try {
-            Configuration config = context.getResources().getConfiguration();
+            Configuration config = new Configuration(context.getResources().getConfiguration());
             config.locale = locale;
-            Resources en = new Resources(context.getResources().getAssets(),
-                    context.getResources().getDisplayMetrics(), config);
+            Resources en = context.createConfigurationContext(config).getResources();
             return en.getString(id);
         } catch (Exception e) {
             e.printStackTrace();
