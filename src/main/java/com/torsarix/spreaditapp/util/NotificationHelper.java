@@ -125,9 +125,15 @@ public class NotificationHelper {
 	public int showNotification(String tickerText, String contentTitle, String contentText,
 			PendingIntent contentIntent) {
 		Bitmap largeIcon1 = BitmapFactory.decodeResource(context.getResources(), iconRes);
-		// Always uses the channel-less builder. On API 26+ it posts through the channel field,
-		// which is null if the id overload never ran.
-		NotificationCompat.Builder b = new NotificationCompat.Builder(context).setLargeIcon(largeIcon1)
+		// Uses the same channel as the id overload. On API 26+ the channel is set up here too.
+		String mChannelId = "com.torsarix.app";
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			channel = new NotificationChannel(mChannelId, "Channel One", NotificationManager.IMPORTANCE_LOW);
+			channel.enableLights(true);
+			channel.setLightColor(Color.RED);
+			channel.setShowBadge(false);
+		}
+		NotificationCompat.Builder b = new NotificationCompat.Builder(context, mChannelId).setLargeIcon(largeIcon1)
 				.setSmallIcon(iconRes, 0).setContentText((CharSequence) contentText).setContentTitle((CharSequence) contentTitle)
 				.setTicker((CharSequence) tickerText).setOngoing(true).setAutoCancel(false);
 
