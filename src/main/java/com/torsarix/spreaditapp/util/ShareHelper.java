@@ -171,10 +171,9 @@ public class ShareHelper {
 
             //过滤目标平台
             for (String pkg : packageNames) {
-                // containsValue compares against those values, so a match needs the label string
-                // to equal the package name. If a map matches more than one entry it is added once
-                // per match and launched more than once.
-                if (map.containsValue(pkg)) {
+                // Compares against the resolved activity's package name. If a map matches more
+                // than one entry it is added once per match and launched more than once.
+                if (ri.activityInfo.packageName.equals(pkg)) {
                     resultList.add(map);
                 }
             }
