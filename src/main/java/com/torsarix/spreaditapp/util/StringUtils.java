@@ -224,9 +224,9 @@ public class StringUtils {
      */
     public static String substringRange(String string, int startIndex, int endIndex) {
         int strLen = length(string);
-        // endIndex must be strictly less than the length, so the last character can never be
-        // included; for "abcd", (1, 4) gives null and (1, 3) gives "bc".
-        if (strLen <= startIndex || strLen <= endIndex || endIndex <= startIndex) {
+        // endIndex may equal the length, so the last character can be included; for "abcd",
+        // (1, 4) gives "bcd" and (1, 5) gives null.
+        if (strLen <= startIndex || strLen < endIndex || endIndex <= startIndex) {
             return null;
         }
         return string.substring(startIndex, endIndex);
@@ -308,8 +308,10 @@ public class StringUtils {
     public static String getClipboardText(Context context) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = clipboard.getPrimaryClip();
-        // Throws NullPointerException when the clipboard is empty, because getPrimaryClip returns
-        // null then.
+        // getPrimaryClip returns null when the clipboard is empty; that gives empty text.
+        if (clipData == null) {
+            return "";
+        }
         ClipData.Item item = clipData.getItemAt(0);
         CharSequence charSequence = item.coerceToText(context);
         return charSequence.toString();
