@@ -180,18 +180,20 @@ public class TextViewUtils {
     }
 
     /**
-     * Only the first non-null drawable in the order left, top, right, bottom gets its bounds set
-     * to its minimum size. setCompoundDrawables does not size drawables itself, so any later
-     * drawable keeps whatever bounds it already had.
+     * Every non-null drawable gets its bounds set to its minimum size, because
+     * setCompoundDrawables does not size drawables itself.
      */
     public static void setCompoundDrawablesWithBounds(TextView textView, Drawable left, Drawable top, Drawable right, Drawable bottom) {
         if (left != null) {
             left.setBounds(0, 0, left.getMinimumWidth(), left.getMinimumHeight());
-        } else if (top != null) {
+        }
+        if (top != null) {
             top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());
-        } else if (right != null) {
+        }
+        if (right != null) {
             right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-        } else if (bottom != null) {
+        }
+        if (bottom != null) {
             bottom.setBounds(0, 0, bottom.getMinimumWidth(), bottom.getMinimumHeight());
         }
         textView.setCompoundDrawables(left,top,right,bottom);
@@ -282,6 +284,7 @@ public class TextViewUtils {
             }
             else {
                 float currentLineWidth = 0;
+                boolean lineHasLetter = false;
                 // Uses != rather than < because i-- can step i back on a wrap.
                 for (int i = 0; i != originalLine.length(); i++) {
                     char letter = originalLine.charAt(i);
@@ -292,17 +295,18 @@ public class TextViewUtils {
                         currentLineWidth += indentSize;
                     }
                     currentLineWidth += textPaint.measureText(String.valueOf(letter));
-                    if (currentLineWidth <= wantedTextLength) {
+                    if (currentLineWidth <= wantedTextLength || !lineHasLetter) {
                         // This charakter is within the allowed space
                         wrappedText.append(letter);
+                        lineHasLetter = true;
                     }
                     else {
                         // We have to wrap
                         wrappedText.append("\n");
                         currentLineWidth = 0;
+                        lineHasLetter = false;
                         // Re-processes the character that overflowed so it begins the next line.
-                        // If a single character, plus the indent, is wider than the whole line,
-                        // this never advances.
+                        // A character too wide even for an empty line is kept there on its own.
                         i--;
                     }
                 }
@@ -461,6 +465,7 @@ public class TextViewUtils {
                     wrappedText.append(originalLine + "\n");
                 } else {
                     float currentLineWidth = 0;
+                    boolean lineHasLetter = false;
                     for (int i = 0; i != originalLine.length(); i++) {
                         char letter = originalLine.charAt(i);
                         if (currentLineWidth < 0.1f && i != 0) {
@@ -469,13 +474,15 @@ public class TextViewUtils {
                         }
                         currentLineWidth += textPaint.measureText(String
                                 .valueOf(letter));
-                        if (currentLineWidth < wantedTextLength) {
+                        if (currentLineWidth < wantedTextLength || !lineHasLetter) {
                             // This charakter is within the allowed space
                             wrappedText.append(letter);
+                            lineHasLetter = true;
                         } else {
                             // We have to wrap
                             wrappedText.append("\n");
                             currentLineWidth = 0;
+                            lineHasLetter = false;
                             i--;
                         }
                     }
