@@ -1,5 +1,6 @@
 package com.torsarix.spreaditapp.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,8 +32,7 @@ public class TipsDialog {
 
     private Context context;
     /**
-     * The singleton keeps the first Context it is given; a later getInstance with another Context
-     * still returns the old one.
+     * The singleton is shared; each getInstance call replaces its Context with the one given.
      */
     private static TipsDialog instance;
 
@@ -67,8 +67,8 @@ public class TipsDialog {
             }
         });
         if(parent == null) {
-            // With no parent, the popup is anchored to its own inflated view.
-            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getStatusBarHeight());
+            // With no parent, the popup is anchored to the Activity's decor view.
+            popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getStatusBarHeight());
         }else {
             popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getStatusBarHeight());
         }
@@ -83,6 +83,7 @@ public class TipsDialog {
                 }
             }
         }
+        instance.context = context;
         return instance;
     }
 
@@ -176,7 +177,7 @@ public class TipsDialog {
             }
         });
         if(parent == null) {
-            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getStatusBarHeight());
+            popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getStatusBarHeight());
         }else {
             popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, AppAccessor.getApplication().getStatusBarHeight());
         }
