@@ -214,6 +214,9 @@ public class EasyTransitionStarter {
         //循环获取view
         for (EasyTransitionOptions.ViewAttrs attr : attrs) {
             View view = activity.findViewById(attr.viewId);
+            if (view == null) {
+                continue;
+            }
             int[] location = new int[2];
             view.getLocationOnScreen(location);  //获取控件的在屏幕的X,Y坐标存入int数组中
             view.setPivotX(0f);
@@ -230,7 +233,7 @@ public class EasyTransitionStarter {
         }
 
         //延迟结束当前activity
-        activity.findViewById(attrs.get(0).viewId)
+        activity.getWindow().getDecorView()
                 .postDelayed(new Runnable() {
                     @Override
                     public void run() {
