@@ -37,7 +37,7 @@ public class CompressorService extends IntentService {
         try {
             LogUtils.logVerbose("压缩开始");
             com.mabeijianxi.smallvideorecord2.model.OnlyCompressOverBean result = VideoCompressor.getInstance()
-                    .compressAutoVbr(videoPath, crfSize);
+                    .compressAutoVbr(intent.getStringExtra("VideoPath"), intent.getIntExtra("CRFSize", 28));
             if (result.isSucceed()) {
                 callback.onSuccess(result.getVideoPath(), result.getPicPath());
             } else {
