@@ -31,7 +31,7 @@ public class VideoCompressor {
         int videoBitRate;
         // METADATA_KEY_DURATION is in milliseconds, so this gives whole seconds. A null duration
         // makes parseInt throw NumberFormatException.
-        videoBitRate = Integer.parseInt(duration) / 1000;
+        videoBitRate = Math.max(1, Integer.parseInt(duration) / 1000);
         videoBitRate = calculateBitrate(videoBitRate, crfSize);
         // The CBR bitrate is crfSize * 3, e.g. 28 gives 84.
         return compressCbr(srcPath, crfSize * 3, crfSize);
