@@ -121,7 +121,7 @@ public class AutoSplitTextView extends TextView {
     public void setText(final CharSequence orgText, final BufferType type) {
         // Empty text is stored as ""; wrapping needs a measured width, so before layout the text
         // is set raw and rewrapped once on the first global layout.
-        contents = orgText.toString();
+        contents = orgText == null ? "" : orgText.toString();
         if (TextUtils.isEmpty(contents)) {
             contents = "";
         }
@@ -221,6 +221,7 @@ public class AutoSplitTextView extends TextView {
                 sbNewText.append(line + "\n");
             } else {
                 float startDraw = 0;
+                boolean rowEmpty = true;
                 int pos;
                 for (pos = 0; pos != line.length(); pos++) {
                     final char character = line.charAt(pos);
@@ -231,10 +232,12 @@ public class AutoSplitTextView extends TextView {
                     }
                     // 计算每一个字符的宽度
                     startDraw += tvPaint.measureText(String.valueOf(character));
-                    if (startDraw < tvWidthFloat) {//判断是否达到了tv控件最右侧
+                    if (startDraw < tvWidthFloat || rowEmpty) {//判断是否达到了tv控件最右侧
                         sbNewText.append(character);
+                        rowEmpty = false;
                     } else {//行尾追加\n
                         startDraw = 0;
+                        rowEmpty = true;
                         /**
                          * 注意
                          *
