@@ -3,6 +3,7 @@ package com.torsarix.spreaditapp.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -235,7 +236,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    if (isTouchOutside(getContext(), event)) {
+    if (event.getAction() == MotionEvent.ACTION_DOWN && isTouchOutside(getContext(), event)) {
       if (outsideTouchListener != null) {
         outsideTouchListener.onOutsideTouch();
       }
@@ -266,13 +267,23 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
   @Override
   public void show() {
-    Context context = getContext();
-    if (context instanceof Activity){
-      if (((Activity)context).isFinishing()){
+    Activity activity = findActivity(getContext());
+    if (activity != null){
+      if (activity.isFinishing()){
         return;
       }
     }
     super.show();
+  }
+
+  private static Activity findActivity(Context context) {
+    while (context instanceof ContextWrapper) {
+      if (context instanceof Activity) {
+        return (Activity) context;
+      }
+      context = ((ContextWrapper) context).getBaseContext();
+    }
+    return null;
   }
 
   public interface OnCancelListener {
