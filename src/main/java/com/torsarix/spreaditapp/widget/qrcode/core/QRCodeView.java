@@ -186,6 +186,7 @@ public class QRCodeView extends FrameLayout implements SurfaceHolder.Callback, C
                             return;
                         }
                         if (text != null && delegate != null) {
+                            stopSpot();
                             delegate.onScanQRCodeSuccess(text);
                         } else {
                             requestFrame();
