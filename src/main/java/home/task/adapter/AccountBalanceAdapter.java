@@ -116,13 +116,12 @@ public abstract class AccountBalanceAdapter extends RecyclerView.Adapter<Recycle
             } else {
                 viewHolder.normalBaseRate.setVisibility(View.VISIBLE);
             }
-            double m = Double.parseDouble(accountInfo.getBalance());
+            double m = TextUtils.isEmpty(accountInfo.getBalance()) ? 0 : Double.parseDouble(accountInfo.getBalance());
             // The balance text shows the absolute value, e.g. -12.5 becomes 12.5. The minus sign
             // goes in front of the currency in moneyType instead.
             viewHolder.balance.setText(NumberFormatUtils.formatDecimal(Double.parseDouble(TextUtils.isEmpty(accountInfo.getBalance()) ? "0" : (m >= 0 ? m : m * -1) + "")));
-            // Only the digits before the first "." are used, so the balance string must contain a
-            // decimal point.
-            if (Integer.parseInt(accountInfo.getBalance().substring(0, accountInfo.getBalance().indexOf("."))) < 0) {
+            // Any negative balance disables cash-out.
+            if (m < 0) {
                 viewHolder.cashoutButton.setBackground(context.getResources().getDrawable(R.drawable.balance_btn_cashout_gray));
                 viewHolder.cashoutButton.setTextColor(context.getResources().getColor(R.color.gray));
                 viewHolder.cashoutButton.setEnabled(false);
@@ -132,7 +131,7 @@ public abstract class AccountBalanceAdapter extends RecyclerView.Adapter<Recycle
             if (appCurrency == null || "".equals(appCurrency)) {
                 appCurrency = CurrencyUtils.getCurrencyName(context);
             }
-            double balance = Double.parseDouble(accountInfo.getBalance());
+            double balance = m;
 
             if (balance < 0) {
                 viewHolder.moneyType.setText("-" + appCurrency);
