@@ -180,10 +180,13 @@ public class TaskListAdapter extends BaseRecyclerAdapter<TaskList, TaskListAdapt
                     moneyProductView.setBackground(context.getResources().getDrawable(R.drawable.shape_btn_next_corner_enable));
                 }
                 // A null location passes this test and is shown; when the location is empty, the
-                // location view keeps its previous visibility and text.
+                // location view is hidden and its text cleared.
                 if (!"".equals(taskList.getRestaurantLocation())) {
                     localView.setVisibility(View.VISIBLE);
                     localText.setText(taskList.getRestaurantLocation());
+                } else {
+                    localView.setVisibility(View.GONE);
+                    localText.setText("");
                 }
             } else {
                 if (mode == 0) {
@@ -312,15 +315,13 @@ public class TaskListAdapter extends BaseRecyclerAdapter<TaskList, TaskListAdapt
                     currencyText.setVisibility(View.VISIBLE);
                     currencyNumText.setVisibility(View.VISIBLE);
                     if (mode != 0) {
-                        // This test runs the other way round from the other branches: it asks
-                        // whether the HKD resource string contains the stored currency, so an
-                        // empty stored value matches HKD, and a null one throws
-                        // NullPointerException.
-                        if (context.getString(R.string.android_hkd).contains(currency)) {
+                        // The stored currency is compared exactly, as in the other branches, so
+                        // an unset or empty stored value matches none of them.
+                        if (context.getString(R.string.android_hkd).equals(currency)) {
                             rebateText.setVisibility(View.GONE);
                             rebateLayout.setVisibility(View.VISIBLE);
                             currencyNumText.setText(taskList.getReward());
-                        } else if (context.getString(R.string.android_sgd).contains(currency)) {
+                        } else if (context.getString(R.string.android_sgd).equals(currency)) {
                             rebateText.setVisibility(View.GONE);
                             rebateLayout.setVisibility(View.VISIBLE);
                             currencyNumText.setText(taskList.getReward());
@@ -333,12 +334,12 @@ public class TaskListAdapter extends BaseRecyclerAdapter<TaskList, TaskListAdapt
                         setMoneyIcon(currencyNumText);
                     } else {
                         currencyNumText.setTextSize(18);
-                        if (context.getString(R.string.android_hkd).contains(currency)) {
+                        if (context.getString(R.string.android_hkd).equals(currency)) {
                             rebateText.setVisibility(View.GONE);
                             rebateLayout.setVisibility(View.VISIBLE);
                             currencyText.setText(taskList.getReward().substring(0, 3));
                             currencyNumText.setText(taskList.getReward().substring(3));
-                        } else if (context.getString(R.string.android_sgd).contains(currency)) {
+                        } else if (context.getString(R.string.android_sgd).equals(currency)) {
                             rebateText.setVisibility(View.GONE);
                             rebateLayout.setVisibility(View.VISIBLE);
                             currencyText.setText(taskList.getReward().substring(0, 2));
