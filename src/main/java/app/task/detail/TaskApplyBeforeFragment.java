@@ -121,20 +121,20 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
     }
 
     /**
-     * View setup order matters: t() and y() bind views that f() later writes to, and the handler
-     * is created here for the address picker.
+     * View setup order matters: findValidityView() and findRewardViews() bind views that initData
+     * later writes to, and the handler is created here for the address picker.
      */
     @Override
     public void initViews() {
-        w();
+        showFoodieLayout();
         initHeaderViews();
-        t();
+        findValidityView();
         highlightsDetailView = rootView.findViewById(R.id.tvHighlightsDetails);
         highlightsTitleView = rootView.findViewById(R.id.tvHighlights);
         attentionContainer = rootView.findViewById(R.id.llAttention);
         attentionLayout = rootView.findViewById(R.id.llHighlights);
 
-        y();
+        findRewardViews();
         initRequirementViews();
         joinFailTipsView = rootView.findViewById(R.id.tvTaskJoinFailTips);
         initToDoViews();
@@ -240,7 +240,7 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
     /**
      * Sets up the join button and join tips from the join status, or from the task status when there is none.
      */
-    private void z() {
+    private void bindJoinButton() {
         JoinContent joinContent = campaignInfo.getJoinContent();
         if (joinContent.getJoinStatus() != null) {
             if (!TextUtils.isEmpty(joinContent.getJoinStatus())) {
@@ -325,14 +325,14 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
         }
         attentionView.setText(String.format(getString(R.string.taskdetail_attention), localCurrency, campaignInfo.getPenalityAmount()));
         bindCampaignHeader();
-        s();
-        x();
-        z();
+        bindValidity();
+        bindReward();
+        bindJoinButton();
         bindToDoList();
         // Foodie campaigns with minimum spending fill the highlights from the first enabled
         // restaurant; if none is enabled, the highlights are left as they are.
         if ("Foodie".equals(campaignInfo.getProfileType()) && "1".equals(campaignInfo.getHasMinimumSpending())) {
-            u();
+            bindFoodieRequirements();
             for (int i = 0; i < campaignInfo.getRestaurantInfos().size(); i++) {
                 if ("Y".equals(campaignInfo.getRestaurantInfos().get(i).getIsEnabled())) {
                     fillHighlights(campaignInfo.getRestaurantInfos().get(i));
@@ -342,10 +342,10 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
         } else {
             bindRequirements();
         }
-        v();
+        bindCampaignInfo();
     }
 
-    private void v() {
+    private void bindCampaignInfo() {
         // An empty campaign info string hides the whole highlights block; a null one throws
         // NullPointerException.
         if (campaignInfo.getCampaignInfo().isEmpty()) {
@@ -360,7 +360,7 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
      * Switches the layout to the foodie variant by showing the foodie sections, hiding the generic
      * ones, and preloading the first enabled restaurant.
      */
-    private void w() {
+    private void showFoodieLayout() {
         if ("Foodie".equals(campaignInfo.getProfileType()) && "1".equals(campaignInfo.getHasMinimumSpending())) {
             rootView.findViewById(R.id.task_foodie_heard).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.foodie_item_title).setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
                     break;
                 }
             }
-            r();
+            setupAddressPicker();
         }
     }
 
@@ -414,7 +414,7 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
         }
     }
 
-    private void u() {
+    private void bindFoodieRequirements() {
         Require require = campaignInfo.getRequireDic();
         if (require != null) {
             requirementText.setVisibility(View.GONE);
@@ -503,14 +503,14 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
         }
     }
 
-    private void r() {
+    private void setupAddressPicker() {
         LinearLayout foodieLayout = rootView.findViewById(R.id.foodie_item_title);
         final List<String> addressList = new ArrayList<String>();
         for (int i = 0; i < campaignInfo.getRestaurantInfos().size(); i++) {
             addressList.add(campaignInfo.getRestaurantInfos().get(i).getRestaurantLocation());
         }
         // The address picker is wired up only when the foodie header is visible, which is set in
-        // w().
+        // showFoodieLayout().
         if (foodieLayout.getVisibility() == View.VISIBLE) {
             LinearLayout addressL = foodieLayout.findViewById(R.id.ll_address);
             addressView = foodieLayout.findViewById(R.id.tv_address);
@@ -523,15 +523,15 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
         }
     }
 
-    private void s() {
+    private void bindValidity() {
         bodyTimeView.setText(formatValidity());
     }
 
-    private void t() {
+    private void findValidityView() {
         bodyTimeView = rootView.findViewById(R.id.tvBodyTime);
     }
 
-    private void x() {
+    private void bindReward() {
         if (campaignInfo.getRewardDic() != null) {
             rewardTipsView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(campaignInfo.getRewardDic().getRemark())) {
@@ -546,7 +546,7 @@ public class TaskApplyBeforeFragment extends BaseTaskDetailFragment {
         }
     }
 
-    private void y() {
+    private void findRewardViews() {
         rewardDetailView = rootView.findViewById(R.id.tvRewardedDetail);
         rewardTipsView = rootView.findViewById(R.id.tvRewardedTips);
         attentionView = rootView.findViewById(R.id.tv_attention);
