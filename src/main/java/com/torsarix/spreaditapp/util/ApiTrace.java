@@ -150,14 +150,11 @@ public class ApiTrace {
         trace.stop();
     }
 
-    /**
-     * Despite its name, this records the HTTP response code.
-     */
-    public void incrementCounter(int longInt) {
+    public void setHttpResponseCode(int longInt) {
         trace.setHttpResponseCode(longInt);
     }
 
-    public void setAttribute(String custom) {
+    public void setResponseContentType(String custom) {
         trace.setResponseContentType(custom);
     }
 
