@@ -85,7 +85,7 @@ public class TaskListFragment extends BaseFragment {
      * said "1". The field pageNum is advanced before the request, so the next page is asked for.
      * The footer is attached first, so the spinner row is visible while that page loads.
      */
-    private void trackScreen() {
+    private void loadNextPage() {
         if (TextUtils.equals(hasNextPage, "1")) {
             pageNum++;
             adapter.addFooterView(LayoutInflater.from(context)
@@ -179,7 +179,7 @@ public class TaskListFragment extends BaseFragment {
                         (itemBottom == parentBottom)
                                 && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1;
                 if (isBottom) {
-                    trackScreen();
+                    loadNextPage();
                 }
             }
 

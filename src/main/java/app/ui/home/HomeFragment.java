@@ -234,7 +234,7 @@ public class HomeFragment extends BaseFragment {
 	/**
 	 * Reloads page 0 only after a first successful load has created the adapter.
 	 */
-	public void trackScreen() {
+	public void reloadFirstPage() {
 		if (adapter != null) {
 			pageNum = 0;
 			loadTasks(pageNum);

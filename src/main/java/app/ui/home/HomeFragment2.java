@@ -254,7 +254,7 @@ public class HomeFragment2 extends BaseFragment {
         nameText.setText("Hi " + userName);
     }
 
-    public List<Fragment> trackScreen() {
+    public List<Fragment> getPageFragments() {
         return fragments;
     }
 

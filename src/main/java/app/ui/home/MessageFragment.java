@@ -46,7 +46,7 @@ public class MessageFragment extends BaseFragment implements BaseRecyclerAdapter
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        trackScreen();
+        loadMessages();
     }
 
     @Override
@@ -54,13 +54,13 @@ public class MessageFragment extends BaseFragment implements BaseRecyclerAdapter
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                trackScreen();
+                loadMessages();
             }
         });
         loadingView.addRetryListener(new RetryListener() {
             @Override
             public void onRetry() {
-                trackScreen();
+                loadMessages();
             }
         });
     }
@@ -72,7 +72,7 @@ public class MessageFragment extends BaseFragment implements BaseRecyclerAdapter
         loadingView = (LoadingView) view.findViewById(R.id.loadingView);
     }
 
-    public void trackScreen() {
+    public void loadMessages() {
         Map<String, String> params = new HashMap<>();
         params.put("useType", String.valueOf(0));
         AppApi.getMessages(params, loadingView, new ResponseCallback<Message>(new TypeReference<ContentResponse<Message>>() {
@@ -81,7 +81,7 @@ public class MessageFragment extends BaseFragment implements BaseRecyclerAdapter
             @Override
             public void onRetry() {
                 super.onRetry();
-                trackScreen();
+                loadMessages();
             }
 
             @Override

@@ -187,7 +187,7 @@ public class MyZoneFragment extends BaseFragment implements View.OnClickListener
     public void bindListeners() {
         // The account info request starts when listeners are bound, so the screen is filled each
         // time this hook runs.
-        trackScreen();
+        loadAccountInfo();
     }
 
     @Override
@@ -270,7 +270,7 @@ public class MyZoneFragment extends BaseFragment implements View.OnClickListener
      * Requests account info with useType "0" and binds the result. The null second argument means
      * no loading dialog is shown, unlike the logout request.
      */
-    public void trackScreen() {
+    public void loadAccountInfo() {
         HashMap<String, String> params = new HashMap<>();
         params.put("useType", String.valueOf(0));
         AppApi.getAccountInfo(params, null, new ResponseCallback<AccountInfo>(new TypeReference<ContentResponse<AccountInfo>>() {
@@ -300,7 +300,7 @@ public class MyZoneFragment extends BaseFragment implements View.OnClickListener
                 super.onRetry();
                 // A retry issues a completely new request through this same method, so each retry
                 // rebuilds the parameters and callback.
-                trackScreen();
+                loadAccountInfo();
             }
 
             @Override

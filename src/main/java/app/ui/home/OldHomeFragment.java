@@ -309,7 +309,7 @@ public class OldHomeFragment extends BaseFragment {
     /**
      * Status bar height in px from the platform dimen, or 0 when the resource id is not found.
      */
-    int trackScreen() {
+    int readStatusBarHeight() {
         int result = 0;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {

@@ -188,7 +188,7 @@ public class TaskFragment extends BaseFragment {
     /**
      * Returns the live list, not a copy. It is filled as pages are created.
      */
-    public List<BaseFragment> trackScreen() {
+    public List<BaseFragment> getPageFragments() {
         return this.fragments;
     }
 

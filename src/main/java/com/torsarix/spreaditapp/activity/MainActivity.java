@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initData() {
-        trackScreen();
+        makeStatusBarTransparent();
         fragments = new ArrayList<>();
         String user_tier = PreferenceStore.getInstance().getValue(activity, "USER_TIER", String.class);
         // The tier is compared without regard to case. Any other value, including a missing one,
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (fragment instanceof HomeFragment2) {
                     LogUtils.logDebug("onReceive() --> : 更新home数据");
                     if (fragment.isInitialized()) {
-                        List<Fragment> fragments2 = ((HomeFragment2) fragment).trackScreen();
+                        List<Fragment> fragments2 = ((HomeFragment2) fragment).getPageFragments();
                         for (int i = 0; i < fragments2.size(); i++) {
                             HomeTaskFragment homeTask = (HomeTaskFragment) fragments2.get(i);
                             if (homeTask.isViewCreated()) {
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // lists that are already initialized.
                     TaskFragment taskFragment = (TaskFragment) MainActivity.this.fragments.get(1);
                     if (taskFragment.isInitialized()) {
-                        List<BaseFragment> tasks = taskFragment.trackScreen();
+                        List<BaseFragment> tasks = taskFragment.getPageFragments();
                         for (int i = 0; i < tasks.size(); i++) {
                             TaskListFragment taskList = (TaskListFragment) tasks.get(i);
                             LogUtils.logDebug("task --> : " + i);
@@ -212,12 +212,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } else if (fragment instanceof HomeFragment) {
                     if (fragment.isInitialized()) {
-                        ((HomeFragment) fragment).trackScreen();
+                        ((HomeFragment) fragment).reloadFirstPage();
                     }
                 } else if (fragment instanceof TaskFragment) {
                     LogUtils.logDebug("onReceive() --> : 更新Task数据");
                     TaskFragment taskFragment = (TaskFragment) fragment;
-                    List<BaseFragment> tasks = taskFragment.trackScreen();
+                    List<BaseFragment> tasks = taskFragment.getPageFragments();
                     for (int i = 0; i < tasks.size(); i++) {
                         TaskListFragment taskList = (TaskListFragment) tasks.get(i);
                         LogUtils.logDebug("task --> : " + i);
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // final fragment added in initData.
                         MyZoneFragment zoneFragment = (MyZoneFragment) fragments.get(fragments.size() - 1);
                         if (zoneFragment.isInitialized()) {
-                            zoneFragment.trackScreen();
+                            zoneFragment.loadAccountInfo();
                         }
                         break;
                     case 3:
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * This makes the status bar transparent and lets the layout draw behind it. It applies only on
      * API 21 and above.
      */
-    private void trackScreen() {
+    private void makeStatusBarTransparent() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // fragment is initialized.
                 if (tab == 2 && hasNewUnReadMsg) {
                     if (fragment.isInitialized()) {
-                        ((MessageFragment) fragment).trackScreen();
+                        ((MessageFragment) fragment).loadMessages();
                     }
                 }
             } else {

@@ -527,14 +527,14 @@ public class StartActivity extends BaseActivity {
         }
         // During the guide no startup requests are sent; the guide leads to login instead.
         if (!(findViewById(R.id.clBanner).getVisibility() == View.VISIBLE)) {
-            trackScreen();
+            checkVersion();
         }
     }
 
     /**
      * 检查版本更新，之后加载启动页面
      */
-    private void trackScreen() {
+    private void checkVersion() {
         Map<String, String> param = new HashMap<>();
         param.put("platform", "1");
         param.put("version", AppInfoUtil.getVersionName(AppAccessor.getApplication()));
@@ -620,7 +620,7 @@ public class StartActivity extends BaseActivity {
                     public void onRetry() {
                         super.onRetry();
                         // This callback repeats the version check rather than moving on.
-                        trackScreen();
+                        checkVersion();
                     }
 
                     @Override

@@ -50,7 +50,7 @@ public class WebViewActivity extends BaseActivity {
         loadingView.setVisibility(View.VISIBLE);
         // Extra intent_key_int2 holds the title and intent_key_int1 holds the start URL.
         initTitle(getIntent().getStringExtra("intent_key_int2"));
-        trackScreen();
+        setupWebView();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
 
-    private void trackScreen() {
+    private void setupWebView() {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         //启用或禁用缓存的访问应用程序缓存数据库。

@@ -79,7 +79,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 // Shows a blocking dialog, unlike the other record loads, because the list area is
                 // showing its empty state.
                 loadRecords(page, true);
-                // Set after the call, like loadNextPage, and cleared by trackScreen when any
+                // Set after the call, like loadNextPage, and cleared by finishLoading when any
                 // callback finishes.
                 loading = true;
             }
@@ -168,7 +168,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Shows the refresh spinner for a refresh that was not started by a pull; trackScreen
+            // Shows the refresh spinner for a refresh that was not started by a pull; finishLoading
             // hides it when the load finishes.
             swipeRefreshLayout.setRefreshing(true);
             page = 0;
@@ -197,13 +197,13 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         // asked for.
         loadRecords(++page, false);
         loading = true;
-        // Pull-to-refresh is turned off while a page loads; trackScreen turns it back on once page
+        // Pull-to-refresh is turned off while a page loads; finishLoading turns it back on once page
         // is above 0.
         swipeRefreshLayout.setEnabled(false);
     }
 
     private void loadAccountInfo(final int pageIndex) {
-        // Set here and cleared only in trackScreen, so scroll paging is blocked while account info
+        // Set here and cleared only in finishLoading, so scroll paging is blocked while account info
         // and then records load.
         loading = true;
         final HashMap<String, String> params = new HashMap<>();
@@ -217,14 +217,14 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onEmpty(String msg) {
                 super.onEmpty(msg);
-                trackScreen();
+                finishLoading();
                 loadingView.setFailedWarning(R.string.login_error_with_connect_failed).setFailedImage(R.mipmap.image_load_error).onFailed();
             }
 
             @Override
             public void onError(String errorMsg) {
                 super.onError(errorMsg);
-                trackScreen();
+                finishLoading();
                 LogUtils.logVerbose("1>>onDynamicError");
                 loadingView.setFailedWarning(R.string.login_error_with_connect_failed).setFailedImage(R.mipmap.image_load_error).onFailed();
             }
@@ -244,7 +244,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(String erroCode, String errorMsg) {
                 super.onFailure(erroCode, errorMsg);
-                trackScreen();
+                finishLoading();
                 loadingView.setFailedWarning(R.string.login_error_with_connect_failed).setFailedImage(R.mipmap.image_load_error).onFailed();
             }
 
@@ -328,7 +328,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                     listLoadingView.setNoDataImage(R.mipmap.ic_message_type_empty).setNoDataWarning(R.string.balance_no_data).onDataEmpty();
                 }
 
-                trackScreen();
+                finishLoading();
                 // An empty response ends paging, so loadNextPage does nothing until a refresh
                 // resets the state.
                 hasMore = false;
@@ -338,7 +338,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(String errorMsg) {
                 super.onError(errorMsg);
-                trackScreen();
+                finishLoading();
                 LogUtils.logVerbose("2>>onDynamicError");
                 loadingView.setFailedWarning(R.string.login_error_with_connect_failed).setFailedImage(R.mipmap.image_load_error).onFailed();
                 // On failure the list is hidden and the full-screen failed view with its retry is
@@ -387,7 +387,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 }
                 recyclerView.setVisibility(View.VISIBLE);
 
-                trackScreen();
+                finishLoading();
                 // Only the exact string "1" means another page exists; any other value or null
                 // stops paging.
                 hasMore = "1".equals(balanceInfo.getHasNext());
@@ -407,7 +407,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(String erroCode, String errorMsg) {
                 super.onFailure(erroCode, errorMsg);
-                trackScreen();
+                finishLoading();
                 LogUtils.logVerbose("2>>onError");
                 loadingView.setFailedWarning(R.string.login_error_with_connect_failed).setFailedImage(R.mipmap.image_load_error).onFailed();
 
@@ -420,7 +420,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     /**
      * 隐藏加载框,停止刷新,开启上拉加载
      */
-    private void trackScreen() {
+    private void finishLoading() {
         // 隐藏loading
         if (loadingView != null)
 

@@ -283,7 +283,7 @@ public class CashOutActivity extends BaseActivity implements CashoutConfirmFragm
                 selectedType = "paypal";
                 findViewById(R.id.img_select_one).setBackgroundResource(R.mipmap.tick);
                 findViewById(R.id.img_select_two).setBackgroundResource(R.drawable.shape_stroke_circle_gray);
-                trackScreen();
+                updateNextButton();
             }
         });
         //选择bank点击事件
@@ -293,7 +293,7 @@ public class CashOutActivity extends BaseActivity implements CashoutConfirmFragm
                 selectedType = "bank";
                 findViewById(R.id.img_select_one).setBackgroundResource(R.drawable.shape_stroke_circle_gray);
                 findViewById(R.id.img_select_two).setBackgroundResource(R.mipmap.tick);
-                trackScreen();
+                updateNextButton();
             }
         });
     }
@@ -315,7 +315,7 @@ public class CashOutActivity extends BaseActivity implements CashoutConfirmFragm
     };
 
 
-    private void trackScreen() {
+    private void updateNextButton() {
         String etAmount = amountEdit.getText().toString().trim();
         String etMoney = moneyEdit.getText().toString().trim();
         String bankId = bankNoEdit.getText().toString().trim();
@@ -393,7 +393,7 @@ public class CashOutActivity extends BaseActivity implements CashoutConfirmFragm
         bankEntryImage = (ImageView) findViewById(R.id.imgEntry);
         bankNoEdit = (EditText) findViewById(R.id.etBank);
 
-        // The button starts disabled and is enabled only by trackScreen after an amount is typed.
+        // The button starts disabled and is enabled only by updateNextButton after an amount is typed.
         nextButton.setEnabled(false);
         nextButton.setText(R.string.submit_captical);
     }
@@ -452,7 +452,7 @@ public class CashOutActivity extends BaseActivity implements CashoutConfirmFragm
     private SimpleTextWatcher amountWatcher = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
-            trackScreen();
+            updateNextButton();
         }
     };
 
@@ -516,7 +516,7 @@ public class CashOutActivity extends BaseActivity implements CashoutConfirmFragm
 
         @Override
         public void afterTextChanged(Editable s) {
-            trackScreen();
+            updateNextButton();
         }
     };
 

@@ -198,7 +198,7 @@ public class DropoutReasonActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 discontinuePopup.dismiss();
-                trackScreen();
+                sendMyZoneUpdate();
                 launchActivity(MainActivity.class);
                 finish();
             }
@@ -221,7 +221,7 @@ public class DropoutReasonActivity extends BaseActivity implements View.OnClickL
                         public void onConfirm() {
                             // Sends the refresh broadcast before finishing, so the My Zone list
                             // reflects the dropout.
-                            trackScreen();
+                            sendMyZoneUpdate();
                             setResult(Activity.RESULT_OK);
                             finish();
                         }
@@ -374,7 +374,7 @@ public class DropoutReasonActivity extends BaseActivity implements View.OnClickL
     /**
      * The myzone_update broadcast with the boolean extra set to true asks listeners to refresh.
      */
-    protected void trackScreen() {
+    protected void sendMyZoneUpdate() {
         Intent intent = new Intent("com.torsarix.spreaditapp.myzone_update");
         intent.putExtra("intent_key_boolean", true);
         sendBroadcast(intent);

@@ -194,7 +194,7 @@ public class PostPreviewActivity extends BaseActivity implements View.OnClickLis
             // photoStyle "1" shows the campaign images in the banner. Any other value plays the
             // first entry as a video.
             if("1".equals(photoStyle)) {
-                trackScreen();
+                showCampaignPhotos();
                 try {
                     new Thread(new Runnable() {
                         @Override
@@ -763,7 +763,7 @@ public class PostPreviewActivity extends BaseActivity implements View.OnClickLis
      * Shows the campaign-supplied photos from their URLs. The upload prompt is swapped for the
      * banner only if it is still visible.
      */
-    private void trackScreen() {
+    private void showCampaignPhotos() {
         if (uploadPhotoText.getVisibility() == View.VISIBLE) {
             uploadPhotoText.setVisibility(View.GONE);
             bannerView.setVisibility(View.VISIBLE);

@@ -179,7 +179,7 @@ public class SubmitUrlActivity extends BaseActivity implements View.OnClickListe
             findViewById(R.id.divider1).setVisibility(View.GONE);
             // Story campaigns fetch the user's stories right away; the banner is populated
             // asynchronously through the handler.
-            trackScreen();
+            loadIgStoryInfo();
             storyBanner.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
@@ -552,7 +552,7 @@ public class SubmitUrlActivity extends BaseActivity implements View.OnClickListe
     }
 
     //story 轮播相关
-    private void trackScreen() {
+    private void loadIgStoryInfo() {
         Map<String, String> map = new HashMap<>();
         map.put("campaignId", campaignId);
         AppApi.getIgStoryInfo(map, new LoadingDialog(activity),
@@ -599,7 +599,7 @@ public class SubmitUrlActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onRetry() {
                         super.onRetry();
-                        trackScreen();
+                        loadIgStoryInfo();
                     }
 
                     @Override

@@ -318,10 +318,10 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
         ImageLoader.downloadFile(this, imageUrl, new SimpleTarget<File>() {
             @Override
             public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
-                String trackScreen = trackScreen();
-                boolean result = copyFile(resource, trackScreen);
+                String saveDirectory = getSaveDirectory();
+                boolean result = copyFile(resource, saveDirectory);
                 if (result) {
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(trackScreen))));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(saveDirectory))));
                     downloadingList.remove(imageUrl);
                     // The batch toast is posted only when this was the last outstanding image and
                     // the activity is visible; finishing in the background posts nothing.
@@ -415,7 +415,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
      * Returns true when the source file is missing, even though nothing is copied. It returns
      * false only if an exception is thrown; the streams are not closed on that path.
      */
-    private boolean copyFile(File file, String trackScreen) {
+    private boolean copyFile(File file, String saveDirectory) {
         String PhotoName;
         try {
             String apkPath = file.getAbsolutePath();
@@ -428,7 +428,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
             PhotoName = "Torsarix" + System.currentTimeMillis() + "." + imageType;
             if (file.exists()) {
                 InputStream localInputStream = new FileInputStream(file);
-                FileOutputStream localFileOutputStream = new FileOutputStream(new File(trackScreen, PhotoName));
+                FileOutputStream localFileOutputStream = new FileOutputStream(new File(saveDirectory, PhotoName));
                 byte[] arrayOfByte = new byte[1024];
                 int j = 0;
                 while (true) {
@@ -543,7 +543,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
                 });
     }
 
-    private String trackScreen() {
+    private String getSaveDirectory() {
         File rootFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         String path;
         // When this check is true and DCIM is missing, "/sdcard/" in the path is swapped for

@@ -89,7 +89,7 @@ public class BindActivity extends BaseActivity {
     @Override
     protected void initView() {
         callbackUrlPattern = Pattern.compile("apps.callbackapps", Pattern.CASE_INSENSITIVE);
-        trackScreen();
+        setupWebView();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class BindActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private void trackScreen() {
+    private void setupWebView() {
         webView = (WebView) findViewById(R.id.wbBind);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -103,7 +103,7 @@ public class RegisterBindSocialMediaActivity extends BaseRegisterActivity implem
     @Override
     protected void initData() {
         showBindState(false, null);
-        trackScreen();
+        loadBindInformation();
     }
 
     @Override
@@ -495,10 +495,10 @@ public class RegisterBindSocialMediaActivity extends BaseRegisterActivity implem
     }
 
     /**
-     * Despite its name, this loads the bind URL for each platform behind a loading dialog. A retry
+     * Loads the bind URL for each platform behind a loading dialog. A retry
      * sends the request again.
      */
-    private void trackScreen() {
+    private void loadBindInformation() {
         AppApi.getBindInformation(new HashMap<>(), new LoadingDialog(activity), new ResponseCallback<List<BindInformation>>(new TypeReference<ContentResponse<List<BindInformation>>>() {
         }) {
             @Override
@@ -532,7 +532,7 @@ public class RegisterBindSocialMediaActivity extends BaseRegisterActivity implem
             @Override
             public void onRetry() {
                 super.onRetry();
-                trackScreen();
+                loadBindInformation();
             }
 
             @Override

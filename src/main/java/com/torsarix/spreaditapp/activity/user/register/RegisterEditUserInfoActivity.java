@@ -381,7 +381,7 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
     public void llNext(View view) {
         super.llNext(view);
         if (aboutYouLayout.getVisibility() == View.VISIBLE) {
-            trackScreen();
+            saveAboutYou();
         } else if (identityLayout.getVisibility() == View.VISIBLE) {
             saveRoleStep();
         } else if (educationLayout.getVisibility() == View.VISIBLE) {
@@ -1274,7 +1274,7 @@ public class RegisterEditUserInfoActivity extends BaseRegisterActivity implement
      * Checks the About You fields before starting a fresh UserBean. Any data held from a previous
      * pass is discarded here.
      */
-    private void trackScreen() {
+    private void saveAboutYou() {
         if (!getString(R.string.android_area_code_Thailand).equals(areaCode)) {
             if (!isValidPhone(areaCode, whatsAppEdit.getText().toString())) {
                 showToast(getString(R.string.sendsms_error_with_whatsapp_input_error));

@@ -57,14 +57,14 @@ public class AboutActivity extends BaseActivity {
     }
 
     public void onNext(View view) {
-        trackScreen();
+        checkVersion();
     }
 
     /**
      * Sends the installed version to the version-check endpoint and reacts to the server's
      * force-update flag.
      */
-    private void trackScreen() {
+    private void checkVersion() {
         Map<String, String> paramMap = new HashMap<>();
         // The platform value is sent as the literal string "1".
         paramMap.put("platform", "1");
@@ -145,7 +145,7 @@ public class AboutActivity extends BaseActivity {
             public void onRetry() {
                 super.onRetry();
                 // A retry re-sends the whole check with a freshly built parameter map.
-                trackScreen();
+                checkVersion();
             }
 
         });

@@ -402,7 +402,7 @@ public class MyBindInformationActivity extends BaseRegisterActivity implements V
                     // 60036 offers to bind Facebook, but only if the other account has no bind
                     // name. 60049 shows a message that another process is active.
                     case "60036":
-                        trackScreen();
+                        showBindOtherPrompt();
                         break;
                     case "60049":
                         showToastResource(R.string.unbind_active_process);
@@ -508,7 +508,7 @@ public class MyBindInformationActivity extends BaseRegisterActivity implements V
     /**
      * 另一个账号未绑定时，弹框引导绑定FB
      */
-    private void trackScreen() {
+    private void showBindOtherPrompt() {
         // The prompt appears only when the other account has no bind name. Confirming it always
         // opens the Facebook account bind, type "0".
         if(TextUtils.isEmpty(otherBindName)){
