@@ -210,7 +210,7 @@ public class CashoutConfirmFragment extends BaseFragment {
     private void submitCashout(final String amount, final String password, final String accountName, final String bankName, final String bankNo, final String bankInfoId) {
         // The account number is written to the debug log.
         LogUtils.logDebug("bankNo " + bankNo);
-        ((AppApi) null).submitBankInfo(context, amount, password, accountName, bankName, bankNo, bankInfoId,sendBankId,new LoadingDialog(getActivity()), new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
+        AppApi.submitBankInfo(context, amount, password, accountName, bankName, bankNo, bankInfoId,sendBankId,new LoadingDialog(getActivity()), new ResponseCallback<String>(new TypeReference<ContentResponse<String>>() {
         }) {
             @Override
             public void onSuccess(String s) {
@@ -291,7 +291,7 @@ public class CashoutConfirmFragment extends BaseFragment {
      * 提现
      */
     private void submitPaypalCashout(final String amount, final String userName, String password) {
-        ((AppApi) null).withdraw(
+        AppApi.withdraw(
                 context,
                 amount, userName,
                 password,

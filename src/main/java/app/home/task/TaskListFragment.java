@@ -215,8 +215,7 @@ public class TaskListFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("taskType", String.valueOf(taskType));
         params.put("pageNum", String.valueOf(pageNum));
-        ((AppApi) null)
-                .getHomeTasks(
+        AppApi.getHomeTasks(
                         params,
                         new ResponseCallback<HomeTask>(
                                 new TypeReference<ContentResponse<HomeTask>>() {}) {
@@ -229,7 +228,7 @@ public class TaskListFragment extends BaseFragment {
                                 if (pageNum > 0 && TaskListFragment.this.pageNum == pageNum) {
                                     TaskListFragment.this.pageNum--;
                                 }
-                                ((EventTracker) null).getInstance().trackFailure();
+                                EventTracker.getInstance().trackFailure();
                                 TaskListFragment.this.showMessage(errorDetail);
                                 refreshLayout.setRefreshing(false);
                             }
@@ -246,7 +245,7 @@ public class TaskListFragment extends BaseFragment {
                                     emptyViewParent.setVisibility(View.VISIBLE);
                                     adapter.clear();
                                 }
-                                ((EventTracker) null).getInstance().trackSuccess();
+                                EventTracker.getInstance().trackSuccess();
                                 refreshLayout.setRefreshing(false);
                             }
 
@@ -256,7 +255,7 @@ public class TaskListFragment extends BaseFragment {
                                 LogUtils.logDebug(
                                         "onSuccess() called with: mTaskType = [" + taskType + "]");
                                 super.onSuccess(object);
-                                ((EventTracker) null).getInstance().trackSuccess();
+                                EventTracker.getInstance().trackSuccess();
                                 if (object != null) {
                                     hasNextPage = object.getHasNext();
                                     ArrayList<TaskList> result = object.getCampaignList();
@@ -293,7 +292,7 @@ public class TaskListFragment extends BaseFragment {
                                 if (pageNum > 0 && TaskListFragment.this.pageNum == pageNum) {
                                     TaskListFragment.this.pageNum--;
                                 }
-                                ((EventTracker) null).getInstance().trackFailure();
+                                EventTracker.getInstance().trackFailure();
                                 TaskListFragment.this.showMessage(errorMessage);
                                 refreshLayout.setRefreshing(false);
                             }
@@ -305,7 +304,7 @@ public class TaskListFragment extends BaseFragment {
                                 layoutManager.setScrollEnabled(true);
                                 LogUtils.logDebug(
                                         "onSuccess() called with: mTaskType = [" + taskType + "]");
-                                ((EventTracker) null).getInstance().trackSuccess();
+                                EventTracker.getInstance().trackSuccess();
                                 refreshLayout.setRefreshing(false);
                             }
                         },

@@ -87,7 +87,7 @@ public class StartActivity extends BaseActivity {
         started = true;
         // A null host lets selectHostAndInit pick the base URL and locale from the saved area
         // code.
-        selectHostAndInit((String) null);
+        selectHostAndInit(null);
     }
 
     @Override
