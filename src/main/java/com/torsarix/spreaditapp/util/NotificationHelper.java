@@ -23,6 +23,7 @@ public class NotificationHelper {
 	NotificationManager notificationManager;
 
 	NotificationChannel channel;
+	private static final String CHANNEL_ID = "com.torsarix.app";
 	private Context context;
 	private int iconRes;
 	private int notificationCount = 0;
@@ -79,16 +80,9 @@ public class NotificationHelper {
 		// an existing channel does not change it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-			String mChannelId = "com.torsarix.app";
-			String channelName = "Channel One";
-			channel = new NotificationChannel(mChannelId, channelName, NotificationManager.IMPORTANCE_LOW);
+			setUpChannel();
 
-
-			channel.enableLights(true);
-			channel.setLightColor(Color.RED);
-			channel.setShowBadge(false);
-
-			b = new NotificationCompat.Builder(context, mChannelId).setLargeIcon(largeIcon1)
+			b = new NotificationCompat.Builder(context, CHANNEL_ID).setLargeIcon(largeIcon1)
 					.setSmallIcon(iconRes, 0).setContentText((CharSequence) contentText).setContentTitle((CharSequence) contentTitle)
 					.setTicker((CharSequence) tickerText).setContentInfo((CharSequence) contentTitle).setWhen(System.currentTimeMillis()).setAutoCancel(true);
 
@@ -126,14 +120,10 @@ public class NotificationHelper {
 			PendingIntent contentIntent) {
 		Bitmap largeIcon1 = BitmapFactory.decodeResource(context.getResources(), iconRes);
 		// Uses the same channel as the id overload. On API 26+ the channel is set up here too.
-		String mChannelId = "com.torsarix.app";
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			channel = new NotificationChannel(mChannelId, "Channel One", NotificationManager.IMPORTANCE_LOW);
-			channel.enableLights(true);
-			channel.setLightColor(Color.RED);
-			channel.setShowBadge(false);
+			setUpChannel();
 		}
-		NotificationCompat.Builder b = new NotificationCompat.Builder(context, mChannelId).setLargeIcon(largeIcon1)
+		NotificationCompat.Builder b = new NotificationCompat.Builder(context, CHANNEL_ID).setLargeIcon(largeIcon1)
 				.setSmallIcon(iconRes, 0).setContentText((CharSequence) contentText).setContentTitle((CharSequence) contentTitle)
 				.setTicker((CharSequence) tickerText).setOngoing(true).setAutoCancel(false);
 
@@ -150,6 +140,16 @@ public class NotificationHelper {
 	 */
 	public int getNotificationCount() {
 		return notificationCount;
+	}
+
+	/**
+	 * Sets up the one channel both overloads post through; postNotification creates it (API 26+).
+	 */
+	private void setUpChannel() {
+		channel = new NotificationChannel(CHANNEL_ID, "Channel One", NotificationManager.IMPORTANCE_LOW);
+		channel.enableLights(true);
+		channel.setLightColor(Color.RED);
+		channel.setShowBadge(false);
 	}
 
 	private int postNotification(int id, NotificationCompat.Builder b) {
