@@ -24,8 +24,6 @@ public class CompressImageService extends IntentService {
     public static final int MSG_PROGRESS = 2;
     public static final int MSG_DONE = 3;
 
-    private ArrayList<LocalMedia> selectedMedia;
-    private Bundle extraBundle;
 
     public CompressImageService() {
         // Used to name the worker thread, important only for debugging.
@@ -119,15 +117,6 @@ public class CompressImageService extends IntentService {
             LogUtils.logError("Exception Message: " + e.toString());
         }
 
-    }
-
-    @Override
-    public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
-        // A null intent, possible on a service restart, throws here; the fields are set
-        // before the work is queued.
-        extraBundle = intent.getBundleExtra("Bundle");
-        selectedMedia = (ArrayList<LocalMedia>) extraBundle.getSerializable("selectList");
-        return super.onStartCommand(intent, flags, startId);
     }
 
 }

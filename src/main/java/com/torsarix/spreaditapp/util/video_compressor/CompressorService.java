@@ -10,14 +10,12 @@ import com.torsarix.spreaditapp.util.LogUtils;
 import java.io.FileNotFoundException;
 
 /**
- * onStartCommand runs on the main thread and stores path, CRF and callback. super then queues the
- * intent, and onHandleIntent runs on the worker thread.
+ * onStartCommand runs on the main thread and stores the callback. super then queues the intent, and
+ * onHandleIntent runs on the worker thread with that intent's path and CRF.
  */
 public class CompressorService extends IntentService {
     public static final String EXTRA_MESSENGER = "ServiceDownloader2.EXTRA_MESSAGER";
     private VideoCompressListener callback;
-    private String videoPath;
-    private int crfSize;
 
     public CompressorService() {
         super("CompressorService");
@@ -36,6 +34,7 @@ public class CompressorService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         try {
             LogUtils.logVerbose("压缩开始");
+            // This intent's own path and CRF; CRF defaults to 28 when the extra is absent.
             com.mabeijianxi.smallvideorecord2.model.OnlyCompressOverBean result = VideoCompressor.getInstance()
                     .compressAutoVbr(intent.getStringExtra("VideoPath"), intent.getIntExtra("CRFSize", 28));
             if (result.isSucceed()) {
@@ -50,11 +49,6 @@ public class CompressorService extends IntentService {
 
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
-        videoPath = intent.getStringExtra("VideoPath");
-        // CRF defaults to 28 when the extra is absent.
-        crfSize = intent.getIntExtra("CRFSize", 28);
-
-
         // Taken only when the extra implements VideoCompressListener; otherwise the field keeps
         // its earlier value.
         if (intent.getExtras().get(EXTRA_MESSENGER) instanceof VideoCompressListener) {
