@@ -28,7 +28,6 @@ import app.net.http.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 
 /**
  * Home Fragment TASK area
@@ -274,7 +273,7 @@ public class HomeTaskFragment extends Fragment {
                     isOldAccount = obj.getIsOldAccount();
                     // The preference is stored only while the fragment is attached to an activity.
                     if (getActivity() != null) {
-                        PreferenceStore.getInstance().putValue(Objects.requireNonNull(getActivity()), "IS_OLD_ACCOUNT", obj.getIsOldAccount());
+                        PreferenceStore.getInstance().putValue(getActivity(), "IS_OLD_ACCOUNT", obj.getIsOldAccount());
                     }
 
                     // The failure panel is hidden only when the list actually holds rows.
