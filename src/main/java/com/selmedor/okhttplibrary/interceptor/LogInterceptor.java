@@ -22,11 +22,6 @@ import okio.Buffer;
  * interceptor加入监听
  */
 public class LogInterceptor implements Interceptor {
-    /**
-     * Shared by every request through this interceptor; the latest setCallback wins.
-     */
-    private BaseCallback callback;
-
 
     private boolean isString(MediaType mediaType) {
         if (mediaType == null) {
@@ -93,6 +88,9 @@ public class LogInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        // Each request carries its own callback (HttpUtil.startRequest), so concurrent requests
+        // keep their progress apart.
+        BaseCallback callback = request.tag(BaseCallback.class);
         logRequest(request);
 
         Response response = chain.proceed(request);
@@ -103,10 +101,5 @@ public class LogInterceptor implements Interceptor {
             response = response.newBuilder().body(responseBody).build();
         }
         return logResponse(response);
-    }
-
-    public LogInterceptor setCallback(BaseCallback callback) {
-        this.callback = callback;
-        return this;
     }
 }

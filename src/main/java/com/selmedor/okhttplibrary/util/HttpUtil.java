@@ -105,8 +105,8 @@ public class HttpUtil {
     }
 
     /**
-     * Must run once before any request method; until then okHttpClient and logInterceptor are null
-     * and startRequest fails. Calling it again adds another LogInterceptor to the same builder.
+     * Must run once before any request method; until then okHttpClient is null and
+     * startRequest fails. Calling it again adds another LogInterceptor to the same builder.
      */
     public void buildOkHttpClient() {
         logInterceptor = new LogInterceptor();
@@ -336,12 +336,12 @@ public class HttpUtil {
     }
 
     /**
-     * The callback is set on the one shared interceptor, so with concurrent requests progress may
-     * be reported to the callback of whichever request started last.
+     * The callback goes with its own request, so the shared interceptor reports each request's
+     * progress to that request's callback.
      */
     private void startRequest(Request.Builder requestBuilder, BaseCallback baseCallback) {
         //为logInterceptor add callback用来监听流
-        logInterceptor.setCallback(baseCallback);
+        requestBuilder.tag(BaseCallback.class, baseCallback);
         //这里加入自定义Headers
         for (Map.Entry<String, String> entry : commonHeaders.entrySet()) {
             requestBuilder.addHeader(entry.getKey(), entry.getValue());

@@ -62,11 +62,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapping sink is created on the first write only, so a retried writeTo keeps writing
-        // to the first sink and the byte count keeps growing past 100.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(sink(sink));
-        }
+        // Each write wraps the sink it is given, so a retried writeTo reaches the new sink and
+        // counts from 0 again.
+        bufferedSink = Okio.buffer(sink(sink));
         requestBody.writeTo(bufferedSink);
         // Flush pushes the buffered bytes out, otherwise the last part would never reach the sink.
         bufferedSink.flush();

@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.TypeReference;
+import com.sun.net.httpserver.HttpServer;
 import com.torsarix.spreaditapp.AppHarness;
 import com.torsarix.spreaditapp.R;
 import com.torsarix.spreaditapp.activity.MainActivity;
@@ -39,10 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import app.api.AppApi;
 import app.net.http.ApiClient2;
@@ -132,7 +136,7 @@ public class TaskSubmitJobsTest {
     }
 
     @Test
-    public void j30_savesTheReferencePhotoAndTheVideo() {
+    public void j30_savesTheReferencePhotoAndTheVideo() throws Exception {
         Activity main = AppHarness.signedIn("74200005", PWD);
         TaskDetailActivity story = open(main, "C109");
         story.findViewById(R.id.imgPhoto).performClick();
@@ -150,8 +154,31 @@ public class TaskSubmitJobsTest {
         AppHarness.waitFor(() -> player.getString(R.string.task_detail_alert_download_success).equals(ShadowToast.getTextOfLatestToast()));
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Torsarix").listFiles();
         assertTrue(saved != null && saved.length > 0);
-        // The next request takes the shared progress hook (HttpUtil's interceptor) back from the finished download.
-        api("App010");
+
+        // A video from another host, which answers only once a second request has started: its progress stays its own.
+        CountDownLatch asked = new CountDownLatch(1);
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/", ex -> {
+            try {
+                asked.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            ex.sendResponseHeaders(200, 4);
+            ex.getResponseBody().write(new byte[4]);
+            ex.close();
+        });
+        host.start();
+        ViewPagerActivity other = AppHarness.start(new Intent(main, ViewPagerActivity.class).putExtra("fileType", "2")
+                .putExtra("imgList", new ArrayList<>(Collections.singletonList("http://127.0.0.1:" + host.getAddress().getPort() + "/ad.mp4"))));
+        other.findViewById(R.id.llImagesave).performClick();
+        ShadowToast.reset();
+        popup().findViewById(R.id.downLoac_ok).performClick();
+        ApiClient2.getInstance().request("App010", new HashMap<>(), null, true, callback(new boolean[1]));
+        asked.countDown();
+        AppHarness.waitFor(() -> other.getString(R.string.task_detail_alert_download_success).equals(ShadowToast.getTextOfLatestToast()));
+        host.stop(0);
+        assertEquals("100", ((TextView) other.findViewById(R.id.tvProgress)).getText().toString());
     }
 
     @Test
