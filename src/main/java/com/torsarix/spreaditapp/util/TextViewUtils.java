@@ -170,8 +170,8 @@ public class TextViewUtils {
     }
 
     /**
-     * Replaces every existing filter on the view with a single NameInputFilter. min and max are
-     * stored there, but the filter's regex sets the actual limits.
+     * Replaces every existing filter on the view with a single NameInputFilter, which keeps the
+     * text within max characters as well as within its regex. min is stored there only.
      */
     public static void setInputLengthFilter(TextView text,int min,int max){
         if(text != null){
@@ -504,8 +504,8 @@ public class TextViewUtils {
 
     /**
      * Accepts an edit only if source followed by dest matches either up to 3 CJK ideographs or up
-     * to 18 ASCII letters or digits. Returning "" rejects the edit, and null keeps it. minLength
-     * and maxLength are not consulted.
+     * to 18 ASCII letters or digits, and is at most maxLength long. Returning "" rejects the edit,
+     * and null keeps it. minLength is not consulted.
      */
     private static class NameInputFilter implements InputFilter{
 
@@ -531,7 +531,7 @@ public class TextViewUtils {
             // the check ignores where the input is inserted.
             String resultText = sourceText+destText;
             matcher = lengthPattern.matcher(resultText);
-            return matcher.find() ? null : "";
+            return matcher.find() && resultText.length() <= maxLength ? null : "";
         }
     }
 
