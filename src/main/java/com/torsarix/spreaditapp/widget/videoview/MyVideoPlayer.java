@@ -22,6 +22,7 @@ public class MyVideoPlayer extends FrameLayout {
     private String url;
     private Map<String, String> headers;
     private boolean started;
+    private boolean paused;
     private int position;
 
     public MyVideoPlayer(Context context) {
@@ -74,7 +75,9 @@ public class MyVideoPlayer extends FrameLayout {
     }
 
     /**
-     * Starts the source from the beginning, or goes on from where it was paused.
+     * Starts the source from the beginning, or goes on from where it was paused. The overlay is
+     * told the video plays at once, as a first start is still preparing and isPlaying() stays
+     * false until then.
      */
     void start() {
         if (url == null) {
@@ -88,22 +91,26 @@ public class MyVideoPlayer extends FrameLayout {
             videoView.seekTo(position);
         }
         videoView.start();
-        updateController();
+        paused = false;
+        if (controller != null) {
+            controller.onPlayStateChanged(true);
+        }
     }
 
     public void pause() {
         if (videoView.isPlaying()) {
             position = videoView.getCurrentPosition();
             videoView.pause();
+            paused = true;
         }
         updateController();
     }
 
     /**
-     * Resumes a player that was started and then paused; an unstarted one stays as it is.
+     * Resumes a player that was paused while playing; an unstarted or finished one stays as it is.
      */
     void restart() {
-        if (started && !videoView.isPlaying()) {
+        if (started && paused && !videoView.isPlaying()) {
             start();
         }
     }
@@ -113,6 +120,7 @@ public class MyVideoPlayer extends FrameLayout {
             videoView.stopPlayback();
             started = false;
         }
+        paused = false;
         position = 0;
         updateController();
     }
