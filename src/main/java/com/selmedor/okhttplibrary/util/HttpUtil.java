@@ -36,7 +36,6 @@ import okhttp3.Request;
 public class HttpUtil {
     private static HttpUtil httpUtil;
     private Map<String, String> commonHeaders = new HashMap<>();
-    private LogInterceptor logInterceptor;
     private OkHttpClient okHttpClient;
     private OkHttpClient.Builder builder = new OkHttpClient.Builder();
     private List<Call> callList = new ArrayList<>();
@@ -109,7 +108,7 @@ public class HttpUtil {
      * startRequest fails. Calling it again adds another LogInterceptor to the same builder.
      */
     public void buildOkHttpClient() {
-        logInterceptor = new LogInterceptor();
+        LogInterceptor logInterceptor = new LogInterceptor();
         builder.interceptors().add(logInterceptor);
         okHttpClient = builder.build();
     }

@@ -19,7 +19,6 @@ import okio.Sink;
 public class ProgressRequestBody extends RequestBody {
     private RequestBody requestBody;
     private BaseCallback callback;
-    private BufferedSink bufferedSink;
 
     public ProgressRequestBody(RequestBody requestBody, BaseCallback callback) {
         this.requestBody = requestBody;
@@ -64,7 +63,7 @@ public class ProgressRequestBody extends RequestBody {
     public void writeTo(BufferedSink sink) throws IOException {
         // Each write wraps the sink it is given, so a retried writeTo reaches the new sink and
         // counts from 0 again.
-        bufferedSink = Okio.buffer(sink(sink));
+        BufferedSink bufferedSink = Okio.buffer(sink(sink));
         requestBody.writeTo(bufferedSink);
         // Flush pushes the buffered bytes out, otherwise the last part would never reach the sink.
         bufferedSink.flush();
